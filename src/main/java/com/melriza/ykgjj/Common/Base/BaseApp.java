@@ -631,7 +631,7 @@ public class BaseApp extends Application implements GlobalParams {
         // 加密当前时间作为时间戳
         timesign = getInstance().aes.encrypt(getCurrentTime());
 
-        String pub_lic = RSASignature.sign(EncryptionByMD5.getMD5(getSignValue(buztype).getBytes()), "YOUR_RSA_PRIVATE_KEY");
+        String pub_lic = RSASignature.sign(EncryptionByMD5.getMD5(getSignValue(buztype).getBytes()), RSA_PRIVATE_KEY);
         //getSignValue(buztype) 签名，rsa加密的
         String parameter = "";
         try {

@@ -2,6 +2,7 @@ package com.melriza.ykgjj.Common.Net;
 
 import com.melriza.ykgjj.Common.Base.BaseApp;
 import com.melriza.ykgjj.Common.Util.EncryptionByMD5;
+import com.melriza.ykgjj.Common.Util.GlobalParams;
 import com.melriza.ykgjj.Common.Util.LogUtils;
 import com.melriza.ykgjj.Common.Util.RSAEncrypt;
 import com.melriza.ykgjj.Common.Util.RSASignature;
@@ -895,11 +896,11 @@ public class NetApi {
 		//公共参数做MD5后用RSA私钥签名
 		timesign = BaseApp.getInstance().aes.encrypt(getCurrentTime());
 		String md5_sign = EncryptionByMD5.getMD5(getSignValue(buzType).getBytes());
-		String signStr = RSASignature.sign(md5_sign, "YOUR_RSA_PRIVATE_KEY");
+		String signStr = RSASignature.sign(md5_sign, GlobalParams.RSA_PRIVATE_KEY);
 
 		RequestParams params = new RequestParams(url);
 		params.addHeader("__para", "__timestamp,deviceType,deviceToken,currenVersion,buztype,userIdType");
-		params.addHeader("__sign", android.util.Base64.encodeToString(RSAEncrypt.encryptPrivateSignature(RSAEncrypt.loadPrivateKey("YOUR_RSA_PRIVATE_KEY"),
+		params.addHeader("__sign", android.util.Base64.encodeToString(RSAEncrypt.encryptPrivateSignature(RSAEncrypt.loadPrivateKey(GlobalParams.RSA_PRIVATE_KEY),
 				EncryptionByMD5.getMD5(
 						(
 								"__timestamp=" + timesign
@@ -930,11 +931,11 @@ public class NetApi {
 		//公共参数做MD5后用RSA私钥签名
 		timesign = BaseApp.getInstance().aes.encrypt(getCurrentTime());
 		String md5_sign = EncryptionByMD5.getMD5(getSignValue(buzType).getBytes());
-		String signStr = RSASignature.sign(md5_sign, "YOUR_RSA_PRIVATE_KEY");
+		String signStr = RSASignature.sign(md5_sign, GlobalParams.RSA_PRIVATE_KEY);
 
 		RequestParams params = new RequestParams(url);
 		params.addHeader("__para", "__timestamp,deviceType,deviceToken,currenVersion,buztype,userIdType");
-		params.addHeader("__sign", android.util.Base64.encodeToString(RSAEncrypt.encryptPrivateSignature(RSAEncrypt.loadPrivateKey("YOUR_RSA_PRIVATE_KEY"),
+		params.addHeader("__sign", android.util.Base64.encodeToString(RSAEncrypt.encryptPrivateSignature(RSAEncrypt.loadPrivateKey(GlobalParams.RSA_PRIVATE_KEY),
 				EncryptionByMD5.getMD5(
 						(
 								"__timestamp=" + timesign
@@ -965,11 +966,11 @@ public class NetApi {
 		//公共参数做MD5后用RSA私钥签名
 		timesign = BaseApp.getInstance().aes.encrypt(getCurrentTime());
 		String md5_sign = EncryptionByMD5.getMD5(getSignValue(buzType).getBytes());
-		String signStr = RSASignature.sign(md5_sign, "YOUR_RSA_PRIVATE_KEY");
+		String signStr = RSASignature.sign(md5_sign, GlobalParams.RSA_PRIVATE_KEY);
 
 		RequestParams params = new RequestParams(url);
 		params.addHeader("__para", "__timestamp,deviceType,deviceToken,currenVersion,buztype,userIdType");
-		params.addHeader("__sign", android.util.Base64.encodeToString(RSAEncrypt.encryptPrivateSignature(RSAEncrypt.loadPrivateKey("YOUR_RSA_PRIVATE_KEY"),
+		params.addHeader("__sign", android.util.Base64.encodeToString(RSAEncrypt.encryptPrivateSignature(RSAEncrypt.loadPrivateKey(GlobalParams.RSA_PRIVATE_KEY),
 				EncryptionByMD5.getMD5(
 						(
 								"__timestamp=" + timesign
@@ -1000,11 +1001,11 @@ public class NetApi {
 		//公共参数做MD5后用RSA私钥签名
 		timesign = BaseApp.getInstance().aes.encrypt(getCurrentTime());
 		String md5_sign = EncryptionByMD5.getMD5(getSignValue(buzType).getBytes());
-		String signStr = RSASignature.sign(md5_sign, "YOUR_RSA_PRIVATE_KEY");
+		String signStr = RSASignature.sign(md5_sign, GlobalParams.RSA_PRIVATE_KEY);
 
 		RequestParams params = new RequestParams(url);
 		params.addHeader("__para", "__timestamp,deviceType,deviceToken,currenVersion,buztype,userIdType");
-		params.addHeader("__sign", android.util.Base64.encodeToString(RSAEncrypt.encryptPrivateSignature(RSAEncrypt.loadPrivateKey("YOUR_RSA_PRIVATE_KEY"),
+		params.addHeader("__sign", android.util.Base64.encodeToString(RSAEncrypt.encryptPrivateSignature(RSAEncrypt.loadPrivateKey(GlobalParams.RSA_PRIVATE_KEY),
 				EncryptionByMD5.getMD5(
 						(
 								"__timestamp=" + BaseApp.getInstance().getCenterId()
@@ -1045,7 +1046,7 @@ public class NetApi {
 		//公共参数做MD5后用RSA私钥签名
 		timesign = BaseApp.getInstance().aes.encrypt(getCurrentTime());
 		String sign = EncryptionByMD5.getMD5(getSignValue(buzType).getBytes());
-		String md5sign = RSASignature.sign(sign, "YOUR_RSA_PRIVATE_KEY");
+		String md5sign = RSASignature.sign(sign, GlobalParams.RSA_PRIVATE_KEY);
 
 
 		RequestParams params = new RequestParams(url);
@@ -1071,7 +1072,7 @@ public class NetApi {
 		//公共参数做MD5后用RSA私钥签名
 		timesign = BaseApp.getInstance().aes.encrypt(getCurrentTime());
 		String sign = EncryptionByMD5.getMD5(getLoginSignValue(buzType,"02").getBytes());
-		String md5sign = RSASignature.sign(sign, "YOUR_RSA_PRIVATE_KEY");
+		String md5sign = RSASignature.sign(sign, GlobalParams.RSA_PRIVATE_KEY);
 
 
 		RequestParams params = new RequestParams(url);
@@ -1105,7 +1106,7 @@ public class NetApi {
 		//公共参数做MD5后用RSA私钥签名
 		timesign = BaseApp.getInstance().aes.encrypt(getCurrentTime());
 		String sign = EncryptionByMD5.getMD5(getSignValue(buzType).getBytes());
-		String md5sign = RSASignature.sign(sign, "YOUR_RSA_PRIVATE_KEY");
+		String md5sign = RSASignature.sign(sign, GlobalParams.RSA_PRIVATE_KEY);
 
 		maps.put("state", "app");
 		maps.put("__openid", BaseApp.getInstance().getUserId_2());//userid
@@ -1185,7 +1186,7 @@ public class NetApi {
 		//公共参数做MD5后用RSA私钥签名
 		timesign = BaseApp.getInstance().aes.encrypt(getCurrentTime());
 		String sign = EncryptionByMD5.getMD5(getLoginSignValue(buzType,userIdType).getBytes());
-		String md5sign = RSASignature.sign(sign, "YOUR_RSA_PRIVATE_KEY");
+		String md5sign = RSASignature.sign(sign, GlobalParams.RSA_PRIVATE_KEY);
 
 		RequestParams params = new RequestParams(url);
 

@@ -11,6 +11,11 @@ public interface GlobalParams {
 	//==========公共================
     String APP_ID_WX = "wx00000000000";
     /**
+     * The app's own RSA private key (Base64 of PKCS#8) that signs every request; the gateway checks
+     * the signatures with its public half.
+     */
+    String RSA_PRIVATE_KEY = "MIIEvwIBADANBgkqhkiG9w0BAQEFAASCBKkwggSlAgEAAoIBAQC2EmD0wVS/S56HfrbT16A6LJXGxZxrURk6jD8YdMyUbXsKHK73Ns6PjXDkA5ABgwaZ3TFtMEyxi9kBuSLGB+JZzIrdjLrjL7S51vGM33Lhqf4acgw0kJ9n3ybf8DTGI5vstQoBJ355iap3+XXrrESGXeoe+qum9TIVhLZMMkTOZRGkw7k0VXFDEsFZIaqymKtfyQIginjYkn+LZx0rtKEERK3UQbAGjt2X5z/ekZhoKe3UbGs1SRh0Vz6yIAN0PCTApY0M+tLX5qlErz9gjAFlJsxBRyIn0s6Mu8mFmdooe4t/t/G9kuShAXPYdzdn5cSro0BUqVOeHWEnb3owA4hlAgMBAAECggEAAUY0/Nbdi6Pb2CxAMKYHA7aMKyKhlZ6xA9fiGSm4Gicp//LIxrImKpsIJJBh0aDjyu/hXgJDMdA+FI+seUuqKeFkl2haESekUX36SCIdi7bE2yqGgK0CcJep41IAYeKd6hTaR70fBXq71rBy7X38fMmWJIwHPNk6ddbCmoXqNVznW3LzcWvUPrAQmsTioqlGRudW1SxE6hOJt9JksYxrfdORiS5spYubfDKmiTbMxKgQmf2F/eBayfmZAb6F7bMs6jZ8K7AVkwWJtMtC5cl0OliX9dbi6aSdMFpPlhcFwsf8ze2ChBKkpwjwDE5rGlHGrF4juCoMh2r+OvbMG7OFgQKBgQDmZ4lo877PiwolgfaZ/+GAPIMdQE6+sOBTJpnOT0I0LuIDoEP6dLgRpUACbwpzVQB0OZ8cj6ySuqxRrowySW3ZUShCcYQfpM1fW+Bku8V14ru0id/00/k1AnuEaelUQh5WD6jJ0pujMs0EZShrIbHwy187Zh8Kv8ZsftVqYVSw6wKBgQDKTE/E4b0kx30YxThrve228f+3MdnRZ3GLQ0BehX/7861we3SAv9Y4tS6k8/3aNymEXVY/WqCdujIxGipTRnf/f3PGavME0J4Xfdlx3165BDE/Seg+5Hx7+ih9cU2hLBX/iBHikcLB+3Tyeh4C7qRjy7gQTBCYbAB0T3hY1NfX7wKBgQC5aUpfxf6gP7CLnHlZVlweeRO9/1kfBXGQGHkfWBLbsXq6Fkd+Dl1t/cBz9O3A//9ciF4tesUSUtyG4uL5OLQIdNHkHjuHx3Rpr6L1DVIK2snYsDcka0yZRwUk+qIE5yxIb1OSDkSm4SOwzMLo63WpY8+gGj8SxF8mQi7165tevwKBgQC7vBPu/xq7jhHOsf/JJOn89Bm+VZnxVhEuDwwma7e5Bot3LmqQrPbNi36s/+0d3EFAICpRAva5STkZDlInE+d6iTnU8h1y43NDE7x+i69o/bYCKMFJ1Fqd5yo6N7K2FqaXjBwk6eYWhRgjiiZdzD9siXrYTO69tMS7K6Dgty1TqwKBgQC+5Ez+E7CX85Yv2ykVBbtHQYLo5BrT7XWcIzy8cbQi694m8UcfHQQU8iy5X5+KhChi+6QYgBnGJeaA7PK1EvVanwTjIgPSxBwdaizl3RsEVOK/dEV/KdZWNgpP4yn0z7m2lEGOW0LJ8f19h9EhfKSbAJsjgilIyGw/52HJHKEbAg==";
+    /**
      * The trailing slash matters: every endpoint below is appended directly to it, e.g. BaseApi +
      * "app00041700.A1002/gateway" for login, so removing it merges the host path with the endpoint
      * name.

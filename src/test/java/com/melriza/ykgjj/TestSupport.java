@@ -1,0 +1,65 @@
+package com.melriza.ykgjj;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The tests' side of the host: starts the gateway stand-in in a JVM of its own (once per test JVM;
+ * Robolectric's security providers stay out of its TLS) and waits for the app's asynchronous replies.
+ */
+public final class TestSupport {
+    private static Process gateway;
+
+    private TestSupport() {
+    }
+
+    public static synchronized void startGateway() throws Exception {
+        if (gateway != null) {
+            return;
+        }
+        List<String> cmd = new ArrayList<>();
+        cmd.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
+        cmd.add("-cp");
+        cmd.add(System.getProperty("java.class.path"));
+        for (String p : new String[]{"gateway.keystore", "gateway.data"}) {
+            cmd.add("-D" + p + "=" + System.getProperty(p));
+        }
+        cmd.add("-Dgateway.exitWithStdin=true");
+        cmd.add("gateway.Gateway");
+        File log = new File("target/gateway/gateway.log");
+        gateway = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(gateway::destroy));
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            try (Socket s = new Socket()) {
+                s.connect(new InetSocketAddress("127.0.0.1", 443), 500);
+                return;
+            } catch (Exception e) {
+                if (!gateway.isAlive() || System.currentTimeMillis() > end) {
+                    throw new IllegalStateException("gateway stand-in did not start; see " + log, e);
+                }
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no reply within 30 s");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
