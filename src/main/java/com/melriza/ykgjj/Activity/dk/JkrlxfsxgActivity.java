@@ -65,6 +65,7 @@ public class JkrlxfsxgActivity extends BaseActivity{
 		this.getyzm = (Button) findViewById(R.id.jkrlxfsxg_getyzm);
 		this.tj = (Button) findViewById(R.id.jkrlxfsxg_tj);
 		getyzm.setOnClickListener(listener);
+		tj.setOnClickListener(listener);
 	}
 
 	@Override
@@ -92,7 +93,7 @@ public class JkrlxfsxgActivity extends BaseActivity{
 	 */
 	private void checkParams(){
 		String mdwdh = dwdh.getText(); //单位电话
-		String mjtdh = dwdh.getText(); //家庭电话
+		String mjtdh = jtdh.getText(); //家庭电话
 		String mjtzz = jtzz.getText(); //家庭地址
 		String memail = email.getText(); //email
 		String mlxr = lxr.getText(); //联系人
