@@ -23,6 +23,7 @@ import com.melriza.ykgjj.Bean.CllbnBean;
 import com.melriza.ykgjj.Common.Base.BaseActivity;
 import com.melriza.ykgjj.Common.Base.BaseApp;
 import com.melriza.ykgjj.Common.Net.NetCommonCallBack;
+import com.melriza.ykgjj.Common.SelectDialog;
 import com.melriza.ykgjj.Common.Util.GlideEngine;
 import com.melriza.ykgjj.Common.Util.GlobalParams;
 import com.melriza.ykgjj.R;
