@@ -265,7 +265,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void getSearchNews(String buzType, String tag) {
-        netApi.getNetNewsList(buzType, tag, pagenum + "", pagerows + "", new NetCommonCallBack<String>() {
+        netapi.getNetNewsList(buzType, tag, pagenum + "", pagerows + "", new NetCommonCallBack<String>() {
             @Override
             public void onFinished() {
                 super.onFinished();

@@ -26,7 +26,7 @@ public class KActivityStack {
         activities.remove(activity);
     }
 
-    /** Closes every open screen, the caller's too, and ends the process. */
+    /** Closes every open screen, the caller's too: the app is left. */
     public void appExit(Context context) {
         for (Activity activity : new ArrayList<>(activities)) {
             activity.finish();
@@ -35,6 +35,5 @@ public class KActivityStack {
         if (context instanceof Activity) {
             ((Activity) context).finish();
         }
-        System.exit(0);
     }
 }

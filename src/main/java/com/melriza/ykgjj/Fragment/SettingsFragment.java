@@ -1,0 +1,142 @@
+package com.melriza.ykgjj.Fragment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.melriza.ykgjj.Activity.MainActivity;
+import com.melriza.ykgjj.Activity.ModifyPsdActivity;
+import com.melriza.ykgjj.Activity.PolicyActivity;
+import com.melriza.ykgjj.Activity.setting.FindPsdActivity;
+import com.melriza.ykgjj.Activity.setting.MsgChannelSetActivity;
+import com.melriza.ykgjj.Activity.setting.XxzxActivity;
+import com.melriza.ykgjj.Activity.setting.YhkjbActivity;
+import com.melriza.ykgjj.Adapter.CommonTitleItemAdapter;
+import com.melriza.ykgjj.Bean.FunctionBean;
+import com.melriza.ykgjj.Common.Base.BaseApp;
+import com.melriza.ykgjj.Common.Base.BaseFragment;
+import com.melriza.ykgjj.Common.Net.NetApi;
+import com.melriza.ykgjj.Common.Net.NetCommonCallBack;
+import com.melriza.ykgjj.Common.Util.ToastUtils;
+import com.melriza.ykgjj.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Settings tab (设置): the account screens of setting/, the agreement and privacy pages, and
+ * login or logout (A1010) as the member is signed in or not.
+ */
+public class SettingsFragment extends BaseFragment {
+    /** Rows 0-3 need a signed-in member. */
+    private static final int SIGNED_IN_ROWS = 4;
+    private ListView listView;
+
+    @Override
+    protected int getLayout() {
+        return R.layout.listview_common;
+    }
+
+    @Override
+    protected void findView(View view) {
+        listView = view.findViewById(R.id.listview_common);
+        listView.setOnItemClickListener(itemClickListener);
+    }
+
+    @Override
+    protected void initParams() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        String[] names = {getString(R.string.dlmmxg), getString(R.string.xxtsqdsz), "消息中心", "银行卡解绑",
+                getString(R.string.forgot_pwd), "用户注册协议", "隐私政策",
+                BaseApp.getInstance().hasUserId() ? "登录" : "退出登录"};
+        int[] icons = {R.mipmap.my_icon_grxx, R.mipmap.my_icon_ggxx, R.mipmap.service_icon_xwdt,
+                R.mipmap.business_icon_hkzhbg, R.mipmap.service_icon_cjwt, R.mipmap.service_icon_zcfg,
+                R.mipmap.service_icon_zxgk, R.mipmap.order_icon_pt};
+        List<FunctionBean> list = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            FunctionBean bean = new FunctionBean();
+            bean.setImgRes(icons[i]);
+            bean.setCategory("1");
+            bean.setFucName(names[i]);
+            bean.setNeedLogin(i < SIGNED_IN_ROWS);
+            list.add(bean);
+        }
+        listView.setAdapter(new CommonTitleItemAdapter(getContext(), list));
+    }
+
+    private final AdapterView.OnItemClickListener itemClickListener = (parent, view, position, id) -> {
+        boolean signedOut = BaseApp.getInstance().hasUserId();
+        Intent intent = new Intent();
+        if (signedOut && (position < SIGNED_IN_ROWS || position == 7)) {
+            intent.setAction("com.nt.gjj.app.LOGIN");
+            startActivity(intent);
+            return;
+        }
+        switch (position) {
+            case 0:
+                intent.setClass(getActivity(), ModifyPsdActivity.class);
+                break;
+            case 1:
+                intent.setClass(getActivity(), MsgChannelSetActivity.class);
+                break;
+            case 2:
+                intent.setClass(getActivity(), XxzxActivity.class);
+                break;
+            case 3:
+                intent.setClass(getActivity(), YhkjbActivity.class);
+                break;
+            case 4:
+                intent.setClass(getActivity(), FindPsdActivity.class);
+                break;
+            case 5:
+            case 6:
+                intent.setClass(getActivity(), PolicyActivity.class);
+                intent.putExtra("type", position == 5 ? "xy" : "ys");
+                break;
+            default:
+                logout();
+                return;
+        }
+        startActivity(intent);
+    };
+
+    /** A1010 ends the session; the stored member is cleared and the home tab shows. */
+    private void logout() {
+        new NetApi().tCDL("https://gjjwx.yingkou.gov.cn/miapp/app00041700.A1010", new NetCommonCallBack<String>() {
+            @Override
+            public void onSuccess(String result) {
+                super.onSuccess(result);
+                try {
+                    JSONObject jo = new JSONObject(result);
+                    if (!"000000".equals(jo.optString("recode")) && !"299998".equals(jo.optString("recode"))) {
+                        ToastUtils.showShort(getActivity(), jo.optString("msg"));
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                BaseApp app = BaseApp.getInstance();
+                app.setUserId("");
+                app.setAppToken("");
+                app.setSurplusAccount("");
+                app.setCertinum("");
+                app.setUserName("");
+                app.setAuthflg("");
+                app.setPhone("");
+                app.setLoancontrnum("");
+                app.setZxzxIsLogined(true);
+                ToastUtils.showShort(getActivity(), "已退出登录");
+                ((MainActivity) getActivity()).backToHomeFragment();
+            }
+        });
+    }
+}
