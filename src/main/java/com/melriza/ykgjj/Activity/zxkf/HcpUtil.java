@@ -127,7 +127,7 @@ public class HcpUtil implements GlobalParams {
     }
 
     public static String gmgy = "BCitJcCkhs+UZkkQ2TG1COkg1XFSAVxjoqyKR/v5YqWEWI3lJOzllASAh7cppkx6t6fDi7FYTczgjZBuCzR3Jmc=";
-    public static String gmsy = "YOUR_SM2_PRIVATE_KEY";
+    public static String gmsy = "DeVwy9TgGdkzKKNVQHj+9FVrD6gIL491NcXksaMe3r0=";
 
     /**
      * 国密公钥
