@@ -2,6 +2,7 @@ package com.alipay.mobile.android.verify.sdk;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
@@ -38,7 +39,7 @@ public class ServiceFactory {
     }
 
     /** The check mode this device supports: always {@value #BIZ_CODE} here. */
-    public String getBizCode(android.content.Context context) {
+    public String getBizCode(Context context) {
         return BIZ_CODE;
     }
 
