@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.melriza.ykgjj.Activity.LoginActivity;
 import com.melriza.ykgjj.Adapter.TitleSpinnerAdapter;
 import com.melriza.ykgjj.Common.Base.BaseActivity;
 import com.melriza.ykgjj.Common.Base.BaseApp;
@@ -144,7 +143,7 @@ public class WylyActivity extends BaseActivity {
                         if (BaseApp.getInstance().hasUserId()) {
                             showMsgDialog(WylyActivity.this, "留言失败！！");
                         } else {
-                            startActivity(new Intent(WylyActivity.this, LoginActivity.class));
+                            startActivity(new Intent(LOGIN));
                             overridePendingTransition(R.anim.bottom_to_top, 0);
                         }
                     } else {
