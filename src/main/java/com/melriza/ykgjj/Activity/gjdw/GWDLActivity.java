@@ -41,7 +41,7 @@ public class GWDLActivity extends AppCompatActivity implements View.OnClickListe
                 intent.putExtra("tag","2");
                 break;
             case R.id.btn_sbgk:
-                intent.setClass(GWDLActivity.this,SbgkActivity.class);
+                intent.setClass(GWDLActivity.this,G1Activity.class);
                 break;
         }
         startActivity(intent);
