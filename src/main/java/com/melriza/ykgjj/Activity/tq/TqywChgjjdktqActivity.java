@@ -263,7 +263,7 @@ public class TqywChgjjdktqActivity extends BaseActivity {
 
             //先做MD5摘要,再用私钥签名,最后转为base64
             String md5Str = EncryptionByMD5.getMD5(signstr.getBytes());
-            byte[] signBytes = RSAEncrypt.encryptPrivateSignature(RSAEncrypt.loadPrivateKey("RSA_PRIVATE_KEY_PLACEHOLDER"), md5Str.getBytes());
+            byte[] signBytes = RSAEncrypt.encryptPrivateSignature(RSAEncrypt.loadPrivateKey(RSA_PRIVATE_KEY), md5Str.getBytes());
             String signStr = Base64.encodeToString(signBytes, Base64.DEFAULT).replaceAll("\n", "");
 
             conn1.setRequestProperty("headparaMD5", signStr);
@@ -424,7 +424,7 @@ public class TqywChgjjdktqActivity extends BaseActivity {
 
             //先做MD5摘要,再用私钥签名,最后转为base64
             String md5Str = EncryptionByMD5.getMD5(signstr.getBytes());
-            byte[] signBytes = RSAEncrypt.encryptPrivateSignature(RSAEncrypt.loadPrivateKey("RSA_PRIVATE_KEY_PLACEHOLDER"), md5Str.getBytes());
+            byte[] signBytes = RSAEncrypt.encryptPrivateSignature(RSAEncrypt.loadPrivateKey(RSA_PRIVATE_KEY), md5Str.getBytes());
             String signStr = Base64.encodeToString(signBytes, Base64.DEFAULT).replaceAll("\n", "");
 
             conn1.setRequestProperty("headparaMD5", signStr);
@@ -707,7 +707,7 @@ public class TqywChgjjdktqActivity extends BaseActivity {
 
         //先做MD5摘要,再用私钥签名,最后转为base64
         String md5Str = EncryptionByMD5.getMD5(signstr.getBytes());
-        byte[] signBytes = RSAEncrypt.encryptPrivateSignature(RSAEncrypt.loadPrivateKey("RSA_PRIVATE_KEY_PLACEHOLDER"), md5Str.getBytes());
+        byte[] signBytes = RSAEncrypt.encryptPrivateSignature(RSAEncrypt.loadPrivateKey(RSA_PRIVATE_KEY), md5Str.getBytes());
         String signStr = Base64.encodeToString(signBytes, Base64.DEFAULT).replaceAll("\n", "");
 
         params.addHeader("headparaMD5", signStr);
@@ -801,7 +801,7 @@ public class TqywChgjjdktqActivity extends BaseActivity {
 
         //先做MD5摘要,再用私钥签名,最后转为base64
         String md5Str = EncryptionByMD5.getMD5(signstr.getBytes());
-        byte[] signBytes = RSAEncrypt.encryptPrivateSignature(RSAEncrypt.loadPrivateKey("RSA_PRIVATE_KEY_PLACEHOLDER"), md5Str.getBytes());
+        byte[] signBytes = RSAEncrypt.encryptPrivateSignature(RSAEncrypt.loadPrivateKey(RSA_PRIVATE_KEY), md5Str.getBytes());
         String signStr = Base64.encodeToString(signBytes, Base64.DEFAULT).replaceAll("\n", "");
 
         params.addHeader("headparaMD5", signStr);

@@ -206,7 +206,7 @@ public class TqywDsrtqActivity extends BaseActivity {
                     RSAEncrypt
                             .encryptPrivateSignature(
                                     RSAEncrypt
-                                            .loadPrivateKey("PRIVATE_KEY_PLACEHOLDER"),
+                                            .loadPrivateKey(RSA_PRIVATE_KEY),
                                     EncryptionByMD5
                                             .getMD5(content.getBytes()).getBytes()), 0)
                     .replaceAll("\n", ""));
@@ -357,7 +357,7 @@ public class TqywDsrtqActivity extends BaseActivity {
                     RSAEncrypt
                             .encryptPrivateSignature(
                                     RSAEncrypt
-                                            .loadPrivateKey("PRIVATE_KEY_PLACEHOLDER"),
+                                            .loadPrivateKey(RSA_PRIVATE_KEY),
                                     EncryptionByMD5
                                             .getMD5(content.getBytes()).getBytes()), 0)
                     .replaceAll("\n", ""));
@@ -688,7 +688,7 @@ public class TqywDsrtqActivity extends BaseActivity {
                 RSAEncrypt
                         .encryptPrivateSignature(
                                 RSAEncrypt
-                                        .loadPrivateKey("PRIVATE_KEY_PLACEHOLDER")
+                                        .loadPrivateKey(RSA_PRIVATE_KEY)
                                 , EncryptionByMD5
                                         .getMD5(content.getBytes()).getBytes()), Base64.DEFAULT)
                 .replaceAll("\n", ""));
@@ -771,7 +771,7 @@ public class TqywDsrtqActivity extends BaseActivity {
         params.addHeader("headpara", headpara);
         params.addHeader("headparaMD5", Base64.encodeToString(
                 RSAEncrypt
-                        .encryptPrivateSignature(RSAEncrypt.loadPrivateKey("PRIVATE_KEY_PLACEHOLDER")
+                        .encryptPrivateSignature(RSAEncrypt.loadPrivateKey(RSA_PRIVATE_KEY)
                                 , EncryptionByMD5
                                         .getMD5(content.getBytes()).getBytes()), Base64.DEFAULT)
                 .replaceAll("\n", ""));
