@@ -105,9 +105,6 @@ public class PdfViewActivity extends BaseActivity {
         filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         // Registered here and unregistered in onDestroy. The two must stay paired, or
         // unregisterReceiver throws IllegalArgumentException.
-        if (Build.VERSION.SDK_INT >= 33) { // Android 14 requires the flag; MyDownLoadService is in this app
-            registerReceiver(myDownLoadReceiver, filter, RECEIVER_NOT_EXPORTED);
-        } else
         registerReceiver(myDownLoadReceiver, filter);
     }
 

@@ -226,9 +226,6 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams, View.OnC
 		msgReceiver = new MsgReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.quanovik.ykgjj.ui.wkf.RECEIVER");
-		if (android.os.Build.VERSION.SDK_INT >= 33) { // Android 14 requires the flag; the service is in this app
-			registerReceiver(msgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else
 		registerReceiver(msgReceiver, filter);// 注册广播接收器
 		db = FinalDb.create(getApplicationContext(), "ykgjj_zxzx.db", false);
 		progressDialog = new ProgressDialog(this);
