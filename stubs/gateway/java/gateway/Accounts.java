@@ -29,7 +29,7 @@ final class Accounts {
     static JsonObject login(Gateway.Request r) {
         String account = r.ybmPlain("certinum");
         String field = ACCOUNT_FIELD.getOrDefault(Gateway.decrypt(r.field("userIdType")), "certinum");
-        JsonObject m = account == null ? null : Gateway.store.find(field, account);
+        JsonObject m = account == null ? null : Gateway.store.findMember(field, account);
         if (m == null) {
             return Gateway.reply("100001", "账号不存在，请核对后重新输入");
         }

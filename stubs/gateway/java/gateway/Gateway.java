@@ -67,6 +67,7 @@ public final class Gateway {
 
     static {
         Accounts.register();
+        Portal.register();
     }
 
     static void route(String code, Route route) {

@@ -106,6 +106,8 @@ public class BaseApp extends Application implements GlobalParams {
         setBusinName("");
         setZxzxIsLogined(true);
         setFirst(true);
+        // the policy agreement is kept per version: the key must hold the version before the first prompt
+        setCurrenVersion(getAppVersionName(this));
         //初始化图片文件缓存
         initPictureCache();
     }
