@@ -195,7 +195,7 @@ public class SjhmbgActivity extends BaseActivity{
 				null);
 		RequestParams params = netapi.getBaseRequestParams(
 				"5431",
-				"https://gateway.example/miapp/YOUR_APP_ID/gateway");
+				"https://gateway.example/miapp/app00041700.A0002/gateway");
 		JSONObject message = new JSONObject();
 		try {
 			// certinum and grzh come from the logged-in session. tel is the new number read when
