@@ -208,4 +208,69 @@ public class AccountServiceJobsTest {
             assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         }
     }
+
+    @Test
+    public void b14DetailsListTheMembersDataAndOpenTheChangeScreensWithIt() throws Exception {
+        signIn(WANG, "Gjj123456");
+        ZgxxbgActivity z = details();
+        assertEquals(6, ((ListView) z.findViewById(R.id.listview_common)).getAdapter().getCount());
+        assertEquals("王立新", detail(z, "accname"));
+        assertEquals("营口港务集团有限公司", detail(z, "unitaccname"));
+        assertEquals("13904170001", detail(z, "sjhm"));
+        assertEquals("营口市站前区渤海大街西38号", detail(z, "jtzz"));
+        SjhmbgActivity phone = change(z, "sjhm", SjhmbgActivity.class);
+        assertEquals("13904170001", ((TextView) phone.findViewById(R.id.ysjhm)).getText().toString());
+        JtzzbgActivity address = change(z, "jtzz", JtzzbgActivity.class);
+        assertEquals("营口市站前区渤海大街西38号", ((TextView) address.findViewById(R.id.yjtzz)).getText().toString());
+        assertEquals("13904170001", ((TextView) address.findViewById(R.id.tv_sjhm)).getText().toString());
+    }
+
+    /** 手机号码变更 from the details list; the list then shows the new number. */
+    static ZgxxbgActivity changePhone(String password, String to, boolean tryWrongCode) throws Exception {
+        SjhmbgActivity s = change(details(), "sjhm", SjhmbgActivity.class);
+        type(s, R.id.et_gjjmm, password);
+        type(s, R.id.et_sjhm, to);
+        click(s, R.id.btn_getcheckid);
+        awaitToast("获取成功，请稍后！");
+        String code = smsCode(to);
+        if (tryWrongCode) {
+            type(s, R.id.et_dxyzm, code.equals("111111") ? "222222" : "111111");
+            click(s, R.id.btn_sjhmbg);
+            awaitToast("短信验证码错误或已失效");
+        }
+        type(s, R.id.et_dxyzm, code);
+        click(s, R.id.btn_sjhmbg);
+        awaitToast("手机号码变更成功！");
+        assertTrue(s.isFinishing());
+        assertEquals(to, BaseApp.getInstance().getPhone());
+        return details();
+    }
+
+    @Test
+    public void b15PhoneChangeNeedsTheCodeSentToTheNewNumber() throws Exception {
+        signIn(LI, "Lm789012");
+        SjhmbgActivity s = change(details(), "sjhm", SjhmbgActivity.class);
+        click(s, R.id.btn_getcheckid);
+        assertEquals("原手机号码不能为空！", toast());
+
+        assertEquals("13904179999", detail(changePhone("Lm789012", "13904179999", true), "sjhm"));
+        assertEquals("13904170002", detail(changePhone("Lm789012", "13904170002", false), "sjhm"));
+    }
+
+    @Test
+    public void b16AddressChangeShowsTheNewAddressInTheDetails() throws Exception {
+        signIn(LI, "Lm789012");
+        JtzzbgActivity j = change(details(), "jtzz", JtzzbgActivity.class);
+        click(j, R.id.btn_jtzzbg);
+        assertEquals("请输入公积金密码", toast());
+        type(j, R.id.et_gjjmm, "Lm789012");
+        click(j, R.id.btn_getcheckid);
+        awaitToast("获取成功，请稍后！");
+        type(j, R.id.et_dxyzm, smsCode("13904170002"));
+        type(j, R.id.et_xjtzz, "营口市鲅鱼圈区平安大街88号");
+        click(j, R.id.btn_jtzzbg);
+        awaitToast("家庭地址变更成功！");
+        assertTrue(j.isFinishing());
+        assertEquals("营口市鲅鱼圈区平安大街88号", detail(details(), "jtzz"));
+    }
 }
