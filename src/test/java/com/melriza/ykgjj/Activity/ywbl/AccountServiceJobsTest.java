@@ -30,6 +30,8 @@ import com.melriza.ykgjj.Common.Net.NetApi;
 import com.melriza.ykgjj.Common.Net.NetCommonCallBack;
 import com.melriza.ykgjj.R;
 import com.melriza.ykgjj.TestSupport;
+import com.melriza.ykgjj.View.EditTextLayout;
+import com.melriza.ykgjj.View.HorizontalTitleValue;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -272,5 +274,44 @@ public class AccountServiceJobsTest {
         awaitToast("家庭地址变更成功！");
         assertTrue(j.isFinishing());
         assertEquals("营口市鲅鱼圈区平安大街88号", detail(details(), "jtzz"));
+    }
+
+    static SjqyjyActivity smsService() throws InterruptedException {
+        GjywSubActivity menu = accountServices();
+        tapRow(menu, 2);
+        SjqyjyActivity q = next(menu, SjqyjyActivity.class);
+        HorizontalTitleValue state = q.findViewById(R.id.activity_sjqy_htv_qyzt);
+        TestSupport.await(() -> state.getValue().endsWith("签约"));
+        return q;
+    }
+
+    /** Sends a code to the phone in the form and commits with it. */
+    static void commitSmsService(SjqyjyActivity q, String phone) throws Exception {
+        click(q, R.id.activity_sjqy_tv_getyzm);
+        awaitToast("获取成功");
+        ((EditTextLayout) q.findViewById(R.id.activity_sjqy_etl_yzm)).setInfo(smsCode(phone));
+        click(q, R.id.activity_sjqy_btn_commit);
+        awaitToast("办理成功！");
+        assertTrue(q.isFinishing());
+    }
+
+    @Test
+    public void b18SmsServiceSignsAndCancelsWithACode() throws Exception {
+        signIn(WANG, "Gjj123456");
+        SjqyjyActivity q = smsService();
+        assertEquals("未签约", ((HorizontalTitleValue) q.findViewById(R.id.activity_sjqy_htv_qyzt)).getValue());
+        assertEquals("100280001", ((HorizontalTitleValue) q.findViewById(R.id.activity_sjqy_htv_grzh)).getValue());
+        assertEquals("签约", ((TextView) q.findViewById(R.id.activity_sjqy_btn_commit)).getText().toString());
+        click(q, R.id.activity_sjqy_btn_commit);
+        assertEquals("请输入手机号码", toast());
+        ((EditTextLayout) q.findViewById(R.id.activity_sjqy_etl_qysjhm)).setInfo("13904170001");
+        commitSmsService(q, "13904170001");
+
+        SjqyjyActivity signed = smsService();
+        assertEquals("已签约", ((HorizontalTitleValue) signed.findViewById(R.id.activity_sjqy_htv_qyzt)).getValue());
+        assertEquals("13904170001", ((EditTextLayout) signed.findViewById(R.id.activity_sjqy_etl_qysjhm)).getText());
+        assertEquals("解除签约", ((TextView) signed.findViewById(R.id.activity_sjqy_btn_commit)).getText().toString());
+        commitSmsService(signed, "13904170001");
+        assertEquals("未签约", ((HorizontalTitleValue) smsService().findViewById(R.id.activity_sjqy_htv_qyzt)).getValue());
     }
 }
