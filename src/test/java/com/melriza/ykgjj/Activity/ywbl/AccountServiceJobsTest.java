@@ -17,12 +17,16 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.melriza.ykgjj.Activity.MainActivity;
+import com.melriza.ykgjj.Activity.wd.YhkbdActivity;
 import com.melriza.ykgjj.Activity.ywbl.gjyw.GjywSubActivity;
 import com.melriza.ykgjj.Activity.ywbl.gjyw.JtzzbgActivity;
 import com.melriza.ykgjj.Activity.ywbl.gjyw.SjhmbgActivity;
 import com.melriza.ykgjj.Activity.ywbl.gjyw.SjqyjyActivity;
 import com.melriza.ykgjj.Activity.ywbl.gjyw.TcgrzyActivity;
 import com.melriza.ykgjj.Activity.ywbl.gjyw.ZgxxbgActivity;
+import com.melriza.ykgjj.Activity.ywbl.tqyw.ChgjjdktqActivity;
+import com.melriza.ykgjj.Activity.ywbl.tqyw.TqywSubActivity;
+import com.melriza.ykgjj.Activity.ywbl.tqyw.TxxhtqActivity;
 import com.melriza.ykgjj.Bean.FunctionBean;
 import com.melriza.ykgjj.Bean.ZgxxbgzsBean;
 import com.melriza.ykgjj.Common.Base.BaseApp;
@@ -313,5 +317,38 @@ public class AccountServiceJobsTest {
         assertEquals("解除签约", ((TextView) signed.findViewById(R.id.activity_sjqy_btn_commit)).getText().toString());
         commitSmsService(signed, "13904170001");
         assertEquals("未签约", ((HorizontalTitleValue) smsService().findViewById(R.id.activity_sjqy_htv_qyzt)).getValue());
+    }
+
+    /** 业务办理 tab → 提取业务. */
+    static TqywSubActivity withdrawals() {
+        MainActivity main = start(MainActivity.class, new Intent());
+        click(main, R.id.activity_main_home_rb2);
+        ListView list = main.findViewById(R.id.listview_common);
+        shadowOf(list).populateItems();
+        shadowOf(list).performItemClick(1);
+        return next(main, TqywSubActivity.class);
+    }
+
+    static String tapped(Activity menu, int row) {
+        tapRow(menu, row);
+        Intent i = shadowOf(menu).getNextStartedActivity();
+        return i.getComponent() == null ? i.getAction() : i.getComponent().getClassName();
+    }
+
+    @Test
+    public void b10WithdrawalsMenuAsksForABankCardFirst() throws Exception {
+        TqywSubActivity menu = withdrawals();
+        ListAdapter rows = ((ListView) menu.findViewById(R.id.listview_common)).getAdapter();
+        assertEquals(2, rows.getCount());
+        assertEquals("离休、退休提取", ((FunctionBean) rows.getItem(0)).getFucName());
+        assertEquals("com.nt.gjj.app.LOGIN", tapped(menu, 0));
+
+        signIn(LI, "Lm789012");
+        assertEquals(YhkbdActivity.class.getName(), tapped(menu, 1));
+        assertEquals("请先进行银行卡绑定！", toast());
+
+        signIn(WANG, "Gjj123456");
+        assertEquals(TxxhtqActivity.class.getName(), tapped(menu, 0));
+        assertEquals(ChgjjdktqActivity.class.getName(), tapped(menu, 1));
     }
 }
