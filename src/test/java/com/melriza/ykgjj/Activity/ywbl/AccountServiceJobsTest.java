@@ -10,14 +10,21 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.melriza.ykgjj.Activity.MainActivity;
+import com.melriza.ykgjj.Activity.wd.Yhkbd2Activity;
 import com.melriza.ykgjj.Activity.wd.YhkbdActivity;
+import com.melriza.ykgjj.Activity.ywbl.dkyw.CllbActivity;
+import com.melriza.ykgjj.Activity.ywbl.tqyw.Chgjjdktq2Activity;
+import com.melriza.ykgjj.Activity.ywbl.tqyw.Txxhtq2Activity;
 import com.melriza.ykgjj.Activity.ywbl.gjyw.GjywSubActivity;
 import com.melriza.ykgjj.Activity.ywbl.gjyw.JtzzbgActivity;
 import com.melriza.ykgjj.Activity.ywbl.gjyw.SjhmbgActivity;
@@ -38,6 +45,7 @@ import com.melriza.ykgjj.View.EditTextLayout;
 import com.melriza.ykgjj.View.HorizontalTitleValue;
 
 import org.json.JSONObject;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 
 /** B10-B19: the account-service, withdrawal and bank-card jobs, on the gateway stand-in. */
@@ -137,10 +146,15 @@ public class AccountServiceJobsTest {
         TestSupport.await(() -> text.equals(toast()));
     }
 
-    static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView m = d == null ? null : d.findViewById(R.id.message);
-        return m == null ? null : m.getText().toString();
+    /** The message of a shown dialog telling that the stand-in lacks a service, or null. */
+    static String missingService() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView m = d.findViewById(R.id.dialog_my_message);
+            if (d.isShowing() && m != null && m.getText().toString().startsWith("无此服务")) {
+                return m.getText().toString();
+            }
+        }
+        return null;
     }
 
     /** The last SMS code the stand-in sent to the phone (its log is the carrier). */
@@ -350,5 +364,182 @@ public class AccountServiceJobsTest {
         signIn(WANG, "Gjj123456");
         assertEquals(TxxhtqActivity.class.getName(), tapped(menu, 0));
         assertEquals(ChgjjdktqActivity.class.getName(), tapped(menu, 1));
+    }
+
+    static final String ZHANG = "210802195803121219";
+    static final String ZHAO = "210804198807150528";
+
+    /**
+     * Skips a test while a service its path needs is not in the stand-in yet (A2001 of issue 6,
+     * A2013 and A2022 of issue 7): the stand-in answers such a call "无此服务：CODE".
+     */
+    static void needs(String shown) {
+        Assume.assumeFalse(shown, shown != null && shown.startsWith("无此服务"));
+    }
+
+    static List<String> rows(Activity a, int list) {
+        ListAdapter adapter = ((ListView) a.findViewById(list)).getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View v = adapter.getView(i, null, a.findViewById(list));
+            rows.add(texts(v));
+        }
+        return rows;
+    }
+
+    /** The texts a row shows, joined with "|". */
+    static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                String t = texts(((ViewGroup) v).getChildAt(i));
+                if (!t.isEmpty()) {
+                    b.append(b.length() == 0 ? "" : "|").append(t);
+                }
+            }
+        }
+        return b.toString();
+    }
+
+    static void awaitList(Activity a, int list) throws InterruptedException {
+        ListView l = a.findViewById(list);
+        TestSupport.await(() -> l.getAdapter() != null || missingService() != null);
+        needs(missingService());
+    }
+
+    /**
+     * The materials step: 开始上传 opens the material list (CllbActivity, issue 7's B9) with the
+     * application's seqno; the upload there leaves the uploaded ids in BaseApp.actmp2048.
+     */
+    static void materials(Activity step1) {
+        click(step1, R.id.tv_kssc);
+        Intent list = shadowOf(step1).getNextStartedActivity();
+        assertEquals(CllbActivity.class.getName(), list.getComponent().getClassName());
+        needs(list.getStringExtra("seqno") == null ? "无此服务：A2022" : null);
+        BaseApp.actmp2048 = "CL" + list.getStringExtra("seqno") + "01";
+    }
+
+    /** Fund password, phone and SMS code on a submit step, then the declaration accepted. */
+    static void confirm(Activity step2, String password, String phone, int submit) throws Exception {
+        type(step2, R.id.et_gjjmm, password);
+        type(step2, R.id.et_sjhm, phone);
+        click(step2, R.id.btn_getcheckid);
+        awaitToast("获取成功，请稍后！");
+        type(step2, R.id.et_dxyzm, smsCode(phone));
+        click(step2, submit);
+    }
+
+    static void acceptDeclaration() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("声明", ((TextView) d.findViewById(R.id.dialog_my_title)).getText().toString());
+        d.findViewById(R.id.dialog_my_yes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void b19BindingACardLetsTheWithdrawalsOpen() throws Exception {
+        signIn(LI, "Lm789012");
+        TqywSubActivity menu = withdrawals();
+        tapRow(menu, 0);
+        YhkbdActivity bind = next(menu, YhkbdActivity.class);
+        Spinner banks = bind.findViewById(R.id.title_spinner_spinner);
+        TestSupport.await(() -> banks.getAdapter() != null || missingService() != null);
+        needs(missingService());
+        assertTrue(banks.getAdapter().getCount() >= 3);
+        assertEquals("李梅", ((EditText) bind.findViewById(R.id.et_zsxm)).getText().toString());
+        click(bind, R.id.bt_xyb);
+        assertEquals("请输入银行卡号！", toast());
+        type(bind, R.id.et_yhkh, "6228480700012345678");
+        banks.getOnItemSelectedListener().onItemSelected(banks, null, 1, 1);
+        click(bind, R.id.bt_xyb);
+        Yhkbd2Activity sms = next(bind, Yhkbd2Activity.class);
+        assertEquals("13904170002", ((EditText) sms.findViewById(R.id.et_sjhm)).getText().toString());
+        click(sms, R.id.btn_getcheckid);
+        awaitToast("获取成功！");
+        type(sms, R.id.et_dxyzm, smsCode("13904170002"));
+        click(sms, R.id.btn_yhkbd);
+        awaitToast("银行卡号绑定成功！");
+        assertEquals("1", BaseApp.getInstance().getCtlflag());
+
+        assertEquals(TxxhtqActivity.class.getName(), tapped(menu, 0));
+        TxxhtqActivity account = start(TxxhtqActivity.class, new Intent());
+        awaitList(account, R.id.jsxx);
+        assertTrue(rows(account, R.id.jsxx).toString(), rows(account, R.id.jsxx).contains("银行账号|6228480700012345678"));
+    }
+
+    @Test
+    public void b11RetirementWithdrawalPaysTheSealedAccountOut() throws Exception {
+        signIn(ZHANG, "Zgh580312");
+        TqywSubActivity menu = withdrawals();
+        tapRow(menu, 0);
+        TxxhtqActivity step1 = next(menu, TxxhtqActivity.class);
+        awaitList(step1, R.id.jsxx);
+        assertTrue(rows(step1, R.id.jbxx).contains("姓名|张国华"));
+        List<String> settlement = rows(step1, R.id.jsxx);
+        assertTrue(settlement.toString(), settlement.contains("账户余额|152380.50") && settlement.contains("提取金额|152380.50"));
+        click(step1, R.id.btn_tj);
+        assertEquals("请先上传图片!", toast());
+        materials(step1);
+        click(step1, R.id.btn_tj);
+        Txxhtq2Activity step2 = next(step1, Txxhtq2Activity.class);
+        confirm(step2, "Zgh580312", "13904170003", R.id.btn_tj);
+        acceptDeclaration();
+        awaitToast("退休销户提取成功！");
+
+        TxxhtqActivity after = start(TxxhtqActivity.class, new Intent());
+        awaitList(after, R.id.jsxx);
+        assertTrue(rows(after, R.id.jsxx).contains("账户余额|0.00"));
+    }
+
+    @Test
+    public void b12LoanPayoffWithdrawalKeepsToTheMaximum() throws Exception {
+        signIn(ZHAO, "Zm880715");
+        TqywSubActivity menu = withdrawals();
+        tapRow(menu, 1);
+        ChgjjdktqActivity step1 = next(menu, ChgjjdktqActivity.class);
+        awaitList(step1, R.id.jsxx);
+        assertTrue(rows(step1, R.id.jsxx).contains("账户余额|63210.40"));
+        materials(step1);
+        click(step1, R.id.btn_tj);
+        Chgjjdktq2Activity step2 = next(step1, Chgjjdktq2Activity.class);
+        awaitList(step2, R.id.dkxx);
+        assertTrue(rows(step2, R.id.dkxx).toString(), rows(step2, R.id.dkxx).contains("最大可提取金额|48600.00"));
+        type(step2, R.id.et_tqje, "48600.01");
+        confirm(step2, "Zm880715", "13904170004", R.id.btn_tj);
+        assertEquals("提取金额不能大于最大可提取额！", toast());
+        type(step2, R.id.et_tqje, "20000.00");
+        click(step2, R.id.btn_tj);
+        acceptDeclaration();
+        awaitToast("偿还公贷提取成功！");
+
+        ChgjjdktqActivity after = start(ChgjjdktqActivity.class, new Intent());
+        awaitList(after, R.id.jsxx);
+        assertTrue(rows(after, R.id.jsxx).contains("账户余额|43210.40"));
+    }
+
+    @Test
+    public void b17TransferToAnotherUnitMovesTheAccount() throws Exception {
+        signIn(ZHAO, "Zm880715");
+        GjywSubActivity menu = accountServices();
+        tapRow(menu, 1);
+        TcgrzyActivity t = next(menu, TcgrzyActivity.class);
+        ListView info = t.findViewById(R.id.activity_tcgrzy_lv_gjjxx);
+        TestSupport.await(() -> info.getAdapter() != null || toast() != null);
+        needs(toast());
+        assertTrue(info.getAdapter().getCount() >= 2);
+        assertEquals("营口市中心医院", ((HorizontalTitleValue) t.findViewById(R.id.activity_tcgrzy_htv_zcdwmc)).getValue());
+        click(t, R.id.activity_tcgrzy_btn_commit);
+        assertEquals("转入单位账号不能为空", toast());
+        ((EditTextLayout) t.findViewById(R.id.activity_tcgrzy_etl_zrdwzh)).setInfo("800215");
+        click(t, R.id.activity_tcgrzy_btn_qrinfo);
+        EditTextLayout name = t.findViewById(R.id.activity_tcgrzy_etl_zrdwmc);
+        TestSupport.await(() -> "营口市第一中学".equals(name.getText()));
+        click(t, R.id.activity_tcgrzy_btn_commit);
+        awaitToast("办理成功！");
+        assertEquals("800215", BaseApp.getInstance().getZcdwzh());
+        assertEquals("营口市第一中学", detail(details(), "unitaccname"));
     }
 }
