@@ -468,6 +468,20 @@ public class AccountServiceJobsTest {
         TxxhtqActivity account = start(TxxhtqActivity.class, new Intent());
         awaitList(account, R.id.jsxx);
         assertTrue(rows(account, R.id.jsxx).toString(), rows(account, R.id.jsxx).contains("银行账号|6228480700012345678"));
+
+        // The same screen with the card bound unbinds it (the form locked to the bound card).
+        YhkbdActivity unbind = start(YhkbdActivity.class, new Intent());
+        EditText card = unbind.findViewById(R.id.et_yhkh);
+        TestSupport.await(() -> !card.isEnabled());
+        assertEquals("6228480700012345678", card.getText().toString());
+        click(unbind, R.id.bt_xyb);
+        Yhkbd2Activity sms2 = next(unbind, Yhkbd2Activity.class);
+        click(sms2, R.id.btn_getcheckid);
+        awaitToast("获取成功！");
+        type(sms2, R.id.et_dxyzm, smsCode("13904170002"));
+        click(sms2, R.id.btn_yhkbd);
+        awaitToast("银行卡号解绑成功！");
+        assertEquals("0", BaseApp.getInstance().getCtlflag());
     }
 
     @Test
