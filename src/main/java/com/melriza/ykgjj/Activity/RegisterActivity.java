@@ -233,7 +233,7 @@ public class RegisterActivity extends BaseActivity {
                     timer = new TimeCount(RegisterActivity.this, timeout,
                             1000, btn_getcheckid, "yzmxh");
                     timer.start();
-                    // fall through
+                    break;
                 case 5:
                 case 11://注册失败，显示错误信息
                     mProgressHUD.dismiss();

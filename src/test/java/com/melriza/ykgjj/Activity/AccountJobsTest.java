@@ -140,13 +140,22 @@ public class AccountJobsTest {
         assertFalse(BaseApp.getInstance().hasUserId());
     }
 
-    /** Whether the password logs the member in (the app opens MainActivity) or gets the error dialog. */
-    private static boolean logsIn(String account, String password) throws Exception {
+    /**
+     * What the login screen answers to the password: "main" (MainActivity opens), "notice" (the
+     * login notice to agree to first), or the error message.
+     */
+    private static String loginOutcome(String account, String password) throws Exception {
         LoginActivity login = openLogin();
         tryLogin(login, account, password);
         Intent[] started = new Intent[1];
-        TestSupport.await(() -> (started[0] = next(login)) != null || shown(R.id.dialog_my_message) != null);
-        return started[0] != null && MainActivity.class.getName().equals(started[0].getComponent().getClassName());
+        TestSupport.await(() -> (started[0] = next(login)) != null || shown(R.id.dialog_my_message) != null
+                || shown(R.id.dialog_login_ts_title) != null);
+        String outcome = started[0] != null ? (MainActivity.class.getName().equals(started[0].getComponent().getClassName()) ? "main" : null)
+                : shown(R.id.dialog_login_ts_title) != null ? "notice" : shown(R.id.dialog_my_message);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            d.dismiss();
+        }
+        return outcome;
     }
 
     // ---- S5 password login -----------------------------------------------------------------
@@ -178,5 +187,36 @@ public class AccountJobsTest {
         assertEquals("营口市第一中学", app.getZcdwname());
         assertFalse(app.getAppToken().isEmpty());
         assertEquals("210804198807120033", app.getMoren());
+    }
+
+    // ---- S7 registration -------------------------------------------------------------------
+
+    @Test
+    public void aFundAccountHolderRegistersWithAnSmsCodeAndLogsInWithThePasswordSent() throws Exception {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.tv_hmzc).performClick();
+        RegisterActivity reg = open(next(login), RegisterActivity.class);
+        type(reg, R.id.et_zsxm, "陈静");
+        type(reg, R.id.et_zjhm, "21080419930618002");
+        type(reg, R.id.et_sjhm, "13904170006");
+        type(reg, R.id.et_dxyzm, "123456");
+        reg.findViewById(R.id.activity_register_doregister).performClick();
+        assertEquals("请输入正确的证件号码", toast());
+
+        type(reg, R.id.et_zjhm, "210804199306180026");
+        reg.findViewById(R.id.btn_getcheckid).performClick();
+        TestSupport.await(() -> "获取成功！".equals(toast()));
+        assertEquals("no error follows a code sent", null, shown(R.id.dialog_my_message));
+        String code = smsCode("13904170006");
+        type(reg, R.id.et_dxyzm, code.equals("000000") ? "000001" : "000000");
+        reg.findViewById(R.id.activity_register_doregister).performClick();
+        awaitMessage("验证码错误或已失效");
+
+        type(reg, R.id.et_dxyzm, code);
+        reg.findViewById(R.id.activity_register_doregister).performClick();
+        TestSupport.await(reg::isFinishing);
+        assertEquals("注册成功！", toast());
+        String password = sms("13904170006", "您已注册营口公积金，初始登录密码为(\\d{6})");
+        assertEquals("notice", loginOutcome("210804199306180026", password));
     }
 }
