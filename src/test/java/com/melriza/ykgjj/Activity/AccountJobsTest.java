@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.melriza.ykgjj.Activity.setting.FindPsdActivity;
 import com.melriza.ykgjj.Common.Base.BaseApp;
 import com.melriza.ykgjj.R;
 import com.melriza.ykgjj.TestSupport;
@@ -218,5 +219,31 @@ public class AccountJobsTest {
         assertEquals("注册成功！", toast());
         String password = sms("13904170006", "您已注册营口公积金，初始登录密码为(\\d{6})");
         assertEquals("notice", loginOutcome("210804199306180026", password));
+    }
+
+    // ---- S8 forgotten password -------------------------------------------------------------
+
+    @Test
+    public void aForgottenPasswordIsResetWithAnSmsCodeAndTheNewOneLogsIn() throws Exception {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.tv_wjmm).performClick();
+        FindPsdActivity find = open(next(login), FindPsdActivity.class);
+        find.findViewById(R.id.findpsd_next).performClick();
+        assertEquals("请输入您的姓名", toast());
+
+        type(find, R.id.et_name, "孙丽");
+        type(find, R.id.et_zjhm, "210811199105060048");
+        type(find, R.id.et_ywmm, "13904170004");
+        find.findViewById(R.id.tv_fs).performClick();
+        TestSupport.await(() -> "获取成功，请稍后！".equals(toast()));
+        type(find, R.id.et_yzm, smsCode("13904170004"));
+        type(find, R.id.et_xmm, "Sl135790");
+        type(find, R.id.et_cfmm, "Sl135790");
+        find.findViewById(R.id.findpsd_next).performClick();
+        TestSupport.await(find::isFinishing);
+        assertEquals("密码找回成功！", toast());
+
+        assertEquals("密码错误，请重新输入", loginOutcome("210811199105060048", "Sl224466"));
+        assertEquals("main", loginOutcome("210811199105060048", "Sl135790"));
     }
 }
