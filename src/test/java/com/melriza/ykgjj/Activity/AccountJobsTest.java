@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -133,12 +135,24 @@ public class AccountJobsTest {
         login.findViewById(R.id.btn_dl).performClick();
     }
 
-    /** Signs a member in through the login screen; the app opens MainActivity after it. */
-    private static void signIn(String account, String password) throws Exception {
+    /** Signs a member in through the login screen and opens the main screen the login starts. */
+    private static MainActivity signIn(String account, String password) throws Exception {
         LoginActivity login = openLogin();
         tryLogin(login, account, password);
-        TestSupport.await(() -> next(login) != null);
+        Intent[] started = new Intent[1];
+        TestSupport.await(() -> (started[0] = next(login)) != null);
         assertFalse(BaseApp.getInstance().hasUserId());
+        return open(started[0], MainActivity.class);
+    }
+
+    /** Taps a row of the settings tab (设置) and returns what it starts. */
+    private static Intent settingsRow(MainActivity main, int position) {
+        main.findViewById(R.id.activity_main_home_rb4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = main.findViewById(R.id.listview_common);
+        rows.performItemClick(rows.getChildAt(position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return next(main);
     }
 
     /**
@@ -245,5 +259,31 @@ public class AccountJobsTest {
 
         assertEquals("密码错误，请重新输入", loginOutcome("210811199105060048", "Sl224466"));
         assertEquals("main", loginOutcome("210811199105060048", "Sl135790"));
+    }
+
+    // ---- S9 change password ----------------------------------------------------------------
+
+    @Test
+    public void aSignedInMemberChangesThePasswordAndOnlyTheNewOneLogsIn() throws Exception {
+        MainActivity main = signIn("210802197912250017", "Zq880011");
+        ModifyPsdActivity modify = open(settingsRow(main, 0), ModifyPsdActivity.class);
+        modify.findViewById(R.id.btn_qd).performClick();
+        assertEquals("请输入原个人公积金密码", toast());
+
+        type(modify, R.id.et_ymm, "Zq000000");
+        type(modify, R.id.et_xmm, "Zq246800");
+        type(modify, R.id.et_cfmm, "Zq246800");
+        modify.findViewById(R.id.btn_qd).performClick();
+        awaitMessage("原密码错误");
+
+        type(modify, R.id.et_ymm, "Zq880011");
+        modify.findViewById(R.id.btn_qd).performClick();
+        TestSupport.await(() -> "个人公积金密码修改成功!".equals(shown(R.id.dialog_my1_message)));
+        shownWith(R.id.dialog_my1_yes).findViewById(R.id.dialog_my1_yes).performClick();
+        assertTrue(modify.isFinishing());
+        assertTrue("signed out", BaseApp.getInstance().hasUserId());
+
+        assertEquals("密码错误，请重新输入", loginOutcome("210802197912250017", "Zq880011"));
+        assertEquals("main", loginOutcome("210802197912250017", "Zq246800"));
     }
 }
