@@ -98,9 +98,9 @@ final class Accounts {
         return Gateway.reply("000000", "已同意");
     }
 
-    /** Sends a text to a phone: the stand-in's SMS is its standard output. */
+    /** Sends a text to a phone: the stand-in's SMS is its standard output, "SMS <phone> <text>". */
     private static void sms(String tel, String text) {
-        System.out.println("[SMS " + tel + "] " + text);
+        System.out.println("SMS " + tel + " " + text);
         System.out.flush();
     }
 
@@ -110,14 +110,19 @@ final class Accounts {
         if (tel == null || !tel.matches("1\\d{10}")) {
             return Gateway.reply("100010", "手机号码格式不正确");
         }
-        String code = String.format("%06d", RANDOM.nextInt(1000000));
-        CODES.put(tel, code);
-        sms(tel, "您的验证码为" + code + "，5分钟内有效。");
+        issueCode(tel);
         return Gateway.reply("000000", "验证码已发送");
     }
 
+    /** Sends a new 6-digit code to the phone: "SMS <phone> <code>". */
+    static void issueCode(String tel) {
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        CODES.put(tel, code);
+        sms(tel, code);
+    }
+
     /** @return whether the code is the one last sent to the phone; a code is good once */
-    private static boolean codeOk(String tel, String code) {
+    static boolean codeOk(String tel, String code) {
         return tel != null && code != null && code.equals(CODES.get(tel)) && CODES.remove(tel, code);
     }
 
@@ -153,7 +158,7 @@ final class Accounts {
         m.addProperty("sex", (certinum.charAt(16) - '0') % 2 == 1 ? "1" : "2");
         m.addProperty("tel", tel);
         m.add("accnum", a.get("accnum"));
-        m.addProperty("userIds", String.format("YK%07d", Gateway.store.data("members.json").getAsJsonArray().size() + 1));
+        m.addProperty("userIds", "YK" + certinum.substring(11));
         m.addProperty("userlevel", "1");
         m.addProperty("certinumtype", "01");
         m.addProperty("speflag", "0");
@@ -163,7 +168,7 @@ final class Accounts {
         m.add("unitaccname", a.get("unitaccname"));
         m.add("unitaccnum", a.get("unitaccnum"));
         Gateway.store.data("members.json").getAsJsonArray().add(m);
-        sms(tel, "您已注册营口公积金，初始登录密码为" + pwd + "，请登录后修改。");
+        sms(tel, "您已注册营口公积金，初始登录密码 " + pwd);
         return Gateway.reply("000000", "注册成功");
     }
 
@@ -203,7 +208,10 @@ final class Accounts {
 
     /** A1010.{token}: ends the session of the token in the path. */
     static JsonObject logout(Gateway.Request r) {
-        Gateway.TOKENS.values().remove(r.member.get("certinum").getAsString());
+        java.util.regex.Matcher token = java.util.regex.Pattern.compile("A1010\\.([^/]+)/").matcher(r.path);
+        if (token.find()) {
+            Gateway.TOKENS.remove(token.group(1));
+        }
         return Gateway.reply("000000", "已退出登录");
     }
 

@@ -68,6 +68,7 @@ public final class Gateway {
     static {
         Accounts.register();
         Portal.register();
+        Settings.register();
     }
 
     static void route(String code, Route route) {
@@ -119,7 +120,12 @@ public final class Gateway {
             reply = refuse("500", "服务异常：" + e.getMessage());
         }
         byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        String type = "application/json;charset=utf-8";
+        if (reply.has("__raw")) {
+            body = Base64.getDecoder().decode(reply.get("__raw").getAsString());
+            type = reply.get("__type").getAsString();
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

@@ -3,6 +3,7 @@ package com.melriza.ykgjj.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,16 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melriza.ykgjj.Activity.setting.FindPsdActivity;
+import com.melriza.ykgjj.Activity.pages.DxxDetailsActivity;
+import com.melriza.ykgjj.Activity.setting.XxzxActivity;
 import com.melriza.ykgjj.Common.Base.BaseApp;
+import com.melriza.ykgjj.Fragment.HomeFragment;
 import com.melriza.ykgjj.R;
 import com.melriza.ykgjj.TestSupport;
 
@@ -34,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -111,7 +117,7 @@ public class AccountJobsTest {
     /** The last text the stand-in sent to a phone (its SMS is the gateway's log), or null. */
     private static String sms(String tel, String pattern) throws Exception {
         String found = null;
-        Matcher m = Pattern.compile("\\[SMS " + tel + "\\] " + pattern)
+        Matcher m = Pattern.compile("(?m)^SMS " + tel + " " + pattern + "$")
                 .matcher(new String(Files.readAllBytes(Paths.get("target/gateway/gateway.log")), StandardCharsets.UTF_8));
         while (m.find()) {
             found = m.group(1);
@@ -120,7 +126,7 @@ public class AccountJobsTest {
     }
 
     private static String smsCode(String tel) throws Exception {
-        return sms(tel, "您的验证码为(\\d{6})");
+        return sms(tel, "(\\d{6})");
     }
 
     private static LoginActivity openLogin() {
@@ -143,6 +149,19 @@ public class AccountJobsTest {
         TestSupport.await(() -> (started[0] = next(login)) != null);
         assertFalse(BaseApp.getInstance().hasUserId());
         return open(started[0], MainActivity.class);
+    }
+
+    /** The names the settings tab (设置) lists. */
+    private static List<String> settingsRows(MainActivity main) {
+        main.findViewById(R.id.activity_main_home_rb4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = main.findViewById(R.id.listview_common);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            names.add(((TextView) row.findViewById(R.id.common_title_item_name)).getText().toString());
+        }
+        return names;
     }
 
     /** Taps a row of the settings tab (设置) and returns what it starts. */
@@ -196,9 +215,9 @@ public class AccountJobsTest {
         assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
         BaseApp app = BaseApp.getInstance();
         assertEquals("赵刚", app.getUserName());
-        assertEquals("100280003", app.getSurplusAccount());
+        assertEquals("100280503", app.getSurplusAccount());
         assertEquals("210804198807120033", app.getCertinum());
-        assertEquals("13904170003", app.getPhone());
+        assertEquals("13904170503", app.getPhone());
         assertEquals("营口市第一中学", app.getZcdwname());
         assertFalse(app.getAppToken().isEmpty());
         assertEquals("210804198807120033", app.getMoren());
@@ -213,7 +232,7 @@ public class AccountJobsTest {
         RegisterActivity reg = open(next(login), RegisterActivity.class);
         type(reg, R.id.et_zsxm, "陈静");
         type(reg, R.id.et_zjhm, "21080419930618002");
-        type(reg, R.id.et_sjhm, "13904170006");
+        type(reg, R.id.et_sjhm, "13904170506");
         type(reg, R.id.et_dxyzm, "123456");
         reg.findViewById(R.id.activity_register_doregister).performClick();
         assertEquals("请输入正确的证件号码", toast());
@@ -222,7 +241,7 @@ public class AccountJobsTest {
         reg.findViewById(R.id.btn_getcheckid).performClick();
         TestSupport.await(() -> "获取成功！".equals(toast()));
         assertEquals("no error follows a code sent", null, shown(R.id.dialog_my_message));
-        String code = smsCode("13904170006");
+        String code = smsCode("13904170506");
         type(reg, R.id.et_dxyzm, code.equals("000000") ? "000001" : "000000");
         reg.findViewById(R.id.activity_register_doregister).performClick();
         awaitMessage("验证码错误或已失效");
@@ -231,7 +250,7 @@ public class AccountJobsTest {
         reg.findViewById(R.id.activity_register_doregister).performClick();
         TestSupport.await(reg::isFinishing);
         assertEquals("注册成功！", toast());
-        String password = sms("13904170006", "您已注册营口公积金，初始登录密码为(\\d{6})");
+        String password = sms("13904170506", "您已注册营口公积金，初始登录密码 (\\d{6})");
         assertEquals("notice", loginOutcome("210804199306180026", password));
     }
 
@@ -247,10 +266,10 @@ public class AccountJobsTest {
 
         type(find, R.id.et_name, "孙丽");
         type(find, R.id.et_zjhm, "210811199105060048");
-        type(find, R.id.et_ywmm, "13904170004");
+        type(find, R.id.et_ywmm, "13904170504");
         find.findViewById(R.id.tv_fs).performClick();
         TestSupport.await(() -> "获取成功，请稍后！".equals(toast()));
-        type(find, R.id.et_yzm, smsCode("13904170004"));
+        type(find, R.id.et_yzm, smsCode("13904170504"));
         type(find, R.id.et_xmm, "Sl135790");
         type(find, R.id.et_cfmm, "Sl135790");
         find.findViewById(R.id.findpsd_next).performClick();
@@ -285,5 +304,68 @@ public class AccountJobsTest {
 
         assertEquals("密码错误，请重新输入", loginOutcome("210802197912250017", "Zq880011"));
         assertEquals("main", loginOutcome("210802197912250017", "Zq246800"));
+    }
+
+    // ---- S10 settings tab ------------------------------------------------------------------
+
+    @Test
+    public void theSettingsTabListsTheAccountScreensAndSignsOutThroughTheGateway() throws Exception {
+        MainActivity main = signIn("210802198503154216", "Gjj123456");
+        List<String> rows = settingsRows(main);
+        assertEquals(8, rows.size());
+        assertEquals("消息中心", rows.get(2));
+        assertEquals("退出登录", rows.get(7));
+        assertEquals(XxzxActivity.class.getName(), settingsRow(main, 2).getComponent().getClassName());
+        String token = BaseApp.getInstance().getAppToken();
+
+        assertNull(settingsRow(main, 7));
+        TestSupport.await(() -> "已退出登录".equals(toast()));
+        assertTrue(BaseApp.getInstance().hasUserId());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof HomeFragment);
+        assertEquals("登录", settingsRows(main).get(7));
+        assertEquals("com.nt.gjj.app.LOGIN", settingsRow(main, 0).getAction());
+
+        BaseApp.getInstance().setAppToken(token);
+        BaseApp.getInstance().setUserId("stale");
+        ModifyPsdActivity modify = open(settingsRow(main, 0), ModifyPsdActivity.class);
+        type(modify, R.id.et_ymm, "Gjj123456");
+        type(modify, R.id.et_xmm, "Gjj654321");
+        type(modify, R.id.et_cfmm, "Gjj654321");
+        modify.findViewById(R.id.btn_qd).performClick();
+        TestSupport.await(() -> "登录已超时，请重新登录".equals(shown(R.id.dialog_my_message)));
+    }
+
+    // ---- S11 message centre ----------------------------------------------------------------
+
+    /** What the stand-in serves at the page address a WebView of the screen loaded. */
+    private static String page(android.app.Activity a) throws Exception {
+        String url = shadowOf((WebView) a.findViewById(R.id.base_webview)).getLastLoadedUrl();
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void theMessageCentreListsTheMembersMessagesNewestFirstAndOpensOne() throws Exception {
+        MainActivity main = signIn("210802198503154216", "Gjj123456");
+        XxzxActivity centre = open(settingsRow(main, 2), XxzxActivity.class);
+        ListView list = centre.findViewById(R.id.lv_xxzx);
+        TestSupport.await(() -> list.getAdapter() != null);
+        android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals(3, rows.getCount());
+        String[] titles = new String[3];
+        for (int i = 0; i < 3; i++) {
+            titles[i] = ((TextView) rows.getView(i, null, list).findViewById(R.id.tv_tz)).getText().toString();
+        }
+        assertEquals("贷款还款提醒", titles[0]);
+        assertEquals("元旦假期业务办理安排", titles[2]);
+        assertEquals("2026-12-10", ((TextView) rows.getView(0, null, list).findViewById(R.id.sj)).getText().toString());
+
+        list.performItemClick(null, 1, 1);
+        DxxDetailsActivity details = open(next(centre), DxxDetailsActivity.class);
+        String html = page(details);
+        assertTrue(html, html.contains("<h3>贷款还款提醒</h3>"));
+        assertTrue(html.contains("本月应还款额将于12月20日"));
     }
 }
