@@ -144,11 +144,11 @@ final class Settings {
         if (m == null || !str(m, "tel").equals(str(y, "sjhm"))) {
             return Gateway.reply("100020", "个人账号不存在");
         }
-        if (!Accounts.codeOk(str(m, "tel"), Gateway.decrypt(str(y, "yzm")))) {
-            return Gateway.reply("100011", "验证码错误或已失效");
-        }
         if (!str(m, "password").equals(Gateway.decrypt(str(y, "mima")))) {
             return Gateway.reply("100021", "个人公积金密码错误");
+        }
+        if (!Accounts.codeOk(str(m, "tel"), Gateway.decrypt(str(y, "yzm")))) {
+            return Gateway.reply("100011", "验证码错误或已失效");
         }
         JsonObject a = Store.find(Gateway.store.data("accounts.json").getAsJsonArray(), "accnum", str(y, "grzh"));
         JsonObject card = a == null ? null : Store.find(a.getAsJsonArray("cards"), "bound", "1");

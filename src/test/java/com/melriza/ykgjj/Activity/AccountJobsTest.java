@@ -20,7 +20,9 @@ import android.widget.TextView;
 
 import com.melriza.ykgjj.Activity.setting.FindPsdActivity;
 import com.melriza.ykgjj.Activity.pages.DxxDetailsActivity;
+import com.melriza.ykgjj.Activity.setting.MsgChannelSetActivity;
 import com.melriza.ykgjj.Activity.setting.XxzxActivity;
+import com.melriza.ykgjj.Activity.setting.YhkjbActivity;
 import com.melriza.ykgjj.Common.Base.BaseApp;
 import com.melriza.ykgjj.Fragment.HomeFragment;
 import com.melriza.ykgjj.R;
@@ -367,5 +369,75 @@ public class AccountJobsTest {
         String html = page(details);
         assertTrue(html, html.contains("<h3>贷款还款提醒</h3>"));
         assertTrue(html.contains("本月应还款额将于12月20日"));
+    }
+
+    // ---- S12 push channels -----------------------------------------------------------------
+
+    /** The push-channel rows: name and checked state, e.g. "手机短信=true". */
+    private static List<String> channelRows(MsgChannelSetActivity screen) throws Exception {
+        ListView list = screen.findViewById(R.id.lv_openchannel);
+        TestSupport.await(() -> list.getAdapter() != null);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) row.findViewById(R.id.xxts_title)).getText() + "="
+                    + ((CheckBox) row.findViewById(R.id.xxts_check)).isChecked());
+        }
+        return rows;
+    }
+
+    @Test
+    public void pushChannelChoicesAreSavedAndShowOnReopening() throws Exception {
+        MsgChannelSetActivity none = open(settingsRow(signIn("210802198811110029", "Wm331122"), 1), MsgChannelSetActivity.class);
+        awaitMessage("该用户还没有开通任何渠道");
+        assertTrue(none.findViewById(R.id.layout).getVisibility() != View.VISIBLE);
+
+        MainActivity main = signIn("210802198503154216", "Gjj123456");
+        MsgChannelSetActivity screen = open(settingsRow(main, 1), MsgChannelSetActivity.class);
+        assertEquals(List.of("手机短信=true", "APP消息推送=true", "微信公众号=false"), channelRows(screen));
+        ListView list = screen.findViewById(R.id.lv_openchannel);
+        ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.xxts_check)).setChecked(false);
+        ((CheckBox) list.getAdapter().getView(2, null, list).findViewById(R.id.xxts_check)).setChecked(true);
+        screen.findViewById(R.id.btn_submit).performClick();
+        TestSupport.await(() -> "推送渠道设置成功".equals(shown(R.id.dialog_my1_message)));
+        shownWith(R.id.dialog_my1_yes).findViewById(R.id.dialog_my1_yes).performClick();
+        assertTrue(screen.isFinishing());
+
+        MsgChannelSetActivity again = open(settingsRow(main, 1), MsgChannelSetActivity.class);
+        assertEquals(List.of("手机短信=false", "APP消息推送=true", "微信公众号=true"), channelRows(again));
+    }
+
+    // ---- S13 bank-card unbinding -----------------------------------------------------------
+
+    @Test
+    public void aMemberUnbindsTheBankCardWithAnSmsCodeAndThePassword() throws Exception {
+        MainActivity main = signIn("210802198811110029", "Wm331122");
+        assertEquals("1", BaseApp.getInstance().getCtlflag());
+        YhkjbActivity unbind = open(settingsRow(main, 3), YhkjbActivity.class);
+        assertEquals("100280507", ((TextView) unbind.findViewById(R.id.tv_grzh)).getText().toString());
+        assertEquals("吴敏", ((TextView) unbind.findViewById(R.id.tv_name)).getText().toString());
+        unbind.findViewById(R.id.btn_bd).performClick();
+        assertEquals("请输入短信验证码", toast());
+
+        unbind.findViewById(R.id.tv_fs).performClick();
+        TestSupport.await(() -> {
+            try {
+                return smsCode("13904170507") != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        type(unbind, R.id.et_yzm, smsCode("13904170507"));
+        type(unbind, R.id.et_gjjmm, "Wm000000");
+        unbind.findViewById(R.id.btn_bd).performClick();
+        awaitMessage("个人公积金密码错误");
+        type(unbind, R.id.et_gjjmm, "Wm331122");
+        unbind.findViewById(R.id.btn_bd).performClick();
+        TestSupport.await(() -> "银行卡解绑成功!".equals(shown(R.id.dialog_my1_message)));
+        shownWith(R.id.dialog_my1_yes).findViewById(R.id.dialog_my1_yes).performClick();
+        assertTrue(unbind.isFinishing());
+
+        signIn("210802198811110029", "Wm331122");
+        assertEquals("the card shows unbound", "0", BaseApp.getInstance().getCtlflag());
     }
 }
