@@ -4,11 +4,18 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Account and loan queries of the gateway stand-in (issue 6), answered from accounts.json: the
@@ -27,6 +34,11 @@ final class Queries {
         Gateway.route("00601", Queries::loanInfo);
         Gateway.route("00701", Queries::loanMx);
         Gateway.route("91305", Queries::loanJd);
+        Gateway.route("A2045", Queries::czm);
+        Gateway.route("A2044", Queries::jxdz);
+        Gateway.route("A2046", Queries::grls);
+        Gateway.route("A2047", Queries::hkls);
+        Gateway.PAGES.put("/print/", Queries::printed);
     }
 
     // ---- data ----
@@ -373,5 +385,143 @@ final class Queries {
         o.add("account", rows(e("accname", "借款人", s(acc, "accname"), null), e("loancontrnum", "借款合同号", s(l, "loancontrnum"), null),
                 e("loanamt", "贷款金额", s(l, "loanamt"), null), e("house", "房屋坐落", s(l, "house"), null)));
         return o;
+    }
+
+    // ---- printouts (PDF made from the data, fetched once from its filepath) ----
+
+    static final Map<String, byte[]> PRINTS = new ConcurrentHashMap<>();
+
+    static JsonObject print(List<String> lines) {
+        String id = UUID.randomUUID().toString().replace("-", "");
+        PRINTS.put(id, pdf(lines));
+        JsonObject o = Gateway.reply("000000", "生成成功");
+        o.addProperty("filepath", "https://gjjwx.yingkou.gov.cn/print/" + id + ".pdf");
+        return o;
+    }
+
+    /** GET /print/{id}.pdf */
+    static void printed(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring("/print/".length()).replace(".pdf", "");
+        byte[] body = PRINTS.get(name);
+        ex.getResponseHeaders().set("Content-Type", body == null ? "text/plain" : "application/pdf");
+        ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            if (body != null) {
+                out.write(body);
+            }
+        }
+    }
+
+    /** A one-page A4 PDF of text lines in the standard Chinese font STSong-Light (UCS-2 hex strings). */
+    static byte[] pdf(List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 790 Td 20 TL\n");
+        for (String line : lines) {
+            text.append('<');
+            for (char c : line.toCharArray()) {
+                text.append(String.format("%04X", (int) c));
+            }
+            text.append("> Tj T*\n");
+        }
+        text.append("ET");
+        String[] objs = {
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+            "<< /Type /Font /Subtype /Type0 /BaseFont /STSong-Light /Encoding /UniGB-UCS2-H /DescendantFonts [6 0 R] >>",
+            "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+            "<< /Type /Font /Subtype /CIDFontType0 /BaseFont /STSong-Light /CIDSystemInfo << /Registry (Adobe) /Ordering (GB1) /Supplement 2 >> >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objs.length];
+        for (int i = 0; i < objs.length; i++) {
+            offsets[i] = pdf.length();
+            pdf.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objs.length + 1).append("\n0000000000 65535 f \n");
+        for (int o : offsets) {
+            pdf.append(String.format("%010d 00000 n \n", o));
+        }
+        pdf.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+    }
+
+    static List<String> header(String title, JsonObject acc) {
+        List<String> l = new ArrayList<>();
+        l.add(title);
+        l.add("姓名：" + s(acc, "accname") + "    个人账号：" + s(acc, "accnum"));
+        l.add("单位：" + s(acc, "unitaccname") + "（" + s(acc, "unitaccnum") + "）");
+        return l;
+    }
+
+    /** The account of the plain accnum in ybmapMessage, if it is the signed-in member's. */
+    static JsonObject printAccount(Gateway.Request r) {
+        JsonObject acc = account("accnum", s(r.ybm(), "accnum"));
+        return acc != null && acc == own(r) ? acc : null;
+    }
+
+    /** A2045: {accnum, accname, unitaccnum, unitaccname} plain. The deposit certificate. */
+    static JsonObject czm(Gateway.Request r) {
+        JsonObject acc = printAccount(r);
+        if (acc == null || !s(acc, "accname").equals(s(r.ybm(), "accname"))) {
+            return Gateway.reply("200003", "账户信息不符，无法出具缴存证明");
+        }
+        List<String> l = header("职工住房公积金缴存证明", acc);
+        l.add("证件号码：" + s(acc, "certinum") + "    开户日期：" + s(acc, "opendate"));
+        l.add("账户状态：" + s(acc, "state") + "    缴存基数：" + s(acc, "basenumber"));
+        l.add("单位比例：" + s(acc, "unitprop") + "    个人比例：" + s(acc, "indiprop") + "    月缴存额：" + s(acc, "monthpay"));
+        l.add("缴至年月：" + s(acc, "lastpaymonth") + "    账户余额：" + s(acc, "balance"));
+        l.add("营口市住房公积金管理中心    " + LocalDate.now());
+        return print(l);
+    }
+
+    /** A2044: {accnum, year}. The interest records (结息) of the year. */
+    static JsonObject jxdz(Gateway.Request r) {
+        JsonObject acc = printAccount(r);
+        if (acc == null) {
+            return Gateway.reply("200001", "未查询到公积金账户信息");
+        }
+        String year = s(r.ybm(), "year");
+        List<String> l = header("个人结息对账单（" + year + "年度）", acc);
+        for (JsonElement e : acc.getAsJsonArray("records")) {
+            JsonObject rec = e.getAsJsonObject();
+            if (s(rec, "date").startsWith(year + "-") && s(rec, "type").contains("结息")) {
+                l.add(s(rec, "date") + "  " + s(rec, "type") + "  " + s(rec, "amount") + "  余额 " + s(rec, "balance"));
+            }
+        }
+        return l.size() == 3 ? Gateway.reply("200004", year + "年度无结息记录") : print(l);
+    }
+
+    /** A2046: {accnum, type: years back, "1"/"2"}. The account's records of that period. */
+    static JsonObject grls(Gateway.Request r) {
+        JsonObject acc = printAccount(r);
+        if (acc == null) {
+            return Gateway.reply("200001", "未查询到公积金账户信息");
+        }
+        String from = LocalDate.now().minusYears(num(s(r.ybm(), "type"), 1)).toString();
+        List<String> l = header("个人流水（" + from + " 至 " + LocalDate.now() + "）", acc);
+        for (JsonElement e : acc.getAsJsonArray("records")) {
+            JsonObject rec = e.getAsJsonObject();
+            if (within(s(rec, "date"), from, LocalDate.now().toString())) {
+                l.add(s(rec, "date") + "  " + s(rec, "type") + "  " + s(rec, "amount") + "  余额 " + s(rec, "balance"));
+            }
+        }
+        return l.size() == 3 ? Gateway.reply("200005", "所选期间无账户流水") : print(l);
+    }
+
+    /** A2047: {accnum, type: years back, loancontrnum} plain. The loan's repayments of that period. */
+    static JsonObject hkls(Gateway.Request r) {
+        JsonObject acc = printAccount(r);
+        JsonObject l = acc == null ? null : loan(acc, s(r.ybm(), "loancontrnum"));
+        if (l == null) {
+            return Gateway.reply("300002", "未查询到该借款合同的贷款信息");
+        }
+        String from = LocalDate.now().minusYears(num(s(r.ybm(), "type"), 1)).toString();
+        List<String> lines = header("个人还款流水（" + s(l, "loancontrnum") + "，" + from + " 至 " + LocalDate.now() + "）", acc);
+        for (Period p : repaid(l)) {
+            if (p.date.toString().compareTo(from) >= 0) {
+                lines.add(p.date + "  第" + p.no + "期  本金 " + p.principal + "  利息 " + p.interest + "  余额 " + p.balance);
+            }
+        }
+        return lines.size() == 3 ? Gateway.reply("300003", "所选期间无还款记录") : print(lines);
     }
 }

@@ -23,7 +23,10 @@ import com.melriza.ykgjj.Activity.MainActivity;
 import com.melriza.ykgjj.Activity.dk.LoanInfoActivity;
 import com.melriza.ykgjj.Activity.dk.LoanInfoHkmxActivity;
 import com.melriza.ykgjj.Common.Base.BaseApp;
+import com.melriza.ykgjj.Common.Util.GlobalParams;
 import com.melriza.ykgjj.Common.XListview.XListView;
+import com.melriza.ykgjj.Activity.ywbl.PdfViewActivity;
+import com.melriza.ykgjj.service.MyDownLoadService;
 import com.melriza.ykgjj.R;
 import com.melriza.ykgjj.TestSupport;
 
@@ -38,6 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +72,9 @@ public class QueryJobsTest {
         login.findViewById(R.id.btn_dl).performClick();
         TestSupport.await(() -> !BaseApp.getInstance().hasUserId());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(GlobalParams.WRITE_READ_EXTERNAL_PERMISSION);
+        // FileProvider keeps its roots across tests, while each test has new app folders
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();
     }
 
     // ---- helpers ----
@@ -127,8 +136,19 @@ public class QueryJobsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** The message dialog (MyDialog) shown last. */
+    static Dialog messageDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.dialog_my_message) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
     static String dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = messageDialog();
         return d == null ? null : ((TextView) d.findViewById(R.id.dialog_my_message)).getText().toString();
     }
 
@@ -162,7 +182,83 @@ public class QueryJobsTest {
         return jkhth;
     }
 
+    /**
+     * Runs the download the screen started, answers "open with another app" in its dialog, and
+     * returns the PDF that app is handed, as its text lines' UCS-2 hex.
+     */
+    static String downloadAndView(Activity screen) throws Exception {
+        Intent svc = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MyDownLoadService.class.getName(), svc.getComponent().getClassName());
+        Robolectric.buildService(MyDownLoadService.class, svc).create().startCommand(0, 1);
+        await(() -> "文件已下载到内部存储设备/ykgjj/目录下，请选择打开方式".equals(dialog()));
+        messageDialog().findViewById(R.id.dialog_my_no).performClick();
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        File pdf = new File(screen.getExternalFilesDir("files"), svc.getStringExtra("filename"));
+        String text = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(text.startsWith("%PDF-"));
+        return text;
+    }
+
+    static String hex(String s) {
+        StringBuilder b = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            b.append(String.format("%04X", (int) c));
+        }
+        return b.toString();
+    }
+
+    /** The print screen of the tab row with the spinner's choice; its query sent. */
+    static GrjxdzdActivity print(int tabRow, int choice) {
+        GrjxdzdActivity screen = open(GrjxdzdActivity.class, tabRow(tabRow));
+        spinner(screen, R.id.spinner_year).setSelection(choice);
+        idle();
+        screen.findViewById(R.id.grjxdzd_bt_cx).performClick();
+        return screen;
+    }
+
     // ---- jobs ----
+
+    @Test
+    public void q8DepositCertificateIsMadeFromTheAccountAndDownloaded() throws Exception {
+        GjjjczmActivity czm = open(GjjjczmActivity.class, tabRow(8));
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        String pdf = downloadAndView(czm);
+        assertTrue(pdf.contains(hex("职工住房公积金缴存证明")));
+        assertTrue(pdf.contains(hex("姓名：王立新    个人账号：100280001")));
+        assertTrue(pdf.contains(hex("缴至年月：2026-11    账户余额：86452.30")));
+    }
+
+    @Test
+    public void q9StatementsOpenInThePdfViewerAndAYearWithoutInterestIsRefused() throws Exception {
+        GrjxdzdActivity none = print(5, 4);
+        await(() -> (YEAR.length() > 0 ? (Integer.parseInt(YEAR) - 4) + "年度无结息记录" : "").equals(toast()));
+
+        GrjxdzdActivity jxdz = print(5, 0);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        PdfViewActivity viewer = next(jxdz, PdfViewActivity.class);
+        assertEquals("个人结息对账单打印", viewer.getIntent().getStringExtra("title"));
+        String pdf = downloadAndView(viewer);
+        assertTrue(pdf.contains(hex("个人结息对账单（" + YEAR + "年度）")));
+        assertTrue(pdf.contains(hex(YEAR + "-06-30  年度结息  1180.00  余额 78212.30")));
+
+        GrjxdzdActivity grls = print(6, 1);
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("个人流水打印", shadowOf(grls).getNextStartedActivity().getStringExtra("title"));
+
+        GrjxdzdActivity hkls = open(GrjxdzdActivity.class, tabRow(7));
+        Spinner contracts = spinner(hkls, R.id.spinner_hth);
+        await(() -> contracts.getAdapter() != null);
+        assertEquals(2, contracts.getAdapter().getCount());
+        hkls.findViewById(R.id.grjxdzd_bt_cx).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        PdfViewActivity loanViewer = next(hkls, PdfViewActivity.class);
+        assertEquals("个人还款流水打印", loanViewer.getIntent().getStringExtra("title"));
+        String loanPdf = downloadAndView(loanViewer);
+        assertTrue(loanPdf.contains(hex("个人还款流水（" + CONTRACT)));
+        assertTrue(loanPdf.contains(hex("余额 ")));
+    }
 
     @Test
     public void q2FundAccountShowsTheBalanceAndTheAccountRows() throws Exception {
