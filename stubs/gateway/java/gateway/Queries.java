@@ -39,6 +39,9 @@ final class Queries {
         Gateway.route("A2046", Queries::grls);
         Gateway.route("A2047", Queries::hkls);
         Gateway.PAGES.put("/print/", Queries::printed);
+        Gateway.route("A1008", Queries::faceStart);
+        Gateway.route("A1009", Queries::faceResult);
+        Gateway.route("A2039", Queries::password);
     }
 
     // ---- data ----
@@ -523,5 +526,59 @@ final class Queries {
             }
         }
         return lines.size() == 3 ? Gateway.reply("300003", "所选期间无还款记录") : print(lines);
+    }
+
+    // ---- the fund password after a face check ----
+
+    /** Face checks started: bizNo → certinum. */
+    static final Map<String, String> CHECKS = new ConcurrentHashMap<>();
+
+    /**
+     * A1008: form {bodyCardNumber: aes(certinum), bizCode}: starts a face check of a member. (The
+     * same service as branch i5's Accounts.faceStart, which sign-in by face uses.)
+     */
+    static JsonObject faceStart(Gateway.Request r) {
+        String account = Gateway.decrypt(r.field("bodyCardNumber"));
+        JsonObject m = account == null ? null : Gateway.store.member(account);
+        if (m == null) {
+            return Gateway.reply("100001", "账号不存在，请核对后重新输入");
+        }
+        String bizNo = UUID.randomUUID().toString().replace("-", "");
+        CHECKS.put(bizNo, account);
+        JsonObject o = Gateway.reply("000000", "初始化成功");
+        o.addProperty("bizNo", bizNo);
+        o.addProperty("certifyUrl", "https://gjjwx.yingkou.gov.cn/miapp/certify/" + bizNo);
+        return o;
+    }
+
+    /**
+     * A1009: form {bizNo}: the result of a face check this stand-in started (it checks no face: a
+     * check it started passes); the member is then marked faceChecked until a service uses it.
+     */
+    static JsonObject faceResult(Gateway.Request r) {
+        String certinum = r.field("bizNo") == null ? null : CHECKS.remove(r.field("bizNo"));
+        JsonObject o = Gateway.reply("000000", "查询成功");
+        o.addProperty("passed", certinum != null ? "true" : "false");
+        o.addProperty("failed_reason", certinum != null ? "nothing" : "认证记录不存在，请重新认证");
+        if (certinum != null) {
+            Gateway.store.member(certinum).addProperty("faceChecked", true);
+        }
+        return o;
+    }
+
+    /** A2039: {accnum: aes}: the signed-in member's fund password (Base64), once per passed face check. */
+    static JsonObject password(Gateway.Request r) {
+        JsonObject acc = account("accnum", r.ybmPlain("accnum"));
+        if (acc == null || acc != own(r)) {
+            return Gateway.reply("200001", "未查询到公积金账户信息");
+        }
+        if (!r.member.has("faceChecked") || !r.member.remove("faceChecked").getAsBoolean()) {
+            return Gateway.reply("100004", "请先完成人脸认证");
+        }
+        String pwd = java.util.Base64.getEncoder().encodeToString(s(r.member, "password").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        JsonObject o = Gateway.reply("000000", "查询成功");
+        o.add("result", rows(e("accname", "姓名", s(acc, "accname"), null), e("accnum", "个人账号", s(acc, "accnum"), null),
+                e("pwd", "公积金密码", pwd, null)));
+        return o;
     }
 }

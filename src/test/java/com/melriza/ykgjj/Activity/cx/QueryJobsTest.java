@@ -401,4 +401,22 @@ public class QueryJobsTest {
         assertEquals(4, account.getAdapter().getCount());
         assertTrue(row(account, 1).contains(CONTRACT));
     }
+
+    @Test
+    public void q11FundPasswordShowsAfterTheFaceCheck() throws Exception {
+        org.robolectric.android.controller.ActivityController<QtywsldjActivity> c =
+                Robolectric.buildActivity(QtywsldjActivity.class, tabRow(13)).setup();
+        QtywsldjActivity screen = c.get();
+        await(() -> dialog() != null && dialog().startsWith("应用即将打开支付宝使用刷脸功能"));
+        messageDialog().findViewById(R.id.dialog_my_yes).performClick();
+        idle();
+        assertEquals("com.alipay.mobile.android.verify.sdk.StandInVerifyActivity",
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        c.pause().resume(); // back from the check
+        ListView lv = screen.findViewById(R.id.listview_common);
+        await(() -> lv.getAdapter() != null);
+        assertEquals(3, lv.getAdapter().getCount());
+        assertTrue(row(lv, 1), row(lv, 1).contains("100280001"));
+        assertTrue(row(lv, 2), row(lv, 2).contains("Gjj123456"));
+    }
 }
