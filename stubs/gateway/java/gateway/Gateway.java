@@ -73,6 +73,7 @@ public final class Gateway {
         Portal.register();
         Settings.register();
         Queries.register();
+        AccountServices.register();
     }
 
     static void route(String code, Route route) {
