@@ -1,0 +1,218 @@
+package gateway;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+/**
+ * Convenience services of the gateway stand-in (no sign-in): the article page and its attachments,
+ * the guide trees (业务指南, 中心概况, 常见问题, 常用下载), the outlets near a position and the
+ * partner housing projects; and the news lists asked on the YOUR_APP_ID path, by buztype.
+ */
+final class Services {
+    /** Where the attachments that the article pages link to are served. */
+    static final String FILES = "/miapp/files/";
+
+    static void register() {
+        Gateway.route("P4001", Services::page);
+        Gateway.file(FILES, Services::attachment);
+        for (String code : new String[]{"A1201", "A1204", "A1205"}) {
+            Gateway.route(code, Services::guide);
+        }
+        Gateway.route("A1202", Services::outlets);
+        Gateway.route("A1203", Services::houses);
+        // the news lists the policy, download and agreement screens ask on ".../YOUR_APP_ID/gateway"
+        for (String buztype : new String[]{"5501", "5521", "5522"}) {
+            Gateway.route(buztype, Portal::news);
+        }
+    }
+
+    private static JsonObject article(String titleId) {
+        return titleId == null ? null : Store.find(Gateway.store.data("news.json").getAsJsonArray(), "titleId", titleId);
+    }
+
+    /** A reply that is not JSON: the body as given, of the content type given. */
+    static JsonObject raw(String type, byte[] body) {
+        JsonObject o = new JsonObject();
+        o.addProperty("__type", type);
+        o.addProperty("__raw", Base64.getEncoder().encodeToString(body));
+        return o;
+    }
+
+    /** P4001: the HTML page of the article titleId, with a link to each of its attachments. */
+    static JsonObject page(Gateway.Request r) {
+        JsonObject n = article(r.field("titleId"));
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
+        if (n == null) {
+            html.append("<p>文章不存在</p>");
+        } else {
+            html.append("<h3>").append(n.get("title").getAsString()).append("</h3><p>")
+                    .append(n.get("releaseDate").getAsString()).append("</p>").append(n.get("content").getAsString());
+            if (n.has("attachments")) {
+                for (JsonElement a : n.getAsJsonArray("attachments")) {
+                    html.append("<p>附件：<a href=\"https://gjjwx.yingkou.gov.cn").append(FILES)
+                            .append(n.get("titleId").getAsString()).append('/').append(a.getAsString()).append("\">")
+                            .append(a.getAsString()).append("</a></p>");
+                }
+            }
+        }
+        html.append("</body></html>");
+        return raw("text/html;charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** /miapp/files/{titleId}/{name}: an attachment of the article, a one-page PDF naming it. */
+    static JsonObject attachment(Gateway.Request r) {
+        String[] parts = r.path.substring(FILES.length()).split("/");
+        JsonObject n = parts.length == 2 ? article(parts[0]) : null;
+        if (n == null || !n.has("attachments") || !n.getAsJsonArray("attachments").contains(new com.google.gson.JsonPrimitive(parts[1]))) {
+            return Gateway.reply("404", "文件不存在");
+        }
+        return raw("application/pdf", pdf(n.get("titleId").getAsString() + " " + parts[1] + " " + n.get("releaseDate").getAsString()));
+    }
+
+    /** A minimal one-page PDF showing one line of ASCII text. */
+    static byte[] pdf(String text) {
+        String stream = "BT /F1 14 Tf 50 780 Td (" + text.replaceAll("[()\\\\]", "") + ") Tj ET";
+        String[] objs = {
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objs.length; i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objs.length + 1).append("\n0000000000 65535 f \n");
+        for (int o : offsets) {
+            pdf.append(String.format("%010d 00000 n \n", o));
+        }
+        pdf.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
+    }
+
+    /** A CMS-style reply: returnCode 0 with the data, or the code and its message. */
+    static JsonObject cms(int returnCode, String message, JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("returnCode", returnCode);
+        o.addProperty("message", message);
+        if (data != null) {
+            o.add("data", data);
+        }
+        return o;
+    }
+
+    /** A1201/A1204/A1205: every entry of the guide tree strucid (guide.json). */
+    static JsonObject guide(Gateway.Request r) {
+        String strucid = r.field("strucid");
+        JsonObject trees = Gateway.store.data("guide.json").getAsJsonObject();
+        if (strucid == null || !trees.has(strucid)) {
+            return cms(1, "栏目不存在", null);
+        }
+        return cms(0, "查询成功", trees.getAsJsonArray(strucid));
+    }
+
+    private static JsonObject item(String name, String title, String info) {
+        JsonObject o = new JsonObject();
+        if (name != null) {
+            o.addProperty("name", name);
+        }
+        o.addProperty("title", title);
+        o.addProperty("info", info);
+        return o;
+    }
+
+    /** Great-circle distance in metres between two longitude/latitude points. */
+    static double metres(double lng1, double lat1, double lng2, double lat2) {
+        double p1 = Math.toRadians(lat1);
+        double p2 = Math.toRadians(lat2);
+        double a = Math.pow(Math.sin((p2 - p1) / 2), 2)
+                + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(lng2 - lng1) / 2), 2);
+        return 6371000 * 2 * Math.asin(Math.sqrt(a));
+    }
+
+    /**
+     * A1202: the outlets (outlets.json), nearest first from positionX (longitude) / positionY
+     * (latitude), each with its distance.
+     */
+    static JsonObject outlets(Gateway.Request r) {
+        double x;
+        double y;
+        try {
+            x = Double.parseDouble(r.field("positionX"));
+            y = Double.parseDouble(r.field("positionY"));
+        } catch (NullPointerException | NumberFormatException e) {
+            return Gateway.reply("100001", "定位信息有误");
+        }
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement e : Gateway.store.data("outlets.json").getAsJsonArray()) {
+            all.add(e.getAsJsonObject());
+        }
+        all.sort((a, b) -> Double.compare(
+                metres(x, y, a.get("x").getAsDouble(), a.get("y").getAsDouble()),
+                metres(x, y, b.get("x").getAsDouble(), b.get("y").getAsDouble())));
+        JsonArray result = new JsonArray();
+        for (JsonObject w : all) {
+            double m = metres(x, y, w.get("x").getAsDouble(), w.get("y").getAsDouble());
+            JsonObject row = new JsonObject();
+            JsonArray list = new JsonArray();
+            list.add(item(null, "网点名称", w.get("name").getAsString()));
+            row.add("list", list);
+            JsonArray content = new JsonArray();
+            content.add(item("ywlx", "业务类型", w.get("ywlx").getAsString()));
+            content.add(item("lxdh", "联系电话", "tel://" + w.get("phone").getAsString()));
+            content.add(item("fwsj", "服务时间", "time://" + w.get("hours").getAsString()));
+            content.add(item("wddz", "网点地址", "addr://" + w.get("address").getAsString()));
+            row.add("content", content);
+            JsonObject map = new JsonObject();
+            map.addProperty("img", w.get("img").getAsString());
+            map.addProperty("x", w.get("x").getAsString());
+            map.addProperty("y", w.get("y").getAsString());
+            map.addProperty("distance", m < 1000 ? Math.round(m) + "m" : String.format("%.2fkm", m / 1000));
+            row.add("map", map);
+            result.add(row);
+        }
+        JsonObject o = Gateway.reply("000000", "查询成功");
+        o.add("result", result);
+        return o;
+    }
+
+    private static final String[][] HOUSE_FIELDS = {
+        {"JGMC", "受理机构"}, {"LPMC", "楼盘名称"}, {"FKSMC", "开发商"}, {"LPZL", "楼盘坐落"}, {"QDRQ", "签订日期"}, {"DH", "联系电话"}};
+
+    /**
+     * A1203: one page (pagenum from 0, pagerows) of the partner projects (houses.json) whose
+     * name or developer holds projectname ("1": every project), each a list of name/title/info.
+     */
+    static JsonObject houses(Gateway.Request r) {
+        String key = r.field("projectname") == null ? "1" : r.field("projectname").trim();
+        int page = Integer.parseInt(r.field("pagenum"));
+        int rows = Integer.parseInt(r.field("pagerows"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : Gateway.store.data("houses.json").getAsJsonArray()) {
+            JsonObject h = e.getAsJsonObject();
+            if ("1".equals(key) || h.get("LPMC").getAsString().contains(key) || h.get("FKSMC").getAsString().contains(key)) {
+                found.add(h);
+            }
+        }
+        JsonArray result = new JsonArray();
+        for (int i = page * rows; i < Math.min(found.size(), (page + 1) * rows); i++) {
+            JsonArray project = new JsonArray();
+            for (String[] f : HOUSE_FIELDS) {
+                project.add(item(f[0], f[1], found.get(i).get(f[0]).getAsString()));
+            }
+            result.add(project);
+        }
+        JsonObject o = Gateway.reply("000000", found.isEmpty() ? "未查询到相关楼盘" : "查询成功");
+        o.add("result", result);
+        return o;
+    }
+}
