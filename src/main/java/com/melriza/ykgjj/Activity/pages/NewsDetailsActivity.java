@@ -185,7 +185,7 @@ public class NewsDetailsActivity extends BaseActivity {
                                                 @Override
                                                 public void run() {
                                                     mProgressHUD.dismiss();
-                                                    showMsgDialog( NewsDetailsActivity.this, "下载完成！请至" + path.split("0")[1] + "目录查看");
+                                                    showMsgDialog( NewsDetailsActivity.this, "下载完成！请至" + path.substring(Environment.getExternalStorageDirectory().getPath().length()) + "目录查看");
 
                                                     if(isGrantExternalRW(NewsDetailsActivity.this))
                                                     {
@@ -376,7 +376,7 @@ public class NewsDetailsActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     mProgressHUD.dismiss();
-                                    showMsgDialog(NewsDetailsActivity.this, "下载完成！请至" + path.split("0")[1] + "目录查看");
+                                    showMsgDialog(NewsDetailsActivity.this, "下载完成！请至" + path.substring(Environment.getExternalStorageDirectory().getPath().length()) + "目录查看");
                                     if (isGrantExternalRW(NewsDetailsActivity.this)) {
                                         try {
                                             // 用外部应用打开下载的附件
