@@ -7,12 +7,10 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.Base64;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Account-service, withdrawal and bank-card services of the gateway stand-in (issue 8): SMS codes,
@@ -20,12 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * the card binding and the withdrawals. Data: accounts.json (per certinum) and members.json.
  */
 final class AccountServices {
-    /** SMS codes issued and not yet used: phone → code. */
-    private static final Map<String, String> CODES = new ConcurrentHashMap<>();
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     static void register() {
-        Gateway.route("A0002", AccountServices::smsCode);
         Gateway.route("A1012", AccountServices::details);
         Gateway.route("A1013", AccountServices::changeDetail);
         Gateway.route("A4001", AccountServices::smsService);
@@ -64,7 +58,7 @@ final class AccountServices {
 
     /** @return whether the code is the one last issued to the phone; a code is good once */
     static boolean checkCode(String phone, String code) {
-        return phone != null && code != null && CODES.remove(phone, code);
+        return Accounts.codeOk(phone, code);
     }
 
     /** The fund password (aes of Base64) is the member's sign-in password. */
@@ -91,21 +85,6 @@ final class AccountServices {
     }
 
     // ---- routes -----------------------------------------------------------------------------
-
-    /**
-     * A0002: an SMS code for ybmapMessage.tel (aes). The carrier's stand-in is this process's
-     * standard output: "SMS <phone> <code>".
-     */
-    static JsonObject smsCode(Gateway.Request r) {
-        String tel = value(r, "tel");
-        if (tel == null || !tel.matches("1\\d{10}")) {
-            return Gateway.reply("100010", "请输入正确的手机号码");
-        }
-        String code = String.format("%06d", RANDOM.nextInt(1000000));
-        CODES.put(tel, code);
-        System.out.println("SMS " + tel + " " + code);
-        return Gateway.reply("000000", "验证码已发送");
-    }
 
     /** A1012: the member's details that can be changed, as rows name/title/info. */
     static JsonObject details(Gateway.Request r) {

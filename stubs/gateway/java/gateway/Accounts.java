@@ -106,7 +106,7 @@ final class Accounts {
 
     /** A0002: ybmapMessage {certinum: aes, tel: aes, flag}: sends a 6-digit code to the phone. */
     static JsonObject smsCode(Gateway.Request r) {
-        String tel = r.ybmPlain("tel");
+        String tel = AccountServices.value(r, "tel");
         if (tel == null || !tel.matches("1\\d{10}")) {
             return Gateway.reply("100010", "手机号码格式不正确");
         }

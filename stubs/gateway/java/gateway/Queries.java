@@ -39,8 +39,6 @@ final class Queries {
         Gateway.route("A2046", Queries::grls);
         Gateway.route("A2047", Queries::hkls);
         Gateway.PAGES.put("/print/", Queries::printed);
-        Gateway.route("A1008", Queries::faceStart);
-        Gateway.route("A1009", Queries::faceResult);
         Gateway.route("A2039", Queries::password);
     }
 
@@ -529,42 +527,6 @@ final class Queries {
     }
 
     // ---- the fund password after a face check ----
-
-    /** Face checks started: bizNo → certinum. */
-    static final Map<String, String> CHECKS = new ConcurrentHashMap<>();
-
-    /**
-     * A1008: form {bodyCardNumber: aes(certinum), bizCode}: starts a face check of a member. (The
-     * same service as branch i5's Accounts.faceStart, which sign-in by face uses.)
-     */
-    static JsonObject faceStart(Gateway.Request r) {
-        String account = Gateway.decrypt(r.field("bodyCardNumber"));
-        JsonObject m = account == null ? null : Gateway.store.member(account);
-        if (m == null) {
-            return Gateway.reply("100001", "账号不存在，请核对后重新输入");
-        }
-        String bizNo = UUID.randomUUID().toString().replace("-", "");
-        CHECKS.put(bizNo, account);
-        JsonObject o = Gateway.reply("000000", "初始化成功");
-        o.addProperty("bizNo", bizNo);
-        o.addProperty("certifyUrl", "https://gjjwx.yingkou.gov.cn/miapp/certify/" + bizNo);
-        return o;
-    }
-
-    /**
-     * A1009: form {bizNo}: the result of a face check this stand-in started (it checks no face: a
-     * check it started passes); the member is then marked faceChecked until a service uses it.
-     */
-    static JsonObject faceResult(Gateway.Request r) {
-        String certinum = r.field("bizNo") == null ? null : CHECKS.remove(r.field("bizNo"));
-        JsonObject o = Gateway.reply("000000", "查询成功");
-        o.addProperty("passed", certinum != null ? "true" : "false");
-        o.addProperty("failed_reason", certinum != null ? "nothing" : "认证记录不存在，请重新认证");
-        if (certinum != null) {
-            Gateway.store.member(certinum).addProperty("faceChecked", true);
-        }
-        return o;
-    }
 
     /** A2039: {accnum: aes}: the signed-in member's fund password (Base64), once per passed face check. */
     static JsonObject password(Gateway.Request r) {
