@@ -42,6 +42,7 @@ import com.melriza.ykgjj.Common.Net.NetCommonCallBack;
 import com.melriza.ykgjj.R;
 import com.melriza.ykgjj.TestSupport;
 import com.melriza.ykgjj.View.EditTextLayout;
+import com.melriza.ykgjj.View.ProgressHUD;
 import com.melriza.ykgjj.View.HorizontalTitleValue;
 
 import org.json.JSONObject;
@@ -146,15 +147,20 @@ public class AccountServiceJobsTest {
         TestSupport.await(() -> text.equals(toast()));
     }
 
-    /** The message of a shown dialog telling that the stand-in lacks a service, or null. */
-    static String missingService() {
+    /** The message of a shown dialog that starts with the text, or null. */
+    static String shown(String start) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             TextView m = d.findViewById(R.id.dialog_my_message);
-            if (d.isShowing() && m != null && m.getText().toString().startsWith("无此服务")) {
+            if (d.isShowing() && m != null && m.getText().toString().startsWith(start)) {
                 return m.getText().toString();
             }
         }
         return null;
+    }
+
+    /** A shown dialog telling that the stand-in lacks a service, or null. */
+    static String missingService() {
+        return shown("无此服务");
     }
 
     /** The last SMS code the stand-in sent to the phone (its log is the carrier). */
@@ -414,7 +420,8 @@ public class AccountServiceJobsTest {
      * The materials step: 开始上传 opens the material list (CllbActivity, issue 7's B9) with the
      * application's seqno; the upload there leaves the uploaded ids in BaseApp.actmp2048.
      */
-    static void materials(Activity step1) {
+    static void materials(Activity step1) throws InterruptedException {
+        TestSupport.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressHUD && d.isShowing()));
         click(step1, R.id.tv_kssc);
         Intent list = shadowOf(step1).getNextStartedActivity();
         assertEquals(CllbActivity.class.getName(), list.getComponent().getClassName());
@@ -555,5 +562,43 @@ public class AccountServiceJobsTest {
         awaitToast("办理成功！");
         assertEquals("800215", BaseApp.getInstance().getZcdwzh());
         assertEquals("营口市第一中学", detail(details(), "unitaccname"));
+    }
+
+    // ---- rules the jobs rest on -------------------------------------------------------------
+
+    @Test
+    public void aChangeNeedsTheFundPasswordAndItsCodeIsGoodOnce() throws Exception {
+        signIn(LI, "Lm789012");
+        JtzzbgActivity j = change(details(), "jtzz", JtzzbgActivity.class);
+        type(j, R.id.et_gjjmm, "Lm000000");
+        click(j, R.id.btn_getcheckid);
+        awaitToast("获取成功，请稍后！");
+        String code = smsCode("13904170002");
+        type(j, R.id.et_dxyzm, code);
+        type(j, R.id.et_xjtzz, "营口市老边区柳树镇1号");
+        click(j, R.id.btn_jtzzbg);
+        TestSupport.await(() -> shown("公积金密码错误") != null);
+        type(j, R.id.et_gjjmm, "Lm789012");
+        click(j, R.id.btn_jtzzbg);
+        awaitToast("家庭地址变更成功！");
+
+        JtzzbgActivity again = change(details(), "jtzz", JtzzbgActivity.class);
+        type(again, R.id.et_gjjmm, "Lm789012");
+        type(again, R.id.et_dxyzm, code);
+        type(again, R.id.et_xjtzz, "营口市老边区柳树镇2号");
+        click(again, R.id.btn_jtzzbg);
+        TestSupport.await(() -> shown("短信验证码错误或已失效") != null);
+        assertEquals("营口市老边区柳树镇1号", detail(details(), "jtzz"));
+    }
+
+    @Test
+    public void onlyASealedAccountIsPaidOutOnRetirement() throws Exception {
+        signIn(WANG, "Gjj123456");
+        TxxhtqActivity step1 = start(TxxhtqActivity.class, new Intent());
+        awaitList(step1, R.id.jsxx);
+        materials(step1);
+        click(step1, R.id.btn_tj);
+        assertEquals("该账户为非封存状态，无法进行退休销户提取业务办理!", toast());
+        assertTrue(!step1.isFinishing());
     }
 }
