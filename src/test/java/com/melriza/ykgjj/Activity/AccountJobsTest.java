@@ -440,4 +440,38 @@ public class AccountJobsTest {
         signIn("210802198811110029", "Wm331122");
         assertEquals("the card shows unbound", "0", BaseApp.getInstance().getCtlflag());
     }
+
+    // ---- S6 face-check login ---------------------------------------------------------------
+
+    @Test
+    public void faceCheckLoginGoesThroughTheIdentityCheckAndCertifyResultBackToLogin() throws Exception {
+        Intent action = new Intent("com.nt.gjj.app.LOGIN");
+        open(action, LoginActivity.class);
+        org.robolectric.android.controller.ActivityController<LoginActivity> controller =
+                Robolectric.buildActivity(LoginActivity.class, action).setup();
+        LoginActivity login = controller.get();
+        login.findViewById(R.id.btn_sldl).performClick();
+        assertEquals("刷脸登录身份账号为必填项！", toast());
+
+        type(login, R.id.username, "210802198503154216");
+        ((CheckBox) login.findViewById(R.id.cbox_ifagree)).setChecked(true);
+        login.findViewById(R.id.btn_sldl).performClick();
+        TestSupport.await(() -> shown(R.id.dialog_my_message) != null);
+        assertTrue(shown(R.id.dialog_my_message).startsWith("应用即将打开支付宝使用刷脸功能"));
+        shownWith(R.id.dialog_my_yes).findViewById(R.id.dialog_my_yes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(com.alipay.mobile.android.verify.sdk.StandInVerifyActivity.class.getName(),
+                next(login).getComponent().getClassName());
+        controller.pause().stop();
+
+        Intent back = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("ykgjj://certify"));
+        CertifyResultActivity result = open(back, CertifyResultActivity.class);
+        Intent toLogin = next(result);
+        assertEquals("1", toLogin.getStringExtra("data"));
+        assertTrue(result.isFinishing());
+        controller.newIntent(toLogin).restart().resume();
+        TestSupport.await(() -> !BaseApp.getInstance().hasUserId());
+        assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
+        assertEquals("王立新", BaseApp.getInstance().getUserName());
+    }
 }
