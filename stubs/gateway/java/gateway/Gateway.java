@@ -55,6 +55,8 @@ public final class Gateway {
     }
 
     private static final Map<String, Route> ROUTES = new HashMap<>();
+    /** Unsigned downloads (the files pages link to), by path prefix. */
+    private static final Map<String, Route> FILES = new HashMap<>();
     /** Live sessions: token → certinum of the member. */
     static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
     /** app00041700.A2001.{token}/gateway, A1201/gateway91009.json, app00041700.A0002 … */
@@ -73,6 +75,10 @@ public final class Gateway {
 
     static void route(String code, Route route) {
         ROUTES.put(code, route);
+    }
+
+    static void file(String prefix, Route route) {
+        FILES.put(prefix, route);
     }
 
     /**
@@ -141,20 +147,27 @@ public final class Gateway {
         if (type != null && type.contains("x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), r.fields);
         }
+        for (Map.Entry<String, Route> f : FILES.entrySet()) {
+            if (r.path.startsWith(f.getKey())) {
+                return f.getValue().answer(r);
+            }
+        }
         Matcher m = PATH.matcher(r.path);
-        if (!m.matches()) {
+        // a path with no code (".../YOUR_APP_ID/gateway") is routed on its buztype
+        boolean byType = !m.matches() && r.path.matches("/miapp/[^/.]+/gateway/?");
+        if (!m.matches() && !byType) {
             return refuse("404", "无此服务：" + r.path);
         }
         if (!signed(r.fields)) {
             return refuse("401", "签名校验失败");
         }
         r.buztype = decrypt(r.fields.get("buztype"));
-        r.code = m.group(3) != null ? m.group(3) : m.group(1);
+        r.code = byType ? r.buztype : m.group(3) != null ? m.group(3) : m.group(1);
         Route route = ROUTES.get(r.code);
         if (route == null) {
             return refuse("404", "无此服务：" + r.code);
         }
-        String token = m.group(2);
+        String token = byType ? null : m.group(2);
         if (token != null) {
             String certinum = TOKENS.get(token);
             if (certinum == null) {

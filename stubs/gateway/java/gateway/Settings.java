@@ -23,6 +23,19 @@ final class Settings {
         Gateway.route("A1006", Settings::saveChannels);
         Gateway.route("A3401", Settings::cardCode);
         Gateway.route("A1902", Settings::unbindCard);
+        // the agreement and privacy pages PolicyActivity shows (policies.json, by path)
+        Gateway.file("/miapp/xtzcxy.html/gateway", Settings::policy);
+        Gateway.file("/miapp/static/newsfiles/file/yszc.html", Settings::policy);
+        // the login notice NewsProtoActivity asks on ".../YOUR_APP_ID/gateway" by its buztype
+        Gateway.route("5501", Portal::news);
+    }
+
+    /** The agreement or privacy page of the path (policies.json), over http or https. */
+    static JsonObject policy(Gateway.Request r) {
+        JsonObject p = Gateway.store.data("policies.json").getAsJsonObject().getAsJsonObject(r.path);
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + str(p, "title") + "</title></head><body><h3>"
+                + str(p, "title") + "</h3>" + str(p, "content") + "</body></html>";
+        return raw("text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     /** A reply that is not JSON: the body as given, of the content type given. */

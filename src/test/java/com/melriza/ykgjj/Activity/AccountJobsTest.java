@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.melriza.ykgjj.Activity.setting.FindPsdActivity;
 import com.melriza.ykgjj.Activity.pages.DxxDetailsActivity;
+import com.melriza.ykgjj.Activity.pages.NewsProtoActivity;
 import com.melriza.ykgjj.Activity.setting.MsgChannelSetActivity;
 import com.melriza.ykgjj.Activity.setting.XxzxActivity;
 import com.melriza.ykgjj.Activity.setting.YhkjbActivity;
@@ -473,5 +474,26 @@ public class AccountJobsTest {
         TestSupport.await(() -> !BaseApp.getInstance().hasUserId());
         assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
         assertEquals("王立新", BaseApp.getInstance().getUserName());
+    }
+
+    // ---- S14 agreement and privacy pages ---------------------------------------------------
+
+    @Test
+    public void theAgreementAndPrivacyPagesAndTheLoginNoticeComeFromTheGateway() throws Exception {
+        MainActivity main = signIn("210802198503154216", "Gjj123456");
+        PolicyActivity agreement = open(settingsRow(main, 5), PolicyActivity.class);
+        assertEquals("营口公积金用户注册协议", agreement.getTitle().toString());
+        assertTrue(page(agreement).contains("注册即表示您同意以实名身份使用营口住房公积金网上服务"));
+        PolicyActivity privacy = open(settingsRow(main, 6), PolicyActivity.class);
+        assertEquals("营口公积金隐私政策", privacy.getTitle().toString());
+        assertTrue(page(privacy).contains("未经您同意不向第三方提供"));
+
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.tv_proto).performClick();
+        NewsProtoActivity proto = open(next(login), NewsProtoActivity.class);
+        WebView web = proto.findViewById(R.id.base_webview);
+        TestSupport.await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("P4001/gateway"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&titleId=G20261210"));
     }
 }
