@@ -26,8 +26,33 @@ final class Settings {
         // the agreement and privacy pages PolicyActivity shows (policies.json, by path)
         Gateway.file("/miapp/xtzcxy.html/gateway", Settings::policy);
         Gateway.file("/miapp/static/newsfiles/file/yszc.html", Settings::policy);
+        // the update package the version check (A0001) names as downloadUrl
+        Gateway.file("/miapp/download/", Settings::apk);
         // the login notice NewsProtoActivity asks on ".../YOUR_APP_ID/gateway" by its buztype
         Gateway.route("5501", Portal::news);
+    }
+
+    /**
+     * /miapp/download/ykgjj-{version}.apk: the package of a release in releases.json, a zip
+     * (as an APK is) naming the release and what is new in it.
+     */
+    static JsonObject apk(Gateway.Request r) throws java.io.IOException {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/miapp/download/ykgjj-([0-9.]+)\\.apk").matcher(r.path);
+        JsonObject release = null;
+        if (m.matches()) {
+            JsonArray releases = Gateway.store.data("releases.json").getAsJsonObject().getAsJsonArray("releases");
+            release = Store.find(releases, "version", m.group(1));
+        }
+        if (release == null) {
+            return Gateway.reply("404", "文件不存在");
+        }
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("release.txt"));
+            zip.write(("com.melriza.ykgjj " + str(release, "version") + "\n" + str(release, "content") + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return raw("application/vnd.android.package-archive", bytes.toByteArray());
     }
 
     /** The agreement or privacy page of the path (policies.json), over http or https. */

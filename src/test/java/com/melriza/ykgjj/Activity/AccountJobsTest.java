@@ -496,4 +496,62 @@ public class AccountJobsTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("P4001/gateway"));
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&titleId=G20261210"));
     }
+
+    // ---- S3 remainder: update download and install -------------------------------------------
+
+    /** The shown AlertDialog whose title starts so, or null. */
+    private static android.app.AlertDialog alert(String title) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof android.app.AlertDialog && d.isShowing()
+                    && String.valueOf(shadowOf((android.app.AlertDialog) d).getTitle()).startsWith(title)) {
+                return (android.app.AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
+    private static void press(android.app.AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The main screen of an app at version 0.9, its update downloaded after 立即更新, asking for the install permission. */
+    private static MainActivity updateTo10() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.melriza.ykgjj").versionName = "0.9";
+        BaseApp.getInstance().initSdkEtc();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.await(() -> alert("发现新版本 1.0") != null);
+        press(alert("发现新版本 1.0"), android.content.DialogInterface.BUTTON_POSITIVE);
+        TestSupport.await(() -> alert("提示") != null);
+        assertEquals("安装新版本需要允许本应用安装未知来源应用，请前往设置开启", shadowOf(alert("提示")).getMessage().toString());
+        return main;
+    }
+
+    @Test
+    public void theUpdateIsDownloadedFromTheGatewayAndInstalledThroughTheFileProvider() throws Exception {
+        MainActivity refused = updateTo10();
+        press(alert("提示"), android.content.DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("您已拒绝授权本次更新", toast());
+        assertNull(next(refused));
+        ShadowDialog.reset();
+
+        MainActivity main = updateTo10();
+        press(alert("提示"), android.content.DialogInterface.BUTTON_POSITIVE);
+        Intent settings = next(main);
+        assertEquals(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        assertEquals("package:com.melriza.ykgjj", settings.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(main).receiveResult(settings, android.app.Activity.RESULT_OK, null);
+
+        Intent install = next(main);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        java.io.File file = new java.io.File(main.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "ykgjj_1.0.apk");
+        assertEquals(androidx.core.content.FileProvider.getUriForFile(main, "com.melriza.ykgjj.fileProvider", file), install.getData());
+        try (java.util.zip.ZipInputStream apk = new java.util.zip.ZipInputStream(new java.io.FileInputStream(file))) {
+            assertEquals("release.txt", apk.getNextEntry().getName());
+            assertTrue(new String(apk.readAllBytes(), StandardCharsets.UTF_8).startsWith("com.melriza.ykgjj 1.0\n新增账户查询与提取业务"));
+        }
+    }
 }
