@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.melriza.ykgjj.Activity.setting.FindPsdActivity;
 import com.melriza.ykgjj.Activity.pages.DxxDetailsActivity;
+import com.melriza.ykgjj.Activity.pages.NewsProtoActivity;
 import com.melriza.ykgjj.Activity.setting.MsgChannelSetActivity;
 import com.melriza.ykgjj.Activity.setting.XxzxActivity;
 import com.melriza.ykgjj.Activity.setting.YhkjbActivity;
@@ -439,5 +440,118 @@ public class AccountJobsTest {
 
         signIn("210802198811110029", "Wm331122");
         assertEquals("the card shows unbound", "0", BaseApp.getInstance().getCtlflag());
+    }
+
+    // ---- S6 face-check login ---------------------------------------------------------------
+
+    @Test
+    public void faceCheckLoginGoesThroughTheIdentityCheckAndCertifyResultBackToLogin() throws Exception {
+        Intent action = new Intent("com.nt.gjj.app.LOGIN");
+        open(action, LoginActivity.class);
+        org.robolectric.android.controller.ActivityController<LoginActivity> controller =
+                Robolectric.buildActivity(LoginActivity.class, action).setup();
+        LoginActivity login = controller.get();
+        login.findViewById(R.id.btn_sldl).performClick();
+        assertEquals("刷脸登录身份账号为必填项！", toast());
+
+        type(login, R.id.username, "210802198503154216");
+        ((CheckBox) login.findViewById(R.id.cbox_ifagree)).setChecked(true);
+        login.findViewById(R.id.btn_sldl).performClick();
+        TestSupport.await(() -> shown(R.id.dialog_my_message) != null);
+        assertTrue(shown(R.id.dialog_my_message).startsWith("应用即将打开支付宝使用刷脸功能"));
+        shownWith(R.id.dialog_my_yes).findViewById(R.id.dialog_my_yes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(com.alipay.mobile.android.verify.sdk.StandInVerifyActivity.class.getName(),
+                next(login).getComponent().getClassName());
+        controller.pause().stop();
+
+        Intent back = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("ykgjj://certify"));
+        CertifyResultActivity result = open(back, CertifyResultActivity.class);
+        Intent toLogin = next(result);
+        assertEquals("1", toLogin.getStringExtra("data"));
+        assertTrue(result.isFinishing());
+        controller.newIntent(toLogin).restart().resume();
+        TestSupport.await(() -> !BaseApp.getInstance().hasUserId());
+        assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
+        assertEquals("王立新", BaseApp.getInstance().getUserName());
+    }
+
+    // ---- S14 agreement and privacy pages ---------------------------------------------------
+
+    @Test
+    public void theAgreementAndPrivacyPagesAndTheLoginNoticeComeFromTheGateway() throws Exception {
+        MainActivity main = signIn("210802198503154216", "Gjj123456");
+        PolicyActivity agreement = open(settingsRow(main, 5), PolicyActivity.class);
+        assertEquals("营口公积金用户注册协议", agreement.getTitle().toString());
+        assertTrue(page(agreement).contains("注册即表示您同意以实名身份使用营口住房公积金网上服务"));
+        PolicyActivity privacy = open(settingsRow(main, 6), PolicyActivity.class);
+        assertEquals("营口公积金隐私政策", privacy.getTitle().toString());
+        assertTrue(page(privacy).contains("未经您同意不向第三方提供"));
+
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.tv_proto).performClick();
+        NewsProtoActivity proto = open(next(login), NewsProtoActivity.class);
+        WebView web = proto.findViewById(R.id.base_webview);
+        TestSupport.await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("P4001/gateway"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&titleId=G20261210"));
+    }
+
+    // ---- S3 remainder: update download and install -------------------------------------------
+
+    /** The shown AlertDialog whose title starts so, or null. */
+    private static android.app.AlertDialog alert(String title) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof android.app.AlertDialog && d.isShowing()
+                    && String.valueOf(shadowOf((android.app.AlertDialog) d).getTitle()).startsWith(title)) {
+                return (android.app.AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
+    private static void press(android.app.AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The main screen of an app at version 0.9, its update downloaded after 立即更新, asking for the install permission. */
+    private static MainActivity updateTo10() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.melriza.ykgjj").versionName = "0.9";
+        BaseApp.getInstance().initSdkEtc();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.await(() -> alert("发现新版本 1.0") != null);
+        press(alert("发现新版本 1.0"), android.content.DialogInterface.BUTTON_POSITIVE);
+        TestSupport.await(() -> alert("提示") != null);
+        assertEquals("安装新版本需要允许本应用安装未知来源应用，请前往设置开启", shadowOf(alert("提示")).getMessage().toString());
+        return main;
+    }
+
+    @Test
+    public void theUpdateIsDownloadedFromTheGatewayAndInstalledThroughTheFileProvider() throws Exception {
+        MainActivity refused = updateTo10();
+        press(alert("提示"), android.content.DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("您已拒绝授权本次更新", toast());
+        assertNull(next(refused));
+        ShadowDialog.reset();
+
+        MainActivity main = updateTo10();
+        press(alert("提示"), android.content.DialogInterface.BUTTON_POSITIVE);
+        Intent settings = next(main);
+        assertEquals(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        assertEquals("package:com.melriza.ykgjj", settings.getDataString());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(main).receiveResult(settings, android.app.Activity.RESULT_OK, null);
+
+        Intent install = next(main);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        java.io.File file = new java.io.File(main.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS), "ykgjj_1.0.apk");
+        assertEquals(androidx.core.content.FileProvider.getUriForFile(main, "com.melriza.ykgjj.fileProvider", file), install.getData());
+        try (java.util.zip.ZipInputStream apk = new java.util.zip.ZipInputStream(new java.io.FileInputStream(file))) {
+            assertEquals("release.txt", apk.getNextEntry().getName());
+            assertTrue(new String(apk.readAllBytes(), StandardCharsets.UTF_8).startsWith("com.melriza.ykgjj 1.0\n新增账户查询与提取业务"));
+        }
     }
 }
