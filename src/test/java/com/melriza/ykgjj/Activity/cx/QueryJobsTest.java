@@ -419,4 +419,40 @@ public class QueryJobsTest {
         assertTrue(row(lv, 1), row(lv, 1).contains("100280001"));
         assertTrue(row(lv, 2), row(lv, 2).contains("Gjj123456"));
     }
+
+    @Test
+    public void q15WithdrawalDetailShowsItsGroups() {
+        com.melriza.ykgjj.Activity.tq.TqmxActivity tqmx = open(com.melriza.ykgjj.Activity.tq.TqmxActivity.class, tabRow(9));
+        ListView lv = tqmx.findViewById(R.id.tqmx_listview);
+        assertEquals(3, lv.getAdapter().getCount());
+        assertTrue(row(lv, 0), row(lv, 0).contains("title0") && row(lv, 0).contains("info4"));
+    }
+
+    @Test
+    public void q16LoanApplicationQueryShowsItsSections() {
+        com.melriza.ykgjj.Activity.dk.DksqcxActivity dksqcx = open(com.melriza.ykgjj.Activity.dk.DksqcxActivity.class, tabRow(10));
+        ViewGroup container = dksqcx.findViewById(R.id.activity_layout_container);
+        List<String> all = new ArrayList<>();
+        texts(container, all);
+        assertEquals(5, container.getChildCount());
+        assertTrue(all.toString(), all.contains("购房信息") && all.contains("贷款信息"));
+        assertEquals(20, all.stream().filter(t -> t.startsWith("info")).count());
+        assertEquals(dksqcx.getString(R.string.cxsq), text(dksqcx, R.id.common_btn1));
+    }
+
+    @Test
+    public void q1TabRowsOpenTheirScreensWithTheirTagsAndAskForLoginFirst() {
+        String[][] expected = {{"GjjxxActivity", null}, {"JkhthActivity", "dkxx"}, {"JkhthActivity", "hkmx"},
+                {"JkhthActivity", "dkjd"}, {"HkjhActivity", null}, {"GrjxdzdActivity", "jxdz"}, {"GrjxdzdActivity", "grls"},
+                {"GrjxdzdActivity", "hkls"}, {"GjjjczmActivity", null}, {"tq.TqmxActivity", null}, {"dk.DksqcxActivity", null},
+                {"dk.DkjdActivity", null}, {"dk.LoanInfoActivity", null}, {"QtywsldjActivity", null}};
+        for (int i = 0; i < expected.length; i++) {
+            Intent intent = tabRow(i);
+            String screen = expected[i][0].contains(".") ? expected[i][0] : "cx." + expected[i][0];
+            assertEquals("com.melriza.ykgjj.Activity." + screen, intent.getComponent().getClassName());
+            assertEquals(expected[i][1], intent.getStringExtra("tag"));
+        }
+        BaseApp.getInstance().setUserId("");
+        assertEquals("com.nt.gjj.app.LOGIN", tabRow(0).getAction());
+    }
 }
