@@ -455,4 +455,22 @@ public class QueryJobsTest {
         BaseApp.getInstance().setUserId("");
         assertEquals("com.nt.gjj.app.LOGIN", tabRow(0).getAction());
     }
+
+    @Test
+    public void aSettledLoanHasNoRepaymentsInTheYear() throws Exception {
+        HkmxActivity hkmx = next(contracts(2, 1), HkmxActivity.class);
+        hkmx.findViewById(R.id.gjjmx_bt_cx).performClick();
+        next(hkmx, Hkmx2Activity.class);
+        await(() -> "所选时间段内无还款记录".equals(toast()));
+    }
+
+    @Test
+    public void aDeadSessionAsksToSignInAgain() throws Exception {
+        BaseApp.getInstance().setAppToken("expired");
+        JkhthActivity jkhth = open(JkhthActivity.class, tabRow(1));
+        await(() -> "登录已超时，请重新登录".equals(dialog()));
+        messageDialog().findViewById(R.id.dialog_my_yes).performClick();
+        assertEquals("com.nt.gjj.app.LOGIN", shadowOf(jkhth).getNextStartedActivity().getAction());
+        assertTrue(BaseApp.getInstance().hasUserId());
+    }
 }
