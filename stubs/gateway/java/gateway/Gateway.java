@@ -136,6 +136,8 @@ public final class Gateway {
         if (type != null && type.contains("x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), r.fields);
         }
+        r.body = body;
+        r.contentType = type;
         Matcher m = PATH.matcher(r.path);
         if (!m.matches()) {
             return refuse("404", "无此服务：" + r.path);
@@ -260,6 +262,9 @@ public final class Gateway {
         final Map<String, String> fields = new HashMap<>();
         /** The member of the token in the path; null on paths without one. */
         JsonObject member;
+        /** The raw body and its Content-Type (multipart uploads). */
+        byte[] body;
+        String contentType;
 
         String field(String name) {
             return fields.get(name);

@@ -12,6 +12,15 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.melriza.ykgjj.Activity.photo.WxDemoActivity;
+import com.melriza.ykgjj.Activity.ywbl.dkyw.CllbActivity;
+import com.melriza.ykgjj.Common.Util.GlobalParams;
 import android.widget.TextView;
 
 import com.melriza.ykgjj.Activity.MainActivity;
@@ -37,7 +46,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -202,9 +216,84 @@ public class LoanServiceJobsTest {
         assertTrue(waiting.findViewById(R.id.tv_cx).isEnabled());
         waiting.findViewById(R.id.tv_cx).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_my_yes).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_my_yes).performClick();
         TestSupport.await(() -> "业务撤销成功！".equals(toast()));
         TestSupport.await(() -> texts(list, R.id.tv_clzt).get(1).equals("已撤销"));
         assertTrue(!rows(list).getView(1, null, list).findViewById(R.id.tv_cx).isEnabled());
+    }
+
+    /**
+     * The materials step as a user does it: 开始上传 opens the material list, each required
+     * item's picture is chosen in the gallery (the picker's result), uploaded, and the list
+     * submitted back to the screen.
+     */
+    static List<String> uploadMaterials(Activity screen, View kssc) throws Exception {
+        TestSupport.await(() -> !BaseApp.Sctp_cllb.isEmpty());
+        kssc.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toList = shadowOf(screen).peekNextStartedActivityForResult().intent;
+        CllbActivity cllb = next(screen, CllbActivity.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cl_yes).performClick();
+        ListView items = cllb.findViewById(R.id.cllb);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (!"必传".equals(texts(items, R.id.item_cllb_type).get(i))) {
+                continue;
+            }
+            tapRow(items, i);
+            Intent toPicker = shadowOf(cllb).peekNextStartedActivityForResult().intent;
+            WxDemoActivity wx = next(cllb, WxDemoActivity.class);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(GlobalParams.WRITE_READ_EXTERNAL_PERMISSION);
+            RecyclerView grid = wx.findViewById(R.id.recyclerView);
+            RecyclerView.ViewHolder add = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(0));
+            grid.getAdapter().bindViewHolder(add, 0);
+            add.itemView.performClick();
+            tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_list), 1);
+            File picture = File.createTempFile("idcard", ".jpg");
+            Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+            LocalMedia media = new LocalMedia();
+            media.setPath(picture.getPath());
+            PictureSelectionConfig.listener.onResult(new ArrayList<>(List.of(media)));
+            shadowOf(Looper.getMainLooper()).idle();
+            wx.findViewById(R.id.qr_btn).performClick();
+            TestSupport.await(wx::isFinishing);
+            shadowOf(cllb).receiveResult(toPicker, shadowOf(wx).getResultCode(), shadowOf(wx).getResultIntent());
+        }
+        List<String> states = texts(items, R.id.item_cllb_name, R.id.item_cllb_state);
+        click(cllb, R.id.btn_tj);
+        assertTrue(cllb.isFinishing());
+        shadowOf(screen).receiveResult(toList, shadowOf(cllb).getResultCode(), shadowOf(cllb).getResultIntent());
+        return states;
+    }
+
+    /** The label/value rows a loan screen shows. */
+    static List<String> loanRows(AdapterView<?> list) {
+        return texts(list, R.id.title, R.id.info, R.id.qyjc_header1_layout_title);
+    }
+
+    @Test
+    public void withholdingIsCancelledWithTheUploadedMaterialsAndTheStateFlips() throws Exception {
+        DkywSubActivity menu = loanMenu();
+        tapRow(menu.findViewById(R.id.listview_common), 1);
+        DkkhqyhjcActivity screen = next(menu, DkkhqyhjcActivity.class);
+        ListView list = screen.findViewById(R.id.listview_common);
+        TestSupport.await(() -> list.getAdapter() != null);
+        List<String> rows = loanRows(list);
+        assertTrue(rows.toString(), rows.contains("借款合同号|YKDK2019000318") && rows.contains("签约状态|已签约") && rows.contains("签约信息"));
+        click(screen, R.id.btn_tj);
+        assertEquals("当前签约状态为已签约，无法进行签约操作！!", toast());
+
+        click(screen, R.id.jcRadio);
+        List<String> materials = uploadMaterials(screen, screen.findViewById(R.id.tv_kssc));
+        assertEquals(List.of("身份证|已上传1张", "银行卡|未上传"), materials);
+        assertTrue(BaseApp.actmp2048.startsWith("60601:60601_1.jpg"));
+        click(screen, R.id.btn_tj);
+        TestSupport.await(() -> "操作成功！".equals(toast()));
+        assertTrue(screen.isFinishing());
+
+        tapRow(menu.findViewById(R.id.listview_common), 1);
+        DkkhqyhjcActivity again = next(menu, DkkhqyhjcActivity.class);
+        ListView list2 = again.findViewById(R.id.listview_common);
+        TestSupport.await(() -> list2.getAdapter() != null);
+        assertTrue(loanRows(list2).contains("签约状态|未签约"));
     }
 }
