@@ -77,6 +77,7 @@ public final class Gateway {
         Queries.register();
         AccountServices.register();
         Services.register();
+        LoanServices.register();
     }
 
     static void route(String code, Route route) {
@@ -154,6 +155,8 @@ public final class Gateway {
         if (type != null && type.contains("x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), r.fields);
         }
+        r.body = body;
+        r.contentType = type;
         for (Map.Entry<String, Route> f : FILES.entrySet()) {
             if (r.path.startsWith(f.getKey())) {
                 return f.getValue().answer(r);
@@ -285,6 +288,9 @@ public final class Gateway {
         final Map<String, String> fields = new HashMap<>();
         /** The member of the token in the path; null on paths without one. */
         JsonObject member;
+        /** The raw body and its Content-Type (multipart uploads). */
+        byte[] body;
+        String contentType;
 
         String field(String name) {
             return fields.get(name);
