@@ -65,10 +65,15 @@ public final class Gateway {
     private static HttpsServer https;
     private static HttpServer http;
 
+    /** Plain pages beside the gateway's services (path prefix → handler): files, other platforms. */
+    static final Map<String, com.sun.net.httpserver.HttpHandler> PAGES = new HashMap<>();
+
     static {
         Accounts.register();
         Portal.register();
+        Legacy.register();
     }
+
 
     static void route(String code, Route route) {
         ROUTES.put(code, route);
@@ -104,6 +109,7 @@ public final class Gateway {
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("gateway.port", 443)), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", Gateway::handle);
+        PAGES.forEach(https::createContext);
         https.start();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("gateway.httpPort", 80)), 50);
         http.createContext("/", Gateway::handle);

@@ -48,6 +48,7 @@ public class PdfViewActivity extends BaseActivity {
                     showMsgDialog(PdfViewActivity.this, "下载失败或稍后重试！");
                     break;
                 case 4://下载成功
+                    setResult(7);
                     dialogdismiss();
                     showMsgDialogAction(PdfViewActivity.this, "文件已下载到内部存储设备/ykgjj/目录下，请选择打开方式");
                     break;

@@ -1,0 +1,174 @@
+package gateway;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+
+import org.bouncycastle.asn1.gm.GMNamedCurves;
+import org.bouncycastle.asn1.x9.X9ECParameters;
+import org.bouncycastle.crypto.engines.SM2Engine;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.params.ParametersWithID;
+import org.bouncycastle.crypto.params.ParametersWithRandom;
+import org.bouncycastle.crypto.signers.SM2Signer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+/**
+ * Services of the gateway stand-in for the legacy screens (issue 9): the voucher of a scanned code
+ * (A0500) and its PDF, the evaluation platform's page address (gjjhcp host), …
+ */
+final class Legacy {
+    /** The public half of the app's SM2 key (HcpUtil.gmsy), uncompressed point. */
+    static final String APP_SM2_PUBLIC_KEY = "BKWTPIz+EmK2A382ZNzQO4tbcllJ2aLPwh3pVR3gmr3Lg3LlvOT5f8qWwDvFoEMnfZzhj8BMm2D/fc8gBp3XPOo=";
+    private static final X9ECParameters SM2 = GMNamedCurves.getByName("sm2p256v1");
+    private static final ECDomainParameters DOMAIN = new ECDomainParameters(SM2.getCurve(), SM2.getG(), SM2.getN(), SM2.getH());
+
+    static void register() {
+        Gateway.route("A0500", Legacy::voucherLink);
+        Gateway.PAGES.put("/pz/", Legacy::voucherPdf);
+        Gateway.PAGES.put("/ydhcp/business/evaluate/getEvaluatePageUrl", Legacy::evaluatePage);
+    }
+
+    static JsonObject account(String certinum) {
+        return Store.find(Gateway.store.data("accounts.json").getAsJsonArray(), "certinum", certinum);
+    }
+
+    // ---- B24: vouchers and the evaluation page ----
+
+    /** A0500: the download address of a voucher (ybm actmp100) of the signed-in member. */
+    static JsonObject voucherLink(Gateway.Request r) {
+        JsonElement id = r.ybm().get("actmp100");
+        JsonObject v = id == null ? null : Store.find(Gateway.store.data("vouchers.json").getAsJsonArray(), "vouid", id.getAsString());
+        if (v == null || !v.get("certinum").getAsString().equals(r.member.get("certinum").getAsString())) {
+            return Gateway.reply("100501", "未查询到该凭证信息");
+        }
+        JsonObject o = Gateway.reply("000000", "查询成功");
+        o.addProperty("filepath", "https://gjjwx.yingkou.gov.cn/pz/" + v.get("vouid").getAsString() + ".pdf");
+        return o;
+    }
+
+    /** /pz/{vouid}.pdf: the voucher as a PDF, made from the account's record of its date. */
+    static void voucherPdf(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring("/pz/".length()).replace(".pdf", "");
+        JsonObject v = Store.find(Gateway.store.data("vouchers.json").getAsJsonArray(), "vouid", name);
+        if (v == null) {
+            send(ex, 404, "text/plain", "no such voucher".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        JsonObject acc = account(v.get("certinum").getAsString());
+        List<String> lines = new ArrayList<>();
+        lines.add("Yingkou Housing Provident Fund Center - Voucher " + name);
+        lines.add("Account: " + acc.get("accnum").getAsString());
+        for (JsonElement e : acc.getAsJsonArray("records")) {
+            JsonObject rec = e.getAsJsonObject();
+            if (rec.get("date").getAsString().equals(v.get("date").getAsString())) {
+                lines.add("Date: " + rec.get("date").getAsString() + "  Amount: " + rec.get("amount").getAsString()
+                        + "  Balance: " + rec.get("balance").getAsString());
+            }
+        }
+        send(ex, 200, "application/pdf", pdf(lines));
+    }
+
+    /**
+     * The evaluation platform's getEvaluatePageUrl (JSON body centerid, channelid, params, sign):
+     * checks the app's SM2 signature (SM3, id "APPLICATIONAPP") over params + centerid + channelid
+     * and answers the page address encrypted to the app's SM2 key (C1C2C3, Base64). The params are
+     * encrypted to the platform's own key, which the stand-in does not hold.
+     */
+    static void evaluatePage(HttpExchange ex) throws IOException {
+        JsonObject reply = new JsonObject();
+        try {
+            // xUtils sends the fields on the query string, with the same fields as the JSON body
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+            JsonObject q = body.startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
+            String query = ex.getRequestURI().getRawQuery();
+            for (String pair : query == null ? new String[0] : query.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0 && !q.has(pair.substring(0, eq))) {
+                    q.addProperty(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+            String params = q.get("params").getAsString();
+            String centerid = q.get("centerid").getAsString();
+            String channelid = q.has("channelid") ? q.get("channelid").getAsString() : "";
+            byte[] pub = Base64.getDecoder().decode(APP_SM2_PUBLIC_KEY);
+            ECPublicKeyParameters key = new ECPublicKeyParameters(DOMAIN.getCurve().decodePoint(pub), DOMAIN);
+            SM2Signer verifier = new SM2Signer();
+            verifier.init(false, new ParametersWithID(key, "APPLICATIONAPP".getBytes(StandardCharsets.UTF_8)));
+            byte[] signed = (params + centerid + channelid).getBytes(StandardCharsets.UTF_8);
+            verifier.update(signed, 0, signed.length);
+            if (!"00041700".equals(centerid) || !verifier.verifySignature(Base64.getDecoder().decode(q.get("sign").getAsString()))) {
+                reply.addProperty("recode", "1001");
+                reply.addProperty("msg", "验签失败");
+            } else {
+                StringBuilder ticket = new StringBuilder();
+                for (byte b : MessageDigest.getInstance("SHA-256").digest(params.getBytes(StandardCharsets.UTF_8))) {
+                    ticket.append(String.format("%02x", b & 0xff));
+                }
+                String url = "https://gjjhcp.yingkou.gov.cn/ydhcp/h5/evaluate.html?centerid=" + centerid
+                        + "&channelid=" + channelid + "&ticket=" + ticket.substring(0, 32);
+                SM2Engine engine = new SM2Engine(SM2Engine.Mode.C1C2C3);
+                engine.init(true, new ParametersWithRandom(key, new SecureRandom()));
+                byte[] u = url.getBytes(StandardCharsets.UTF_8);
+                reply.addProperty("recode", "0000");
+                reply.addProperty("msg", "成功");
+                reply.addProperty("page_url", Base64.getEncoder().encodeToString(engine.processBlock(u, 0, u.length)));
+            }
+        } catch (Exception e) {
+            reply.addProperty("recode", "9999");
+            reply.addProperty("msg", "请求格式有误");
+        }
+        send(ex, 200, "application/json;charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** A one-page PDF of text lines (Helvetica). */
+    static byte[] pdf(List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 780 Td 16 TL\n");
+        for (String l : lines) {
+            text.append('(').append(l.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");
+        }
+        text.append("ET");
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 5 0 R >> >> /Contents 4 0 R >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = pdf.length();
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int o : offsets) {
+            pdf.append(String.format("%010d 00000 n \n", o));
+        }
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        byte[] b = pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+        out.write(b, 0, b.length);
+        return out.toByteArray();
+    }
+}
