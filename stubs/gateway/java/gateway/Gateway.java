@@ -74,7 +74,6 @@ public final class Gateway {
         Legacy.register();
     }
 
-
     static void route(String code, Route route) {
         ROUTES.put(code, route);
     }

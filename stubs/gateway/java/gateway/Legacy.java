@@ -1,5 +1,6 @@
 package gateway;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -15,6 +16,8 @@ import org.bouncycastle.crypto.params.ParametersWithRandom;
 import org.bouncycastle.crypto.signers.SM2Signer;
 
 import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
@@ -37,6 +40,7 @@ final class Legacy {
 
     static void register() {
         Gateway.route("A0500", Legacy::voucherLink);
+        Gateway.route("00607", Legacy::quotaTrial);
         Gateway.PAGES.put("/pz/", Legacy::voucherPdf);
         Gateway.PAGES.put("/ydhcp/business/evaluate/getEvaluatePageUrl", Legacy::evaluatePage);
     }
@@ -170,5 +174,96 @@ final class Legacy {
         byte[] b = pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
         out.write(b, 0, b.length);
         return out.toByteArray();
+    }
+
+    // ---- B25: the loan quota trial ----
+
+    /** Fund-loan yearly rates: up to 5 years, over 5 years. */
+    static final BigDecimal RATE_SHORT = new BigDecimal("0.021");
+    static final BigDecimal RATE_LONG = new BigDecimal("0.026");
+    /** The quota: 15 times the fund balance, at most 600000; the term at most 30 years. */
+    static final BigDecimal QUOTA_TIMES = new BigDecimal("15");
+    static final BigDecimal QUOTA_CAP = new BigDecimal("600000");
+
+    /**
+     * 00607 (A1201/gateway00607.json): the quota the account allows for the loan asked for (zjhm,
+     * grzh, loanamt, loanterm in years, repaymode 01 等额本息 / 02 等额本金 / 03 到期一次还本付息),
+     * the amount granted (dkje), the monthly payment (amt; the first month's for 02, the whole sum
+     * for 03) and the plan (result: periods of qs, yhrq, yhbj, yhlx, yhke, dkye).
+     */
+    static JsonObject quotaTrial(Gateway.Request r) {
+        JsonObject acc = account(r.field("zjhm") == null ? "" : r.field("zjhm"));
+        if (acc == null || !acc.get("accnum").getAsString().equals(r.field("grzh"))) {
+            return Gateway.reply("100607", "未查询到您的公积金账户信息");
+        }
+        BigDecimal asked;
+        int years;
+        try {
+            asked = new BigDecimal(r.field("loanamt"));
+            years = Integer.parseInt(r.field("loanterm"));
+        } catch (RuntimeException e) {
+            return Gateway.reply("100608", "申请金额或贷款年限有误");
+        }
+        if (years < 1 || years > 30 || asked.signum() <= 0) {
+            return Gateway.reply("100608", "申请金额或贷款年限有误");
+        }
+        BigDecimal quota = new BigDecimal(acc.get("balance").getAsString()).multiply(QUOTA_TIMES).min(QUOTA_CAP)
+                .setScale(-4, RoundingMode.DOWN);
+        if (quota.signum() <= 0) {
+            return Gateway.reply("100609", "您的公积金余额不足，暂不能申请贷款");
+        }
+        BigDecimal principal = asked.min(quota).setScale(2, RoundingMode.HALF_UP);
+        String mode = r.field("repaymode");
+        BigDecimal monthRate = (years > 5 ? RATE_LONG : RATE_SHORT).divide(new BigDecimal(12), 12, RoundingMode.HALF_UP);
+        int n = "03".equals(mode) ? 1 : years * 12;
+        JsonArray plan = new JsonArray();
+        BigDecimal left = principal;
+        BigDecimal annuity = principal.multiply(monthRate).multiply(monthRate.add(BigDecimal.ONE).pow(n))
+                .divide(monthRate.add(BigDecimal.ONE).pow(n).subtract(BigDecimal.ONE), 2, RoundingMode.HALF_UP);
+        String amt = null;
+        java.time.LocalDate day = java.time.LocalDate.now().withDayOfMonth(1);
+        for (int i = 1; i <= n; i++) {
+            BigDecimal interest, capital;
+            if ("03".equals(mode)) {
+                interest = principal.multiply(monthRate).multiply(new BigDecimal(years * 12)).setScale(2, RoundingMode.HALF_UP);
+                capital = principal;
+                day = day.plusYears(years);
+            } else {
+                interest = left.multiply(monthRate).setScale(2, RoundingMode.HALF_UP);
+                capital = "02".equals(mode) ? principal.divide(new BigDecimal(n), 2, RoundingMode.HALF_UP) : annuity.subtract(interest);
+                if (i == n) {
+                    capital = left;
+                }
+                day = day.plusMonths(1);
+            }
+            left = left.subtract(capital);
+            BigDecimal pay = capital.add(interest);
+            if (amt == null) {
+                amt = pay.toPlainString();
+            }
+            JsonArray period = new JsonArray();
+            period.add(entry("qs", "期数", String.valueOf(i)));
+            period.add(entry("yhrq", "还款日期", day.toString()));
+            period.add(entry("yhbj", "应还本金", capital.toPlainString()));
+            period.add(entry("yhlx", "应还利息", interest.toPlainString()));
+            period.add(entry("yhke", "月还款额", pay.toPlainString()));
+            period.add(entry("dkye", "剩余本金", left.toPlainString()));
+            plan.add(period);
+        }
+        JsonObject o = Gateway.reply("000000", "试算成功");
+        o.addProperty("dkje", principal.toPlainString());
+        o.addProperty("amt", amt);
+        o.addProperty("loanterm", String.valueOf(years));
+        o.addProperty("repaymode", mode);
+        o.add("result", plan);
+        return o;
+    }
+
+    static JsonObject entry(String name, String title, String info) {
+        JsonObject e = new JsonObject();
+        e.addProperty("name", name);
+        e.addProperty("title", title);
+        e.addProperty("info", info);
+        return e;
     }
 }

@@ -54,11 +54,13 @@ public class LoanYwActivity extends BaseActivity {
 		List<FunctionBean> list = new ArrayList<>();
 		int[] title = new int[]{
 				R.string.gjjwkxyqd,
-				R.string.tqhk
+				R.string.tqhk,
+				R.string.dksq
 		};
 		String[] action = new String[]{
 				"com.nt.gjj.app.GJJWKXYQD",
-				"com.nt.gjj.app.TQHK"
+				"com.nt.gjj.app.TQHK",
+				"com.nt.gjj.app.DKSQ"
 		};
 		for (int i = 0; i < title.length; i++) {
 			FunctionBean bean = new FunctionBean();

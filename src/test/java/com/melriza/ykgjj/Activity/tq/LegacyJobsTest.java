@@ -16,6 +16,19 @@ import android.widget.TextView;
 import com.king.zxing.CaptureActivity;
 import com.melriza.ykgjj.Activity.LoginActivity;
 import com.melriza.ykgjj.Activity.MainActivity;
+import com.melriza.ykgjj.Activity.dk.DkedssActivity;
+import com.melriza.ykgjj.Activity.dk.DkedssResultActivity;
+import com.melriza.ykgjj.Activity.dk.DkedssResultHkjhActivity;
+import com.melriza.ykgjj.Activity.dk.DksqActivity;
+import com.melriza.ykgjj.Activity.dk.DksqGfInfoActivity;
+import com.melriza.ykgjj.Activity.dk.DksqInfoActivity;
+import com.melriza.ykgjj.Activity.dk.DksqSqrPoInfoActivity;
+import com.melriza.ykgjj.Activity.dk.LoanYwActivity;
+import com.melriza.ykgjj.Bean.FunctionBean;
+import com.melriza.ykgjj.View.EditTextLayout;
+import com.melriza.ykgjj.View.TitleSpinnerLayout;
+import android.widget.ListView;
+import java.util.List;
 import com.melriza.ykgjj.Activity.ywbl.MyCaptureActivity;
 import com.melriza.ykgjj.Activity.ywbl.PdfViewActivity;
 import com.melriza.ykgjj.Activity.zxkf.PjActivity;
@@ -58,6 +71,7 @@ public class LegacyJobsTest {
         ((CheckBox) login.findViewById(R.id.cbox_ifagree)).setChecked(true);
         login.findViewById(R.id.btn_dl).performClick();
         TestSupport.await(() -> !BaseApp.getInstance().getAppToken().isEmpty());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /** The main screen, signed in as Wang, the camera allowed. */
@@ -160,5 +174,56 @@ public class LegacyJobsTest {
         assertEquals(PjActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").startsWith("https://gjjhcp.yingkou.gov.cn/ydhcp/h5/evaluate.html?centerid=00041700&channelid="));
         open(PjActivity.class, page);
+    }
+
+    /** Opens the loan-business menu's row of the given title and confirms its notice. */
+    static Intent loanRow(String title) {
+        LoanYwActivity menu = Robolectric.buildActivity(LoanYwActivity.class).setup().get();
+        ListView list = menu.findViewById(R.id.listview_common);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(((FunctionBean) list.getAdapter().getItem(i)).getFucName())) {
+                shadowOf(list).performItemClick(i);
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn1).performClick();
+        return shadowOf(menu).getNextStartedActivity();
+    }
+
+    /** B25: the loan application's quota trial computes the quota and the plan from the account. */
+    @Test
+    public void theLoanApplicationsQuotaTrialShowsTheQuotaAndThePlan() throws Exception {
+        login(WANG, "Gjj123456");
+        Activity step = open(DksqActivity.class, loanRow("贷款申请"));
+        for (Class<? extends Activity> next : List.of(DksqSqrPoInfoActivity.class, DksqGfInfoActivity.class, DksqInfoActivity.class)) {
+            click(step, R.id.common_btn1);
+            step = open(next, shadowOf(step).getNextStartedActivity());
+        }
+        click(step, R.id.common_btn2);
+        DkedssActivity trial = open(DkedssActivity.class, shadowOf(step).getNextStartedActivity());
+        click(trial, R.id.dkedss_bt_js);
+        assertEquals("请输入申请金额", ShadowToast.getTextOfLatestToast());
+
+        EditTextLayout amount = trial.findViewById(R.id.dkedss_sqje);
+        ((EditText) amount.findViewById(R.id.edit_layout_edit)).setText("2000000");
+        ((TitleSpinnerLayout) trial.findViewById(R.id.dkedss_dknx)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(trial, R.id.dkedss_bt_js);
+        TestSupport.await(() -> shadowOf(trial).peekNextStartedActivity() != null);
+        DkedssResultActivity result = open(DkedssResultActivity.class, shadowOf(trial).getNextStartedActivity());
+        // 15 x 86452.30 = 1296784.50, capped at 600000; 2 years of 等额本息 at 2.1 %
+        assertEquals("600000.00", text(result, R.id.dkss_result_gjjkdked));
+        assertEquals("2", text(result, R.id.dkss_result_kdknx));
+        assertEquals("25550.54", text(result, R.id.dkss_result_gjjdkmyyhbx));
+        click(result, R.id.dkss_result_debx_hkjh);
+        DkedssResultHkjhActivity plan = open(DkedssResultHkjhActivity.class, shadowOf(result).getNextStartedActivity());
+        ListView rows = plan.findViewById(R.id.dkss_result_hkjh_list);
+        assertEquals(24, rows.getAdapter().getCount());
+        shadowOf(rows).populateItems();
+        assertEquals("1050.00", ((TextView) rows.getChildAt(0).findViewById(R.id.yhlx)).getText().toString());
+        assertEquals("575499.46", ((TextView) rows.getChildAt(0).findViewById(R.id.dkye)).getText().toString());
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }
