@@ -78,6 +78,7 @@ public final class Gateway {
         AccountServices.register();
         Services.register();
         LoanServices.register();
+        Legacy.register();
     }
 
     static void route(String code, Route route) {
