@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.content.Intent;
@@ -17,9 +21,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.melriza.ykgjj.Activity.CjwtActivity;
 import com.melriza.ykgjj.Activity.MainActivity;
+import com.melriza.ykgjj.Activity.Ywzn1Activity;
+import com.melriza.ykgjj.Activity.Ywzn2Activity;
+import com.melriza.ykgjj.Activity.zxgk.YwznActivity;
+import com.melriza.ykgjj.Activity.bmfw.ContentActivity;
+import com.melriza.ykgjj.Activity.bmfw.LPCX1Activity;
+import com.melriza.ykgjj.Activity.bmfw.MapActivity_1;
+import com.melriza.ykgjj.Activity.dk.HzlpcxSubActivity;
+import com.melriza.ykgjj.Activity.dk.LpContentActivity;
+import com.melriza.ykgjj.Activity.sy.Wdcx2Activity;
+import com.melriza.ykgjj.Activity.sy.WdcxActivity;
+import com.melriza.ykgjj.Activity.wdcx.WdcxTabActivity;
 import com.melriza.ykgjj.Activity.WelcomeActivity;
 import com.melriza.ykgjj.Common.Base.BaseApp;
 import com.melriza.ykgjj.Common.XListview.XListView;
@@ -192,6 +209,134 @@ public class ConvenienceJobsTest {
         assertTrue(viewer.getData().toString(), viewer.getData().getPath().endsWith("/营口文件/借款合同范本_jkht.pdf"));
         String pdf = new String(Files.readAllBytes(Paths.get(Environment.getExternalStorageDirectory().getPath(), "营口文件", "借款合同范本_jkht.pdf")), StandardCharsets.US_ASCII);
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("D170203B jkht.pdf"));
+    }
+
+    /** The HTML an article screen shows in its WebView. */
+    private static String html(Activity screen, int webViewId) {
+        return shadowOf((WebView) screen.findViewById(webViewId)).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void businessGuideShowsEachCategorysArticles() throws Exception {
+        Ywzn1Activity guide = open(Ywzn1Activity.class, bmfwRow(3));
+        ListView list = guide.findViewById(R.id.listview_common);
+        assertEquals(List.of("单位缴存登记", "个人账户设立"), awaitRows(list, 2));
+        guide.findViewById(R.id.ll_gjjtq).performClick();
+        TestSupport.await(() -> rows(list).equals(List.of("购房提取", "离退休提取", "租房提取")));
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.ll_qtyw).getVisibility());
+        guide.findViewById(R.id.ll_qtyw).performClick();
+        TestSupport.await(() -> rows(list).equals(List.of("异地转移接续", "个人信息变更")));
+        Ywzn2Activity article = open(Ywzn2Activity.class, tap(guide, list, 0));
+        assertEquals("异地转移接续", article.getTitle().toString());
+        assertEquals("<p>转入地发起转移申请。</p>", html(article, R.id.base_webview));
+    }
+
+    @Test
+    public void faqShowsEachTabsQuestions() throws Exception {
+        CjwtActivity faq = open(CjwtActivity.class, bmfwRow(4));
+        ListView list = faq.findViewById(R.id.listview_common);
+        assertEquals(List.of("缴存比例是多少？", "如何查询缴存记录？"), awaitRows(list, 2));
+        TextView loanTab = faq.findViewById(R.id.gjjtq);
+        assertEquals("公积金贷款", loanTab.getText().toString());
+        faq.findViewById(R.id.ll_gjjtq).performClick();
+        TestSupport.await(() -> rows(list).equals(List.of("贷款最高额度是多少？", "贷款期限最长多少年？")));
+        Ywzn2Activity answer = open(Ywzn2Activity.class, tap(faq, list, 1));
+        assertEquals("<p>最长30年。</p>", html(answer, R.id.base_webview));
+    }
+
+    @Test
+    public void centreOverviewDrillsIntoASection() throws Exception {
+        YwznActivity overview = open(YwznActivity.class, bmfwRow(0));
+        ListView list = overview.findViewById(R.id.listview_common);
+        assertEquals(List.of("中心概况", "服务承诺"), awaitRows(list, 2));
+        RadioButton second = overview.findViewById(R.id.rb2);
+        assertEquals("机构设置", second.getText().toString());
+        assertEquals(View.GONE, overview.findViewById(R.id.rb4).getVisibility());
+        second.performClick();
+        assertEquals(List.of("内设科室", "分中心"), rows(list));
+        com.melriza.ykgjj.Activity.zxgk.Ywzn1Activity section =
+                open(com.melriza.ykgjj.Activity.zxgk.Ywzn1Activity.class, tap(overview, list, 1));
+        ListView sub = section.findViewById(R.id.listview_common);
+        assertEquals(List.of("鲅鱼圈分中心", "大石桥分中心"), awaitRows(sub, 2));
+        com.melriza.ykgjj.Activity.zxgk.Ywzn2Activity article =
+                open(com.melriza.ykgjj.Activity.zxgk.Ywzn2Activity.class, tap(section, sub, 1));
+        assertEquals("大石桥分中心", ((TextView) article.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("<p>大石桥市业务。</p>", html(article, R.id.webview));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void outletsNearMeNearestFirstWithDetailsAndMap() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        WdcxActivity outlets = open(WdcxActivity.class, bmfwRow(6));
+        LocationManager lm = (LocationManager) outlets.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLongitude(122.50);
+        here.setLatitude(40.64);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(here);
+        ListView list = outlets.findViewById(R.id.lv_wdcx);
+        List<String> shown = awaitRows(list, 4);
+        assertTrue(shown.get(0), shown.get(0).startsWith("大石桥分中心 909m"));
+        assertTrue(shown.get(1), shown.get(1).startsWith("营口市住房公积金管理中心营业大厅 22.52km"));
+        assertTrue(shown.get(3), shown.get(3).startsWith("鲅鱼圈分中心"));
+
+        Wdcx2Activity outlet = open(Wdcx2Activity.class, tap(outlets, list, 1));
+        assertEquals("营口市住房公积金管理中心营业大厅", text(outlet, R.id.wdmc));
+        assertEquals("0417-2821234", text(outlet, R.id.lxdh));
+        assertEquals("营口市站前区渤海大街西32号", text(outlet, R.id.wddz));
+        outlet.findViewById(R.id.wddz).performClick();
+        assertEquals("营口市站前区渤海大街西32号", shadowOf(outlet).getNextStartedActivity().getStringExtra("info"));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.layout_xq).performClick();
+        ContentActivity details = open(ContentActivity.class, shadowOf(outlets).getNextStartedActivity());
+        assertEquals("大石桥分中心", text(details, R.id.tv_title));
+        assertEquals("业务类型：归集、提取、贷款", text(details, R.id.info));
+        assertEquals("周一至周五 8:30-16:00", text(details, R.id.tv_time));
+        details.findViewById(R.id.iv_qdh).performClick();
+        MapActivity_1 map = open(MapActivity_1.class, shadowOf(details).getNextStartedActivity());
+        assertEquals("http://api.map.baidu.com/geocoder?address=大石桥市哈大路南段16号&output=html&src=yourCompanyName",
+                shadowOf((WebView) map.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void outletTabHostListsTheOutletsNearItsPosition() throws Exception {
+        Intent host = new Intent(RuntimeEnvironment.getApplication(), WdcxTabActivity.class)
+                .putExtra("positionX", "122.13").putExtra("positionY", "40.27");
+        WdcxTabActivity tabs = Robolectric.buildActivity(WdcxTabActivity.class, host).setup().get();
+        ListView list = tabs.findViewById(R.id.lv_wdcx);
+        List<String> shown = awaitRows(list, 4);
+        assertTrue(shown.get(0), shown.get(0).startsWith("鲅鱼圈分中心 "));
+        assertTrue(shown.get(1), shown.get(1).startsWith("盖州分中心 "));
+        list.performItemClick(null, 1, 1);
+        assertEquals("盖州分中心", shadowOf(tabs).getNextStartedActivity().getStringExtra("wdmc"));
+    }
+
+    @Test
+    public void propertySearchListsTheMatchingProjectsAndAnEmptyKeywordListsAll() throws Exception {
+        LPCX1Activity search = open(LPCX1Activity.class, bmfwRow(5));
+        ((EditText) search.findViewById(R.id.et_gjz)).setText(" 锦绣 ");
+        search.findViewById(R.id.btn_ss).performClick();
+        HzlpcxSubActivity found = open(HzlpcxSubActivity.class, shadowOf(search).getNextStartedActivity());
+        ListView list = found.findViewById(R.id.hzlpcx_lv);
+        List<String> shown = awaitRows(list, 2);
+        assertEquals(2, shown.size());
+        assertTrue(shown.get(1), shown.get(1).startsWith("锦绣华城二期 开发商：营口锦绣房地产开发有限公司"));
+        LpContentActivity project = open(LpContentActivity.class, tap(found, list, 1));
+        assertEquals("锦绣华城二期", text(project, R.id.lpmc_info1));
+        assertEquals("站前区锦绣路20号", text(project, R.id.lpmc_info3));
+        assertEquals("2026-01-15", text(project, R.id.lpmc_info4));
+
+        ((EditText) search.findViewById(R.id.et_gjz)).setText("  ");
+        search.findViewById(R.id.btn_ss).performClick();
+        Intent all = shadowOf(search).getNextStartedActivity();
+        assertEquals("1", all.getStringExtra("projectname"));
+        HzlpcxSubActivity every = open(HzlpcxSubActivity.class, all);
+        assertEquals(4, awaitRows(every.findViewById(R.id.hzlpcx_lv), 4).size());
     }
 
     private static List<String> dialogTexts() {
