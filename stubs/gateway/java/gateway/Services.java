@@ -26,6 +26,7 @@ final class Services {
         }
         Gateway.route("A1202", Services::outlets);
         Gateway.route("A1203", Services::houses);
+        Gateway.route("91326", Services::appointment);
         // the news lists the policy, download and agreement screens ask on ".../YOUR_APP_ID/gateway"
         for (String buztype : new String[]{"5501", "5521", "5522"}) {
             Gateway.route(buztype, Portal::news);
@@ -214,5 +215,46 @@ final class Services {
         JsonObject o = Gateway.reply("000000", found.isEmpty() ? "未查询到相关楼盘" : "查询成功");
         o.add("result", result);
         return o;
+    }
+
+    /** The appointments made (91326), in the order made. */
+    static final List<JsonObject> APPOINTMENTS = new ArrayList<>();
+    private static final List<String> PERIODS = List.of("09:00-11:30", "13:30-16:30");
+
+    /**
+     * 91326: an appointment for the business yyyw on the working day yyrq (within the coming
+     * week) in the period yysj; each period takes at most two appointments a day.
+     */
+    static synchronized JsonObject appointment(Gateway.Request r) {
+        JsonObject m = r.ybm();
+        String yyyw = m.has("yyyw") ? m.get("yyyw").getAsString() : "";
+        String yyrq = m.has("yyrq") ? m.get("yyrq").getAsString() : "";
+        String yysj = m.has("yysj") ? m.get("yysj").getAsString() : "";
+        java.time.LocalDate day;
+        try {
+            day = java.time.LocalDate.parse(yyrq);
+        } catch (java.time.format.DateTimeParseException e) {
+            return Gateway.reply("100001", "预约日期有误");
+        }
+        java.time.LocalDate today = java.time.LocalDate.now();
+        if (yyyw.isEmpty() || !PERIODS.contains(yysj)) {
+            return Gateway.reply("100001", "请选择预约业务和时段");
+        }
+        if (!day.isAfter(today) || day.isAfter(today.plusDays(7)) || day.getDayOfWeek().getValue() > 5) {
+            return Gateway.reply("100002", "只能预约未来一周内的工作日");
+        }
+        long taken = APPOINTMENTS.stream().filter(a -> a.get("yyrq").getAsString().equals(yyrq)
+                && a.get("yysj").getAsString().equals(yysj)).count();
+        if (taken >= 2) {
+            return Gateway.reply("100003", yyrq + " " + yysj + "已约满，请选择其他时段");
+        }
+        JsonObject a = new JsonObject();
+        String yybh = String.format("YY%s%03d", yyrq.replace("-", ""), APPOINTMENTS.size() + 1);
+        a.addProperty("yybh", yybh);
+        a.addProperty("yyyw", yyyw);
+        a.addProperty("yyrq", yyrq);
+        a.addProperty("yysj", yysj);
+        APPOINTMENTS.add(a);
+        return Gateway.reply("000000", "预约成功，预约编号" + yybh + "：" + yyyw + " " + yyrq + " " + yysj);
     }
 }
