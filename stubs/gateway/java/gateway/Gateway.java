@@ -68,6 +68,7 @@ public final class Gateway {
     static {
         Accounts.register();
         Portal.register();
+        Chat.register();
     }
 
     static void route(String code, Route route) {

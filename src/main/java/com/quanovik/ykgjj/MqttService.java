@@ -272,7 +272,7 @@ public class MqttService extends IntentService implements GlobalParams {
 			conOpt.setPassword(mqttpasswd.toCharArray());
 			conOpt.setUserName(mqttname);
 			try {
-				client = new MqttClient("tcp://203.0.113.10:1883", clientId,
+				client = new MqttClient(System.getProperty("mqtt.url", MQTT_URL), clientId,
 						dataStore);
 				client.connect(conOpt);
 				client.setCallback(new MqttCallback() {

@@ -30,7 +30,7 @@ public final class TestSupport {
         cmd.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
         cmd.add("-cp");
         cmd.add(System.getProperty("java.class.path"));
-        for (String p : new String[]{"gateway.keystore", "gateway.data"}) {
+        for (String p : new String[]{"gateway.keystore", "gateway.data", "mqtt.url"}) {
             cmd.add("-D" + p + "=" + System.getProperty(p));
         }
         cmd.add("-Dgateway.exitWithStdin=true");

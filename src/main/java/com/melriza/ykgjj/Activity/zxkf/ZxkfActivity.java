@@ -152,7 +152,7 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams, View.OnC
 					mProgressHUD.dismiss();
 					InputMethodManager imm = (InputMethodManager) msgText.getContext()
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+					if (getCurrentFocus() != null) imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					mAdapter = new ZxzxAdapter(ZxkfActivity.this, zxzxAllList,
 							new MyOnImageViewClickListener());
