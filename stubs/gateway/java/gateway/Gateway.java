@@ -79,6 +79,7 @@ public final class Gateway {
         Services.register();
         LoanServices.register();
         Legacy.register();
+        Chat.register();
     }
 
     static void route(String code, Route route) {
