@@ -52,6 +52,16 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * FileProvider keeps the roots it read per authority for the life of the process, while
+     * Robolectric gives every test new folders: a test that shares files starts with none kept.
+     */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {

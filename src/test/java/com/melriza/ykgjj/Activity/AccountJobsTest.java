@@ -58,7 +58,8 @@ public class AccountJobsTest {
 
     /** The app as the splash leaves it: policy agreed, SDKs set up (WelcomeActivity). */
     @Before
-    public void started() {
+    public void started() throws ReflectiveOperationException {
+        TestSupport.forgetFileProviderRoots();
         BaseApp.getInstance().setPolicAgree("1");
         BaseApp.getInstance().initSdkEtc();
     }

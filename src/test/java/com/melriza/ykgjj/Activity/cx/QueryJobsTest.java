@@ -64,6 +64,7 @@ public class QueryJobsTest {
     /** Signs in on the login screen as the seeded member with a loan. */
     @Before
     public void signIn() throws Exception {
+        TestSupport.forgetFileProviderRoots();
         BaseApp.getInstance().initSdkEtc(); // as the splash screen does before anything else
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.username)).setText("210802198503154216");

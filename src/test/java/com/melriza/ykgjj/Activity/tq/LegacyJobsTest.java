@@ -61,6 +61,11 @@ public class LegacyJobsTest {
         TestSupport.startGateway();
     }
 
+    @org.junit.Before
+    public void noFileRootsKept() throws ReflectiveOperationException {
+        TestSupport.forgetFileProviderRoots();
+    }
+
     /** Signs in on the login screen (the SDKs started as the splash starts them once agreed). */
     static void login(String certinum, String password) throws InterruptedException {
         BaseApp.getInstance().setPolicAgree("1");
