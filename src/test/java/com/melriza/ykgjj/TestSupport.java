@@ -30,7 +30,7 @@ public final class TestSupport {
         cmd.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
         cmd.add("-cp");
         cmd.add(System.getProperty("java.class.path"));
-        for (String p : new String[]{"gateway.keystore", "gateway.data"}) {
+        for (String p : new String[]{"gateway.keystore", "gateway.data", "mqtt.url"}) {
             cmd.add("-D" + p + "=" + System.getProperty(p));
         }
         cmd.add("-Dgateway.exitWithStdin=true");
@@ -50,6 +50,16 @@ public final class TestSupport {
                 Thread.sleep(100);
             }
         }
+    }
+
+    /**
+     * FileProvider keeps the roots it read per authority for the life of the process, while
+     * Robolectric gives every test new folders: a test that shares files starts with none kept.
+     */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
