@@ -425,7 +425,7 @@ public class AccountServiceJobsTest {
         click(step1, R.id.tv_kssc);
         Intent list = shadowOf(step1).getNextStartedActivity();
         assertEquals(CllbActivity.class.getName(), list.getComponent().getClassName());
-        needs(list.getStringExtra("seqno") == null ? "无此服务：A2022" : null);
+        needs(list.getStringExtra("seqno") == null ? "无此服务：A2022 (no material list)" : null);
         BaseApp.actmp2048 = "CL" + list.getStringExtra("seqno") + "01";
     }
 
