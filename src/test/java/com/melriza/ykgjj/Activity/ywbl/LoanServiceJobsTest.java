@@ -20,6 +20,9 @@ import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.melriza.ykgjj.Activity.photo.WxDemoActivity;
 import com.melriza.ykgjj.Activity.ywbl.dkyw.CllbActivity;
+import com.melriza.ykgjj.Activity.ywbl.dkyw.Dksqbg2Activity;
+import com.melriza.ykgjj.Activity.ywbl.dkyw.Hkzhbg2Activity;
+import com.melriza.ykgjj.View.TitleSpinnerLayout;
 import com.melriza.ykgjj.Common.Util.GlobalParams;
 import android.widget.TextView;
 
@@ -210,7 +213,7 @@ public class LoanServiceJobsTest {
         click(wdyw, R.id.wdyw_bt_cx);
         TestSupport.await(() -> list.getAdapter() != null);
         List<String> rows = texts(list, R.id.tv_rwbh, R.id.tv_clzt);
-        assertEquals(List.of("任务编号:YW20260318002|已办结", "任务编号:YW20261125003|待审核"), rows);
+        assertEquals("this year's, the later jobs' applications after them", List.of("任务编号:YW20260318002|已办结", "任务编号:YW20261125003|待审核"), rows.subList(0, 2));
 
         View waiting = rows(list).getView(1, null, list);
         assertTrue(waiting.findViewById(R.id.tv_cx).isEnabled());
@@ -246,6 +249,7 @@ public class LoanServiceJobsTest {
             RecyclerView grid = wx.findViewById(R.id.recyclerView);
             RecyclerView.ViewHolder add = grid.getAdapter().createViewHolder(grid, grid.getAdapter().getItemViewType(0));
             grid.getAdapter().bindViewHolder(add, 0);
+            Thread.sleep(900); // the picker ignores a second opening within 800 ms
             add.itemView.performClick();
             tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_list), 1);
             File picture = File.createTempFile("idcard", ".jpg");
@@ -255,7 +259,11 @@ public class LoanServiceJobsTest {
             PictureSelectionConfig.listener.onResult(new ArrayList<>(List.of(media)));
             shadowOf(Looper.getMainLooper()).idle();
             wx.findViewById(R.id.qr_btn).performClick();
-            TestSupport.await(wx::isFinishing);
+            try {
+                TestSupport.await(wx::isFinishing);
+            } catch (AssertionError e) {
+                throw new AssertionError(i + " " + toast() + " " + ShadowDialog.getLatestDialog());
+            }
             shadowOf(cllb).receiveResult(toPicker, shadowOf(wx).getResultCode(), shadowOf(wx).getResultIntent());
         }
         List<String> states = texts(items, R.id.item_cllb_name, R.id.item_cllb_state);
@@ -295,5 +303,89 @@ public class LoanServiceJobsTest {
         ListView list2 = again.findViewById(R.id.listview_common);
         TestSupport.await(() -> list2.getAdapter() != null);
         assertTrue(loanRows(list2).contains("签约状态|未签约"));
+    }
+
+    /** A loan service from the menu, its loan rows loaded. */
+    static <T extends Activity> T loanService(DkywSubActivity menu, int row, Class<T> type) throws Exception {
+        tapRow(menu.findViewById(R.id.listview_common), row);
+        T screen = next(menu, type);
+        ListView list = screen.findViewById(R.id.listview_common);
+        TestSupport.await(() -> list.getAdapter() != null);
+        return screen;
+    }
+
+    static void select(Activity a, int spinnerId, int position) {
+        ((TitleSpinnerLayout) a.findViewById(spinnerId)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void repaymentMethodChangesToTheOtherModeButNotToTheSame() throws Exception {
+        DkywSubActivity menu = loanMenu();
+        HkfsbgActivity screen = loanService(menu, 2, HkfsbgActivity.class);
+        assertTrue(loanRows(screen.findViewById(R.id.listview_common)).contains("当前还款方式|等额本息"));
+        uploadMaterials(screen, screen.findViewById(R.id.tv_kssc));
+        select(screen, R.id.spinner_xhkfs, 1);
+        click(screen, R.id.btn_tj);
+        assertEquals("当前还款方式已经为等额本息,请选择其他还款方式！", toast());
+        select(screen, R.id.spinner_xhkfs, 2);
+        ((TextView) screen.findViewById(R.id.bgyy)).setText("收入变化");
+        click(screen, R.id.btn_tj);
+        TestSupport.await(() -> "信息变更成功！".equals(toast()));
+        HkfsbgActivity again = loanService(menu, 2, HkfsbgActivity.class);
+        assertTrue(loanRows(again.findViewById(R.id.listview_common)).contains("当前还款方式|等额本金"));
+    }
+
+    @Test
+    public void repaymentAccountChangesToANewCardOfTheChosenBank() throws Exception {
+        DkywSubActivity menu = loanMenu();
+        HkzhbgActivity screen = loanService(menu, 3, HkzhbgActivity.class);
+        assertTrue(loanRows(screen.findViewById(R.id.listview_common)).contains("借款合同号|YKDK2019000318"));
+        click(screen, R.id.btn_tj);
+        assertEquals("请先上传图片!", toast());
+        uploadMaterials(screen, screen.findViewById(R.id.tv_kssc));
+        click(screen, R.id.btn_tj);
+        Hkzhbg2Activity step2 = next(screen, Hkzhbg2Activity.class);
+        TestSupport.await(() -> step2.findViewById(R.id.ll_par).getVisibility() == View.VISIBLE);
+        assertEquals("中国建设银行", ((TextView) step2.findViewById(R.id.jbyh_info)).getText().toString());
+        assertEquals("6217000830001234567", ((TextView) step2.findViewById(R.id.ywtyhzh_info)).getText().toString());
+        click(step2, R.id.btn_tj);
+        assertEquals("请选择联名卡是否贷扣！", toast());
+        select(step2, R.id.spinner_lmkdk, 2);
+        select(step2, R.id.spinner_yhlb, 1);
+        ((TextView) step2.findViewById(R.id.xhkzh)).setText("6222020700001234567");
+        click(step2, R.id.btn_tj);
+        TestSupport.await(() -> "信息变更成功！".equals(toast()));
+        HkzhbgActivity again = loanService(menu, 3, HkzhbgActivity.class);
+        List<String> rows = loanRows(again.findViewById(R.id.listview_common));
+        assertTrue(rows.toString(), rows.contains("委托银行账号|6222020700001234567") && rows.contains("经办银行|中国工商银行"));
+    }
+
+    @Test
+    public void loanTermIsShortenedAfterATrialAndTheLoanShowsTheNewTerms() throws Exception {
+        DkywSubActivity menu = loanMenu();
+        DksqbgActivity screen = loanService(menu, 4, DksqbgActivity.class);
+        String remain = null;
+        for (String row : loanRows(screen.findViewById(R.id.listview_common))) {
+            remain = row.startsWith("剩余期数|") ? row.substring(5) : remain;
+        }
+        uploadMaterials(screen, screen.findViewById(R.id.tv_kssc));
+        click(screen, R.id.btn_tj);
+        Dksqbg2Activity step2 = next(screen, Dksqbg2Activity.class);
+        assertEquals(remain, ((TextView) step2.findViewById(R.id.dksyqs)).getText().toString());
+        ((TextView) step2.findViewById(R.id.bghdkqs)).setText(remain);
+        click(step2, R.id.bt_js);
+        assertEquals("变更后贷款期数不能大于或等于贷款剩余期数！", toast());
+        String shorter = String.valueOf(Integer.parseInt(remain) - 30);
+        ((TextView) step2.findViewById(R.id.bghdkqs)).setText(shorter);
+        ((TextView) step2.findViewById(R.id.bgyy)).setText("提前还清");
+        click(step2, R.id.bt_js);
+        TestSupport.await(() -> !((TextView) step2.findViewById(R.id.sqhdqrq)).getText().toString().isEmpty());
+        assertTrue(((TextView) step2.findViewById(R.id.sqhsyhke)).getText().toString().matches("\\d+\\.\\d\\d"));
+        click(step2, R.id.btn_tj);
+        TestSupport.await(() -> "信息变更成功！".equals(toast()));
+        DksqbgActivity again = loanService(menu, 4, DksqbgActivity.class);
+        List<String> rows = loanRows(again.findViewById(R.id.listview_common));
+        assertTrue(rows.toString(), rows.contains("剩余期数|" + shorter) && rows.contains("已缩期次数|1"));
     }
 }

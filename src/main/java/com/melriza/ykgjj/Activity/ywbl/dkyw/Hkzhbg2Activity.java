@@ -178,9 +178,6 @@ public class Hkzhbg2Activity extends BaseActivity {
         });
 
         httpYhlb();
-        btn_tj.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
                 btn_tj.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -200,8 +197,6 @@ public class Hkzhbg2Activity extends BaseActivity {
                         postData();
                     }
                 });
-            }
-        });
     }
 
     @Override
