@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -148,6 +149,14 @@ public class LoanServiceJobsTest {
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
+    static List<View> views(View root) {
+        List<View> out = new ArrayList<>(List.of(root));
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            out.addAll(views(((android.view.ViewGroup) root).getChildAt(i)));
+        }
+        return out;
+    }
+
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -210,6 +219,12 @@ public class LoanServiceJobsTest {
         tapRow(businessTab(main), 3);
         WdywActivity wdyw = next(main, WdywActivity.class);
         AdapterView<?> list = wdyw.findViewById(R.id.wdyw_lv);
+        click(wdyw, R.id.gjjmx_jssj);
+        List<View> picker = views(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        NumberPicker year = (NumberPicker) picker.stream().filter(v -> v instanceof NumberPicker).findFirst().get();
+        year.setValue(year.getValue() - 1);
+        picker.stream().filter(v -> v instanceof TextView && "确定".contentEquals(((TextView) v).getText())).findFirst().get().performClick();
+        assertEquals("结束时间不能小于开始时间！", toast());
         click(wdyw, R.id.wdyw_bt_cx);
         TestSupport.await(() -> list.getAdapter() != null);
         List<String> rows = texts(list, R.id.tv_rwbh, R.id.tv_clzt);
