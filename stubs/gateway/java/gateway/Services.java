@@ -27,6 +27,7 @@ final class Services {
         Gateway.route("A1202", Services::outlets);
         Gateway.route("A1203", Services::houses);
         Gateway.route("91326", Services::appointment);
+        Gateway.route("A1403", Services::queue);
         // the news lists the policy, download and agreement screens ask on ".../YOUR_APP_ID/gateway"
         for (String buztype : new String[]{"5501", "5521", "5522"}) {
             Gateway.route(buztype, Portal::news);
@@ -256,5 +257,31 @@ final class Services {
         a.addProperty("yysj", yysj);
         APPOINTMENTS.add(a);
         return Gateway.reply("000000", "预约成功，预约编号" + yybh + "：" + yyyw + " " + yyrq + " " + yysj);
+    }
+
+    /** A1403: the hall's queue (queue.json): each business with the tickets still waiting. */
+    static JsonObject queue(Gateway.Request r) {
+        JsonObject q = Gateway.store.data("queue.json").getAsJsonObject();
+        JsonArray result = new JsonArray();
+        for (JsonElement e : q.getAsJsonArray("jobs")) {
+            JsonObject job = e.getAsJsonObject();
+            int waiting = 0;
+            for (JsonElement t : q.getAsJsonArray("tickets")) {
+                JsonObject ticket = t.getAsJsonObject();
+                if (ticket.get("jobname").equals(job.get("jobname")) && "等待中".equals(ticket.get("status").getAsString())) {
+                    waiting++;
+                }
+            }
+            JsonObject row = new JsonObject();
+            row.add("type", job.get("type"));
+            row.add("jobname", job.get("jobname"));
+            row.addProperty("waitcount", String.valueOf(waiting));
+            result.add(row);
+        }
+        JsonObject o = Gateway.reply("000000", "查询成功");
+        o.add("websitename", q.get("websitename"));
+        o.add("tips", q.get("tips"));
+        o.add("result", result);
+        return o;
     }
 }
