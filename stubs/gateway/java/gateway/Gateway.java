@@ -55,6 +55,8 @@ public final class Gateway {
     }
 
     private static final Map<String, Route> ROUTES = new HashMap<>();
+    /** Unsigned downloads (the files pages link to), by path prefix. */
+    private static final Map<String, Route> FILES = new HashMap<>();
     /** Live sessions: token → certinum of the member. */
     static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
     /** app00041700.A2001.{token}/gateway, A1201/gateway91009.json, app00041700.A0002 … */
@@ -65,14 +67,25 @@ public final class Gateway {
     private static HttpsServer https;
     private static HttpServer http;
 
+    /** Plain pages beside the gateway's services (path prefix → handler): files, other platforms. */
+    static final Map<String, com.sun.net.httpserver.HttpHandler> PAGES = new HashMap<>();
+
     static {
         Accounts.register();
         Portal.register();
+        Settings.register();
+        Queries.register();
+        AccountServices.register();
+        Services.register();
         Chat.register();
     }
 
     static void route(String code, Route route) {
         ROUTES.put(code, route);
+    }
+
+    static void file(String prefix, Route route) {
+        FILES.put(prefix, route);
     }
 
     /**
@@ -105,6 +118,7 @@ public final class Gateway {
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("gateway.port", 443)), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", Gateway::handle);
+        PAGES.forEach(https::createContext);
         https.start();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("gateway.httpPort", 80)), 50);
         http.createContext("/", Gateway::handle);
@@ -120,7 +134,12 @@ public final class Gateway {
             reply = refuse("500", "服务异常：" + e.getMessage());
         }
         byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        String type = "application/json;charset=utf-8";
+        if (reply.has("__raw")) {
+            body = Base64.getDecoder().decode(reply.get("__raw").getAsString());
+            type = reply.get("__type").getAsString();
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
@@ -136,20 +155,27 @@ public final class Gateway {
         if (type != null && type.contains("x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), r.fields);
         }
+        for (Map.Entry<String, Route> f : FILES.entrySet()) {
+            if (r.path.startsWith(f.getKey())) {
+                return f.getValue().answer(r);
+            }
+        }
         Matcher m = PATH.matcher(r.path);
-        if (!m.matches()) {
+        // a path with no code (".../YOUR_APP_ID/gateway") is routed on its buztype
+        boolean byType = !m.matches() && r.path.matches("/miapp/[^/.]+/gateway/?");
+        if (!m.matches() && !byType) {
             return refuse("404", "无此服务：" + r.path);
         }
         if (!signed(r.fields)) {
             return refuse("401", "签名校验失败");
         }
         r.buztype = decrypt(r.fields.get("buztype"));
-        r.code = m.group(3) != null ? m.group(3) : m.group(1);
+        r.code = byType ? r.buztype : m.group(3) != null ? m.group(3) : m.group(1);
         Route route = ROUTES.get(r.code);
         if (route == null) {
             return refuse("404", "无此服务：" + r.code);
         }
-        String token = m.group(2);
+        String token = byType ? null : m.group(2);
         if (token != null) {
             String certinum = TOKENS.get(token);
             if (certinum == null) {
