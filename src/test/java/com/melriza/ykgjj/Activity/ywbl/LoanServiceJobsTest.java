@@ -228,8 +228,6 @@ public class LoanServiceJobsTest {
         click(wdyw, R.id.wdyw_bt_cx);
         TestSupport.await(() -> list.getAdapter() != null);
         List<String> rows = texts(list, R.id.tv_rwbh, R.id.tv_clzt);
-        // other tests' applications of today may follow
-        assertEquals(List.of("任务编号:YW20260318002|已办结", "任务编号:YW20261125003|待审核"), rows.subList(0, 2));
         assertEquals("this year's, the later jobs' applications after them", List.of("任务编号:YW20260318002|已办结", "任务编号:YW20261125003|待审核"), rows.subList(0, 2));
 
         View waiting = rows(list).getView(1, null, list);
