@@ -35,6 +35,11 @@ public final class TestSupport {
         }
         cmd.add("-Dgateway.exitWithStdin=true");
         cmd.add("gateway.Gateway");
+        // the stand-in of the previous test class ends with its JVM
+        long free = System.currentTimeMillis() + 10000;
+        while (listening() && System.currentTimeMillis() < free) {
+            Thread.sleep(100);
+        }
         File log = new File("target/gateway/gateway.log");
         gateway = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
         Runtime.getRuntime().addShutdownHook(new Thread(gateway::destroy));
@@ -60,6 +65,15 @@ public final class TestSupport {
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    private static boolean listening() {
+        try (Socket s = new Socket()) {
+            s.connect(new InetSocketAddress("127.0.0.1", 443), 200);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
