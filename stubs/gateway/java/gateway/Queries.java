@@ -170,7 +170,7 @@ final class Queries {
             return Gateway.reply("200001", "未查询到公积金账户信息");
         }
         JsonObject o = Gateway.reply("000000", "查询成功");
-        o.add("result1", rows(e("balance", "账户余额", s(acc, "balance"), "1")));
+        o.add("result1", rows(e("bal", "账户余额", s(acc, "balance"), "1")));
         o.add("result2", rows(e("accname", "姓名", s(acc, "accname"), "2"), e("accnum", "个人账号", s(acc, "accnum"), "2"),
                 e("certinum", "证件号码", s(acc, "certinum"), "2"), e("state", "账户状态", s(acc, "state"), "2"),
                 e("opendate", "开户日期", s(acc, "opendate"), "2")));

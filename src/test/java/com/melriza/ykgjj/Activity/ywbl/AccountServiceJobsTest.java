@@ -46,7 +46,6 @@ import com.melriza.ykgjj.View.ProgressHUD;
 import com.melriza.ykgjj.View.HorizontalTitleValue;
 
 import org.json.JSONObject;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -156,11 +155,6 @@ public class AccountServiceJobsTest {
             }
         }
         return null;
-    }
-
-    /** A shown dialog telling that the stand-in lacks a service, or null. */
-    static String missingService() {
-        return shown("无此服务");
     }
 
     /** The last SMS code the stand-in sent to the phone (its log is the carrier). */
@@ -375,14 +369,6 @@ public class AccountServiceJobsTest {
     static final String ZHANG = "210802195803121219";
     static final String ZHAO = "210804198807150528";
 
-    /**
-     * Skips a test while a service its path needs is not in the stand-in yet (A2001 of issue 6,
-     * A2013 and A2022 of issue 7): the stand-in answers such a call "无此服务：CODE".
-     */
-    static void needs(String shown) {
-        Assume.assumeFalse(shown, shown != null && shown.startsWith("无此服务"));
-    }
-
     static List<String> rows(Activity a, int list) {
         ListAdapter adapter = ((ListView) a.findViewById(list)).getAdapter();
         List<String> rows = new ArrayList<>();
@@ -412,8 +398,7 @@ public class AccountServiceJobsTest {
 
     static void awaitList(Activity a, int list) throws InterruptedException {
         ListView l = a.findViewById(list);
-        TestSupport.await(() -> l.getAdapter() != null || missingService() != null);
-        needs(missingService());
+        TestSupport.await(() -> l.getAdapter() != null);
     }
 
     /**
@@ -425,7 +410,6 @@ public class AccountServiceJobsTest {
         click(step1, R.id.tv_kssc);
         Intent list = shadowOf(step1).getNextStartedActivity();
         assertEquals(CllbActivity.class.getName(), list.getComponent().getClassName());
-        needs(list.getStringExtra("seqno") == null ? "无此服务：A2022 (no material list)" : null);
         BaseApp.actmp2048 = "CL" + list.getStringExtra("seqno") + "01";
     }
 
@@ -453,8 +437,7 @@ public class AccountServiceJobsTest {
         tapRow(menu, 0);
         YhkbdActivity bind = next(menu, YhkbdActivity.class);
         Spinner banks = bind.findViewById(R.id.title_spinner_spinner);
-        TestSupport.await(() -> banks.getAdapter() != null || missingService() != null);
-        needs(missingService());
+        TestSupport.await(() -> banks.getAdapter() != null);
         assertTrue(banks.getAdapter().getCount() >= 3);
         assertEquals("李梅", ((EditText) bind.findViewById(R.id.et_zsxm)).getText().toString());
         click(bind, R.id.bt_xyb);
@@ -548,8 +531,7 @@ public class AccountServiceJobsTest {
         tapRow(menu, 1);
         TcgrzyActivity t = next(menu, TcgrzyActivity.class);
         ListView info = t.findViewById(R.id.activity_tcgrzy_lv_gjjxx);
-        TestSupport.await(() -> info.getAdapter() != null || toast() != null);
-        needs(toast());
+        TestSupport.await(() -> info.getAdapter() != null);
         assertTrue(info.getAdapter().getCount() >= 2);
         assertEquals("营口市中心医院", ((HorizontalTitleValue) t.findViewById(R.id.activity_tcgrzy_htv_zcdwmc)).getValue());
         click(t, R.id.activity_tcgrzy_btn_commit);
