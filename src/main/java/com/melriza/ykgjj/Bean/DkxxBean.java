@@ -106,78 +106,18 @@ public class DkxxBean {
     /**
      * A row of result3.
      */
-    public static class Result3Bean {
-        private String name;
-        private String title;
-        private String format;
-        private String info;
-
-        public String getName() {
-            return name;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getFormat() {
-            return format;
-        }
-
-        public String getInfo() {
-            return info;
-        }
+    public static class Result3Bean extends Result2Bean {
     }
 
     /**
      * A row of result4.
      */
-    public static class Result4Bean {
-        private String name;
-        private String title;
-        private String format;
-        private String info;
-
-        public String getName() {
-            return name;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getFormat() {
-            return format;
-        }
-
-        public String getInfo() {
-            return info;
-        }
+    public static class Result4Bean extends Result2Bean {
     }
 
     /**
      * A row of result5.
      */
-    public static class Result5Bean {
-        private String name;
-        private String title;
-        private String format;
-        private String info;
-
-        public String getName() {
-            return name;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getFormat() {
-            return format;
-        }
-
-        public String getInfo() {
-            return info;
-        }
+    public static class Result5Bean extends Result2Bean {
     }
 }

@@ -107,26 +107,6 @@ public class GjjxxBean {
     /**
      * A row of result4.
      */
-    public static class Result4Bean {
-        private String name;
-        private String title;
-        private String format;
-        private String info;
-
-        public String getName() {
-            return name;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getFormat() {
-            return format;
-        }
-
-        public String getInfo() {
-            return info;
-        }
+    public static class Result4Bean extends Result3Bean {
     }
 }
