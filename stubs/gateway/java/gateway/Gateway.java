@@ -170,16 +170,21 @@ public final class Gateway {
         if (!m.matches() && !byType) {
             return refuse("404", "无此服务：" + r.path);
         }
-        if (!signed(r.fields)) {
+        String headpara = ex.getRequestHeaders().getFirst("headpara");
+        if (headpara != null ? !headparaSigned(headpara, ex.getRequestHeaders().getFirst("headparaMD5"), r.fields)
+                : !signed(r.fields)) {
             return refuse("401", "签名校验失败");
         }
-        r.buztype = decrypt(r.fields.get("buztype"));
+        r.buztype = headpara != null ? r.fields.get("buzType") : decrypt(r.fields.get("buztype"));
         r.code = byType ? r.buztype : m.group(3) != null ? m.group(3) : m.group(1);
         Route route = ROUTES.get(r.code);
         if (route == null) {
             return refuse("404", "无此服务：" + r.code);
         }
         String token = byType ? null : m.group(2);
+        if (headpara != null && !r.fields.getOrDefault("appToken", "").isEmpty()) {
+            token = r.fields.get("appToken");
+        }
         if (token != null) {
             String certinum = TOKENS.get(token);
             if (certinum == null) {
@@ -243,6 +248,25 @@ public final class Gateway {
         }
         String before = encrypt(fmt.format(new Date(fmt.parse(time).getTime() - 1000)));
         return verify("__timestamp=" + before + rest, sign);
+    }
+
+    /**
+     * The "headpara" envelope (plain fields in the body): "headparaMD5" signs the MD5 of
+     * "name=value&..." over the fields the "headpara" header names; the app writes a value it
+     * lacks as "null".
+     */
+    private static boolean headparaSigned(String names, String sign, Map<String, String> f) throws Exception {
+        if (sign == null) {
+            return false;
+        }
+        StringBuilder sent = new StringBuilder();
+        StringBuilder nulls = new StringBuilder();
+        for (String name : names.split(",")) {
+            String value = f.getOrDefault(name, "");
+            sent.append('&').append(name).append('=').append(value);
+            nulls.append('&').append(name).append('=').append(value.isEmpty() ? "null" : value);
+        }
+        return verify(sent.substring(1), sign) || verify(nulls.substring(1), sign);
     }
 
     private static boolean verify(String signValue, String sign) throws Exception {
