@@ -41,12 +41,23 @@ final class Legacy {
     static void register() {
         Gateway.route("A0500", Legacy::voucherLink);
         Gateway.route("00607", Legacy::quotaTrial);
+        Gateway.route("91009", Legacy::seqno);
         Gateway.PAGES.put("/pz/", Legacy::voucherPdf);
         Gateway.PAGES.put("/ydhcp/business/evaluate/getEvaluatePageUrl", Legacy::evaluatePage);
     }
 
     static JsonObject account(String certinum) {
         return Store.find(Gateway.store.data("accounts.json").getAsJsonArray(), "certinum", certinum);
+    }
+
+    private static final java.util.concurrent.atomic.AtomicInteger SEQ = new java.util.concurrent.atomic.AtomicInteger();
+
+    /** 91009: a new business number (instance), the channelSeq the tq/dkyw forms then send. */
+    static JsonObject seqno(Gateway.Request r) {
+        JsonObject o = Gateway.reply("000000", "成功");
+        o.addProperty("instance", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date())
+                + String.format("%06d", SEQ.incrementAndGet()));
+        return o;
     }
 
     // ---- B24: vouchers and the evaluation page ----
