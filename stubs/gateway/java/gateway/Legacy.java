@@ -42,6 +42,9 @@ final class Legacy {
         Gateway.route("A0500", Legacy::voucherLink);
         Gateway.route("00607", Legacy::quotaTrial);
         Gateway.route("91009", Legacy::seqno);
+        Gateway.route("91303", Legacy::phoneCode);
+        Gateway.route("91302", Legacy::checkCode);
+        Gateway.route("91219", Legacy::withdrawal);
         Gateway.PAGES.put("/pz/", Legacy::voucherPdf);
         Gateway.PAGES.put("/ydhcp/business/evaluate/getEvaluatePageUrl", Legacy::evaluatePage);
     }
@@ -58,6 +61,53 @@ final class Legacy {
         o.addProperty("instance", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date())
                 + String.format("%06d", SEQ.incrementAndGet()));
         return o;
+    }
+
+    // ---- the headpara forms of tq/: SMS code, its check, the withdrawal ----
+
+    /** Members whose password and SMS code passed 91302, each good for one 91219. */
+    private static final java.util.Set<String> CHECKED = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /** 91303: sends a code to sjhm, the phone the form's info rows gave. */
+    static JsonObject phoneCode(Gateway.Request r) {
+        String tel = r.field("sjhm");
+        if (tel == null || !tel.matches("1\\d{10}")) {
+            return Gateway.reply("100010", "手机号码格式不正确");
+        }
+        Accounts.issueCode(tel);
+        return Gateway.reply("000000", "验证码已发送");
+    }
+
+    /** 91302: busipwd (aes of the sign-in password) and rspcode, the code sent to the member's phone. */
+    static JsonObject checkCode(Gateway.Request r) {
+        if (r.member == null) {
+            return Gateway.reply("299998", "登录已超时，请重新登录");
+        }
+        if (!r.member.get("password").getAsString().equals(Gateway.decrypt(r.field("busipwd")))) {
+            return Gateway.reply("100021", "业务办理密码错误");
+        }
+        if (!Accounts.codeOk(r.member.get("tel").getAsString(), r.field("rspcode"))) {
+            return Gateway.reply("100011", "短信验证码错误或已失效");
+        }
+        CHECKED.add(r.member.get("certinum").getAsString());
+        return Gateway.reply("000000", "校验通过");
+    }
+
+    /** 91219: a withdrawal of drawamt from the member's account, once 91302 has passed. */
+    static JsonObject withdrawal(Gateway.Request r) {
+        if (r.member == null) {
+            return Gateway.reply("299998", "登录已超时，请重新登录");
+        }
+        if (!CHECKED.remove(r.member.get("certinum").getAsString())) {
+            return Gateway.reply("100011", "请先校验短信验证码");
+        }
+        JsonObject a = account(r.member.get("certinum").getAsString());
+        BigDecimal amount = AccountServices.money(r.field("drawamt"));
+        if (amount == null || amount.signum() <= 0 || amount.compareTo(AccountServices.money(AccountServices.str(a, "balance"))) > 0) {
+            return Gateway.reply("100030", "提取金额超出可提取金额");
+        }
+        AccountServices.withdraw(a, amount, "提取");
+        return Gateway.reply("000000", "提取申请已受理");
     }
 
     // ---- B24: vouchers and the evaluation page ----
