@@ -1,12 +1,8 @@
 package com.melriza.ykgjj.Adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.melriza.ykgjj.Bean.Hqdkxx;
-import com.melriza.ykgjj.Common.Base.MBaseAdapter;
 import com.melriza.ykgjj.R;
 
 import java.util.List;
@@ -15,32 +11,9 @@ import java.util.List;
  * Loan rows (Hqdkxx) shown as title and value, above the change form of dkyw.HkfsbgActivity and
  * dkyw.HkzhbgActivity.
  */
-public class DkfsbgAdapter extends MBaseAdapter<Hqdkxx.ResultBean> {
+public class DkfsbgAdapter extends TitleInfoAdapter<Hqdkxx.ResultBean> {
 
     public DkfsbgAdapter(Context context, List<Hqdkxx.ResultBean> list) {
-        super(context, list);
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = mLayoutInflater.inflate(R.layout.zhxx_layout, parent, false);
-            holder = new ViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.info = (TextView) convertView.findViewById(R.id.info);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        Hqdkxx.ResultBean bean = getItem(position);
-        holder.title.setText(bean.getTitle());
-        holder.info.setText(bean.getInfo());
-        return convertView;
-    }
-
-    private static class ViewHolder {
-        TextView title;
-        TextView info;
+        super(context, list, R.layout.zhxx_layout, R.id.title, R.id.info);
     }
 }

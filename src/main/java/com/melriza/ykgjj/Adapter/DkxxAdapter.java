@@ -1,12 +1,8 @@
 package com.melriza.ykgjj.Adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.melriza.ykgjj.Bean.DkxxBean;
-import com.melriza.ykgjj.Common.Base.MBaseAdapter;
 import com.melriza.ykgjj.R;
 
 import java.util.List;
@@ -15,32 +11,9 @@ import java.util.List;
  * 贷款信息: the loan facts of the A2003 reply (result2..result5 merged), one title/value row an
  * entry.
  */
-public class DkxxAdapter extends MBaseAdapter<DkxxBean.Result1Bean> {
+public class DkxxAdapter extends TitleInfoAdapter<DkxxBean.Result1Bean> {
 
     public DkxxAdapter(Context context, List<DkxxBean.Result1Bean> list) {
-        super(context, list);
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = mLayoutInflater.inflate(R.layout.item_cxdk_title_info, parent, false);
-            holder = new ViewHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.item_title);
-            holder.info = (TextView) convertView.findViewById(R.id.item_info);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        DkxxBean.Result1Bean bean = mDatas.get(position);
-        holder.title.setText(bean.getTitle());
-        holder.info.setText(bean.getInfo());
-        return convertView;
-    }
-
-    private static class ViewHolder {
-        TextView title;
-        TextView info;
+        super(context, list, R.layout.item_cxdk_title_info, R.id.item_title, R.id.item_info);
     }
 }

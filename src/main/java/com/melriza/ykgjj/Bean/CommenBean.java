@@ -1,7 +1,7 @@
 package com.melriza.ykgjj.Bean;
 
 /**
- * A reply that carries only recode and msg (找回密码).
+ * A reply's recode and msg: alone (找回密码), or under the replies that add their rows.
  */
 public class CommenBean {
     private String recode;

@@ -27,11 +27,19 @@ public class CommonBean implements Serializable {
         return format;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }
 
     public void setInfo(String info) {
         this.info = info;
+    }
+
+    public void setFormat(String format) {
+        this.format = format;
     }
 }

@@ -46,61 +46,13 @@ public class DkxxBean {
     /**
      * A row of result1; the screen also copies the rows of the other lists into this type.
      */
-    public static class Result1Bean {
-        private String name;
-        private String title;
-        private String format;
-        private String info;
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getInfo() {
-            return info;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public void setFormat(String format) {
-            this.format = format;
-        }
-
-        public void setInfo(String info) {
-            this.info = info;
-        }
+    public static class Result1Bean extends CommonBean {
     }
 
     /**
      * A row of result2: name is its key, title its label, info its value.
      */
-    public static class Result2Bean {
-        private String name;
-        private String title;
-        private String format;
-        private String info;
-
-        public String getName() {
-            return name;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getFormat() {
-            return format;
-        }
-
-        public String getInfo() {
-            return info;
-        }
+    public static class Result2Bean extends CommonBean {
     }
 
     /**

@@ -7,18 +7,8 @@ import java.util.List;
  * withdrawal screens: recode, msg and rows as name/title/info/format (format "1" basic, "9"
  * settlement).
  */
-public class YhkbdcxBean {
-    private String recode;
-    private String msg;
+public class YhkbdcxBean extends CommenBean {
     private List<ResultBean> result;
-
-    public String getRecode() {
-        return recode;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public List<ResultBean> getResult() {
         return result;
@@ -28,34 +18,6 @@ public class YhkbdcxBean {
      * One account value: name is its key, title its label, info its value, format its display group.
      * The withdrawal screens also build rows of their own from title and info.
      */
-    public static class ResultBean {
-        private String name;
-        private String title;
-        private String info;
-        private String format;
-
-        public String getName() {
-            return name;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getInfo() {
-            return info;
-        }
-
-        public String getFormat() {
-            return format;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
-        public void setInfo(String info) {
-            this.info = info;
-        }
+    public static class ResultBean extends CommonBean {
     }
 }
