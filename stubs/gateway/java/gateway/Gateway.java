@@ -55,7 +55,7 @@ public final class Gateway {
     }
 
     private static final Map<String, Route> ROUTES = new HashMap<>();
-    /** Unsigned downloads (the files pages link to), by path prefix. */
+    /** Unsigned paths (files the pages link to, other platforms' services), by path prefix. */
     private static final Map<String, Route> FILES = new HashMap<>();
     /** Live sessions: token → certinum of the member. */
     static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
@@ -66,9 +66,6 @@ public final class Gateway {
     static Store store;
     private static HttpsServer https;
     private static HttpServer http;
-
-    /** Plain pages beside the gateway's services (path prefix → handler): files, other platforms. */
-    static final Map<String, com.sun.net.httpserver.HttpHandler> PAGES = new HashMap<>();
 
     static {
         Accounts.register();
@@ -120,7 +117,6 @@ public final class Gateway {
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("gateway.port", 443)), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", Gateway::handle);
-        PAGES.forEach(https::createContext);
         https.start();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("gateway.httpPort", 80)), 50);
         http.createContext("/", Gateway::handle);

@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
 
 import org.bouncycastle.asn1.gm.GMNamedCurves;
 import org.bouncycastle.asn1.x9.X9ECParameters;
@@ -15,12 +14,8 @@ import org.bouncycastle.crypto.params.ParametersWithID;
 import org.bouncycastle.crypto.params.ParametersWithRandom;
 import org.bouncycastle.crypto.signers.SM2Signer;
 
-import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -45,8 +40,8 @@ final class Legacy {
         Gateway.route("91303", Legacy::phoneCode);
         Gateway.route("91302", Legacy::checkCode);
         Gateway.route("91219", Legacy::withdrawal);
-        Gateway.PAGES.put("/pz/", Legacy::voucherPdf);
-        Gateway.PAGES.put("/ydhcp/business/evaluate/getEvaluatePageUrl", Legacy::evaluatePage);
+        Gateway.file("/pz/", Legacy::voucherPdf);
+        Gateway.file("/ydhcp/business/evaluate/getEvaluatePageUrl", Legacy::evaluatePage);
     }
 
     static JsonObject account(String certinum) {
@@ -125,12 +120,11 @@ final class Legacy {
     }
 
     /** /pz/{vouid}.pdf: the voucher as a PDF, made from the account's record of its date. */
-    static void voucherPdf(HttpExchange ex) throws IOException {
-        String name = ex.getRequestURI().getPath().substring("/pz/".length()).replace(".pdf", "");
+    static JsonObject voucherPdf(Gateway.Request r) {
+        String name = r.path.substring("/pz/".length()).replace(".pdf", "");
         JsonObject v = Store.find(Gateway.store.data("vouchers.json").getAsJsonArray(), "vouid", name);
         if (v == null) {
-            send(ex, 404, "text/plain", "no such voucher".getBytes(StandardCharsets.UTF_8));
-            return;
+            return Gateway.reply("404", "文件不存在");
         }
         JsonObject acc = account(v.get("certinum").getAsString());
         List<String> lines = new ArrayList<>();
@@ -143,7 +137,7 @@ final class Legacy {
                         + "  Balance: " + rec.get("balance").getAsString());
             }
         }
-        send(ex, 200, "application/pdf", pdf(lines));
+        return Settings.raw("application/pdf", Queries.pdf(lines));
     }
 
     /**
@@ -152,19 +146,17 @@ final class Legacy {
      * and answers the page address encrypted to the app's SM2 key (C1C2C3, Base64). The params are
      * encrypted to the platform's own key, which the stand-in does not hold.
      */
-    static void evaluatePage(HttpExchange ex) throws IOException {
+    static JsonObject evaluatePage(Gateway.Request r) {
         JsonObject reply = new JsonObject();
         try {
             // xUtils sends the fields on the query string, with the same fields as the JSON body
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+            String body = new String(r.body, StandardCharsets.UTF_8).trim();
             JsonObject q = body.startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
-            String query = ex.getRequestURI().getRawQuery();
-            for (String pair : query == null ? new String[0] : query.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0 && !q.has(pair.substring(0, eq))) {
-                    q.addProperty(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            r.fields.forEach((k, v) -> {
+                if (!q.has(k)) {
+                    q.addProperty(k, v);
                 }
-            }
+            });
             String params = q.get("params").getAsString();
             String centerid = q.get("centerid").getAsString();
             String channelid = q.has("channelid") ? q.get("channelid").getAsString() : "";
@@ -195,46 +187,7 @@ final class Legacy {
             reply.addProperty("recode", "9999");
             reply.addProperty("msg", "请求格式有误");
         }
-        send(ex, 200, "application/json;charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
-    }
-
-    /** A one-page PDF of text lines (Helvetica). */
-    static byte[] pdf(List<String> lines) {
-        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 780 Td 16 TL\n");
-        for (String l : lines) {
-            text.append('(').append(l.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");
-        }
-        text.append("ET");
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 5 0 R >> >> /Contents 4 0 R >>",
-                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        int[] offsets = new int[objects.length];
-        for (int i = 0; i < objects.length; i++) {
-            offsets[i] = pdf.length();
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int xref = pdf.length();
-        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
-        for (int o : offsets) {
-            pdf.append(String.format("%010d 00000 n \n", o));
-        }
-        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        byte[] b = pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
-        out.write(b, 0, b.length);
-        return out.toByteArray();
+        return reply;
     }
 
     // ---- B25: the loan quota trial ----

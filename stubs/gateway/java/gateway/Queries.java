@@ -4,10 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import com.sun.net.httpserver.HttpExchange;
 
-import java.io.IOException;
-import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
@@ -38,7 +35,7 @@ final class Queries {
         Gateway.route("A2044", Queries::jxdz);
         Gateway.route("A2046", Queries::grls);
         Gateway.route("A2047", Queries::hkls);
-        Gateway.PAGES.put("/print/", Queries::printed);
+        Gateway.file("/print/", Queries::printed);
         Gateway.route("A2039", Queries::password);
     }
 
@@ -401,16 +398,9 @@ final class Queries {
     }
 
     /** GET /print/{id}.pdf */
-    static void printed(HttpExchange ex) throws IOException {
-        String name = ex.getRequestURI().getPath().substring("/print/".length()).replace(".pdf", "");
-        byte[] body = PRINTS.get(name);
-        ex.getResponseHeaders().set("Content-Type", body == null ? "text/plain" : "application/pdf");
-        ex.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            if (body != null) {
-                out.write(body);
-            }
-        }
+    static JsonObject printed(Gateway.Request r) {
+        byte[] body = PRINTS.get(r.path.substring("/print/".length()).replace(".pdf", ""));
+        return body == null ? Gateway.reply("404", "文件不存在") : Settings.raw("application/pdf", body);
     }
 
     /** A one-page A4 PDF of text lines in the standard Chinese font STSong-Light (UCS-2 hex strings). */

@@ -74,31 +74,7 @@ final class Services {
         if (n == null || !n.has("attachments") || !n.getAsJsonArray("attachments").contains(new com.google.gson.JsonPrimitive(parts[1]))) {
             return Gateway.reply("404", "文件不存在");
         }
-        return raw("application/pdf", pdf(n.get("titleId").getAsString() + " " + parts[1] + " " + n.get("releaseDate").getAsString()));
-    }
-
-    /** A minimal one-page PDF showing one line of ASCII text. */
-    static byte[] pdf(String text) {
-        String stream = "BT /F1 14 Tf 50 780 Td (" + text.replaceAll("[()\\\\]", "") + ") Tj ET";
-        String[] objs = {
-            "<< /Type /Catalog /Pages 2 0 R >>",
-            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-            "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
-            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        List<Integer> offsets = new ArrayList<>();
-        for (int i = 0; i < objs.length; i++) {
-            offsets.add(pdf.length());
-            pdf.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
-        }
-        int xref = pdf.length();
-        pdf.append("xref\n0 ").append(objs.length + 1).append("\n0000000000 65535 f \n");
-        for (int o : offsets) {
-            pdf.append(String.format("%010d 00000 n \n", o));
-        }
-        pdf.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
+        return raw("application/pdf", Queries.pdf(List.of(n.get("titleId").getAsString() + " " + parts[1] + " " + n.get("releaseDate").getAsString())));
     }
 
     /** A CMS-style reply: returnCode 0 with the data, or the code and its message. */

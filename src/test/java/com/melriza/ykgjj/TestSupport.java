@@ -86,4 +86,13 @@ public final class TestSupport {
             Thread.sleep(20);
         }
     }
+
+    /** Text as the stand-in's PDFs write it: UCS-2, four hex digits a character. */
+    public static String hex(String s) {
+        StringBuilder b = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            b.append(String.format("%04X", (int) c));
+        }
+        return b.toString();
+    }
 }

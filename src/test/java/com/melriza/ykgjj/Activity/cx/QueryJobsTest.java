@@ -202,14 +202,6 @@ public class QueryJobsTest {
         return text;
     }
 
-    static String hex(String s) {
-        StringBuilder b = new StringBuilder();
-        for (char c : s.toCharArray()) {
-            b.append(String.format("%04X", (int) c));
-        }
-        return b.toString();
-    }
-
     /** The print screen of the tab row with the spinner's choice; its query sent. */
     static GrjxdzdActivity print(int tabRow, int choice) {
         GrjxdzdActivity screen = open(GrjxdzdActivity.class, tabRow(tabRow));
@@ -226,9 +218,9 @@ public class QueryJobsTest {
         GjjjczmActivity czm = open(GjjjczmActivity.class, tabRow(8));
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         String pdf = downloadAndView(czm);
-        assertTrue(pdf.contains(hex("职工住房公积金缴存证明")));
-        assertTrue(pdf.contains(hex("姓名：王立新    个人账号：100280001")));
-        assertTrue(pdf.contains(hex("缴至年月：2026-11    账户余额：86452.30")));
+        assertTrue(pdf.contains(TestSupport.hex("职工住房公积金缴存证明")));
+        assertTrue(pdf.contains(TestSupport.hex("姓名：王立新    个人账号：100280001")));
+        assertTrue(pdf.contains(TestSupport.hex("缴至年月：2026-11    账户余额：86452.30")));
     }
 
     @Test
@@ -241,8 +233,8 @@ public class QueryJobsTest {
         PdfViewActivity viewer = next(jxdz, PdfViewActivity.class);
         assertEquals("个人结息对账单打印", viewer.getIntent().getStringExtra("title"));
         String pdf = downloadAndView(viewer);
-        assertTrue(pdf.contains(hex("个人结息对账单（" + YEAR + "年度）")));
-        assertTrue(pdf.contains(hex(YEAR + "-06-30  年度结息  1180.00  余额 78212.30")));
+        assertTrue(pdf.contains(TestSupport.hex("个人结息对账单（" + YEAR + "年度）")));
+        assertTrue(pdf.contains(TestSupport.hex(YEAR + "-06-30  年度结息  1180.00  余额 78212.30")));
 
         GrjxdzdActivity grls = print(6, 1);
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -257,8 +249,8 @@ public class QueryJobsTest {
         PdfViewActivity loanViewer = next(hkls, PdfViewActivity.class);
         assertEquals("个人还款流水打印", loanViewer.getIntent().getStringExtra("title"));
         String loanPdf = downloadAndView(loanViewer);
-        assertTrue(loanPdf.contains(hex("个人还款流水（" + CONTRACT)));
-        assertTrue(loanPdf.contains(hex("余额 ")));
+        assertTrue(loanPdf.contains(TestSupport.hex("个人还款流水（" + CONTRACT)));
+        assertTrue(loanPdf.contains(TestSupport.hex("余额 ")));
     }
 
     @Test

@@ -215,7 +215,7 @@ public class ConvenienceJobsTest {
         assertEquals("com.melriza.ykgjj.fileProvider", viewer.getData().getAuthority());
         assertTrue(viewer.getData().toString(), viewer.getData().getPath().endsWith("/营口文件/借款合同范本_jkht.pdf"));
         String pdf = new String(Files.readAllBytes(Paths.get(Environment.getExternalStorageDirectory().getPath(), "营口文件", "借款合同范本_jkht.pdf")), StandardCharsets.US_ASCII);
-        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("D170203B jkht.pdf"));
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains(TestSupport.hex("D170203B jkht.pdf")));
     }
 
     /** The HTML an article screen shows in its WebView. */

@@ -139,7 +139,8 @@ public class LegacyJobsTest {
         File file = new File(pdf.getExternalFilesDir("files"), download.getStringExtra("filename"));
         String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(text.startsWith("%PDF"));
-        assertTrue(text, text.contains("Account: 100280001") && text.contains("Date: 2026-10-20  Amount: -1120.00  Balance: 83332.30"));
+        assertTrue(text, text.contains(TestSupport.hex("Account: 100280001"))
+                && text.contains(TestSupport.hex("Date: 2026-10-20  Amount: -1120.00  Balance: 83332.30")));
 
         shadowOf(capture).receiveResult(pdfStart.intent, shadowOf(pdf).getResultCode(), null);
         assertTrue(capture.isFinishing());
