@@ -26,6 +26,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.melriza.ykgjj.Activity.CjwtActivity;
+import com.melriza.ykgjj.Activity.CyxzActivity;
 import com.melriza.ykgjj.Activity.MainActivity;
 import com.melriza.ykgjj.Activity.Ywzn1Activity;
 import com.melriza.ykgjj.Activity.Ywzn2Activity;
@@ -249,6 +250,22 @@ public class ConvenienceJobsTest {
         TestSupport.await(() -> rows(list).equals(List.of("贷款最高额度是多少？", "贷款期限最长多少年？")));
         Ywzn2Activity answer = open(Ywzn2Activity.class, tap(faq, list, 1));
         assertEquals("<p>最长30年。</p>", html(answer, R.id.base_webview));
+    }
+
+    @Test
+    public void commonDownloadsShowEachTabsEntriesAndOpenOne() throws Exception {
+        main();
+        CyxzActivity cyxz = Robolectric.buildActivity(CyxzActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CyxzActivity.class)).setup().get();
+        ListView list = cyxz.findViewById(R.id.listview_common);
+        assertEquals(List.of("中心简介", "中心简介"), awaitRows(list, 2));
+        cyxz.findViewById(R.id.ll_gjjdk).performClick();
+        TestSupport.await(() -> rows(list).equals(List.of("领导成员")));
+        cyxz.findViewById(R.id.ll_gjjjc).performClick();
+        TestSupport.await(() -> rows(list).size() == 2);
+        Ywzn2Activity page = open(Ywzn2Activity.class, tap(cyxz, list, 1));
+        assertEquals("中心简介", page.getTitle().toString());
+        assertEquals("<p>提取业务表格：住房公积金提取申请表。</p>", html(page, R.id.base_webview));
     }
 
     @Test
