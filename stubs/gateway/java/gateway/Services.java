@@ -10,9 +10,10 @@ import java.util.Base64;
 import java.util.List;
 
 /**
- * Convenience services of the gateway stand-in (no sign-in): the article page and its attachments,
- * the guide trees (业务指南, 中心概况, 常见问题, 常用下载), the outlets near a position and the
- * partner housing projects; and the news lists asked on the YOUR_APP_ID path, by buztype.
+ * Convenience services of the gateway stand-in (no sign-in but my tickets): the article page and
+ * its attachments, the guide trees (业务指南, 中心概况, 常见问题, 常用下载), the outlets near a
+ * position, the partner housing projects, the hall's queue and my tickets; and the news lists
+ * asked on the YOUR_APP_ID path, by buztype.
  */
 final class Services {
     /** Where the attachments that the article pages link to are served. */
@@ -28,6 +29,7 @@ final class Services {
         Gateway.route("A1203", Services::houses);
         Gateway.route("91326", Services::appointment);
         Gateway.route("A1403", Services::queue);
+        Gateway.route("A1404", Services::tickets);
         // the news lists the policy, download and agreement screens ask on ".../YOUR_APP_ID/gateway"
         for (String buztype : new String[]{"5501", "5521", "5522"}) {
             Gateway.route(buztype, Portal::news);
@@ -281,6 +283,40 @@ final class Services {
         JsonObject o = Gateway.reply("000000", "查询成功");
         o.add("websitename", q.get("websitename"));
         o.add("tips", q.get("tips"));
+        o.add("result", result);
+        return o;
+    }
+
+    /**
+     * A1404 (signed in): the member's tickets (queue.json), each with its hall, state ("01"
+     * waiting, "02" served) and the tickets of its business still waiting before it.
+     */
+    static JsonObject tickets(Gateway.Request r) {
+        if (r.member == null) {
+            return Gateway.reply("299998", "登录已超时，请重新登录");
+        }
+        JsonObject q = Gateway.store.data("queue.json").getAsJsonObject();
+        JsonArray result = new JsonArray();
+        java.util.Map<String, Integer> waiting = new java.util.HashMap<>();
+        for (JsonElement e : q.getAsJsonArray("tickets")) {
+            JsonObject t = e.getAsJsonObject();
+            String job = t.get("jobname").getAsString();
+            boolean waits = "等待中".equals(t.get("status").getAsString());
+            if (t.has("certinum") && t.get("certinum").equals(r.member.get("certinum"))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("status", waits ? "01" : "02");
+                row.add("ticketNo", t.get("ticketNo"));
+                row.add("websitename", q.get("websitename"));
+                row.add("gettickettime", t.get("gettickettime"));
+                row.addProperty("jobname", job);
+                row.addProperty("waitno", String.valueOf(waits ? waiting.getOrDefault(job, 0) : 0));
+                result.add(row);
+            }
+            if (waits) {
+                waiting.merge(job, 1, Integer::sum);
+            }
+        }
+        JsonObject o = Gateway.reply("000000", "查询成功");
         o.add("result", result);
         return o;
     }
