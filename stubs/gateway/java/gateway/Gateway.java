@@ -80,6 +80,7 @@ public final class Gateway {
         LoanServices.register();
         Legacy.register();
         Chat.register();
+        Online.register();
     }
 
     static void route(String code, Route route) {

@@ -194,10 +194,8 @@ public class ZxlyActivity extends BaseActivity {
                             msg = jsonObject.getString("msg");
                         // Success toasts the server message and closes the form.
                         if (recode.equals("000000")) {
-                            Looper.prepare();
                             ToastUtils.showShort(ZxlyActivity.this, msg);
                             finish();
-                            Looper.loop();
                         }else if(recode.equals("299998")||recode.equals("299992")){
                             if (BaseApp.getInstance().hasUserId()) {
                                 Looper.prepare();
