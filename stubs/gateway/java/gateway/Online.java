@@ -70,9 +70,6 @@ final class Online {
         if (text.isEmpty() || title.isEmpty()) {
             return Gateway.reply("300001", "留言主题和内容不能为空");
         }
-        if (text.length() > 400) {
-            return Gateway.reply("300003", "留言内容不能超过400字");
-        }
         JsonObject m = new JsonObject();
         m.addProperty("certinum", certinum);
         m.add("info_desc_json", desc);
