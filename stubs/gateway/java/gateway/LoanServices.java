@@ -30,6 +30,9 @@ final class LoanServices {
         Gateway.route("A2015", LoanServices::repayAccount);
         Gateway.route("A2040", LoanServices::trial);
         Gateway.route("A2017", LoanServices::shorten);
+        Gateway.route("A2032", LoanServices::earlyInfo);
+        Gateway.route("A2034", LoanServices::earlyDraw);
+        Gateway.route("A2033", LoanServices::earlyRepay);
     }
 
     static JsonObject conf() {
@@ -345,8 +348,8 @@ final class LoanServices {
             return Gateway.reply("200018", "贷款期数应为整数");
         }
         double bal = Double.parseDouble(l.get("loanbal").getAsString());
-        if (r.ybm().has("prinamt")) {
-            bal -= Double.parseDouble(r.ybm().get("prinamt").getAsString());
+        if (r.ybm().has("loanbal")) { // what is left of it after an early repayment's principal
+            bal = Math.min(bal, Double.parseDouble(r.ybm().get("loanbal").getAsString()));
         }
         JsonArray rows = new JsonArray();
         rows.add(row("monthrepayamt", "首月还款额", money(monthly(l, bal, terms))));
@@ -380,6 +383,129 @@ final class LoanServices {
         l.addProperty("shttermcnt", String.valueOf(Integer.parseInt(l.get("shttermcnt").getAsString()) + 1));
         apply(r.member.get("accnum").getAsString(), "贷款业务-贷款缩期");
         return Gateway.reply("000000", "变更成功");
+    }
+
+    /** The least total of a partial early repayment. */
+    static final double LEAST_PART = 10000;
+
+    static String s(JsonObject o, String name) {
+        return o.has(name) ? o.get(name).getAsString() : "";
+    }
+
+    static double num(String v) {
+        try {
+            return Double.parseDouble(v.trim());
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    /** Interest of the balance from the last repayment to today (30-day months), rounded to cents. */
+    static double accrued(JsonObject l) {
+        long days = java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.parse(s(l, "lastpaydate")), java.time.LocalDate.now());
+        return num(money(num(s(l, "loanbal")) * num(s(l, "rate")) / 1200 * days / 30));
+    }
+
+    static JsonObject shown(String name, String title, String info) {
+        JsonObject o = row(name, title, info);
+        o.addProperty("format", "1");
+        return o;
+    }
+
+    /** A2032: ybm {certinum: aes}: the loan's early-repayment figures, all shown (format 1). */
+    static JsonObject earlyInfo(Gateway.Request r) {
+        JsonObject l = loan(r);
+        if (l == null || !s(r.member, "certinum").equals(r.ybmPlain("certinum"))) {
+            return Gateway.reply("200010", "您没有正常还款的公积金贷款");
+        }
+        JsonArray rows = new JsonArray();
+        rows.add(shown("loancontrnum", "借款合同号", s(l, "loancontrnum")));
+        rows.add(shown("loaneename", "借款人姓名", s(account(r), "accname")));
+        rows.add(shown("undueprin", "未到期本金", s(l, "loanbal")));
+        rows.add(shown("remainterm", "剩余期数", s(l, "remainterms")));
+        rows.add(shown("lasttransdate", "上次还款日期", s(l, "lastpaydate")));
+        rows.add(shown("owetotalamt", "逾期欠款", "0.00"));
+        rows.add(shown("newint", "当期应计利息", money(accrued(l))));
+        rows.add(shown("ahdrepayallamt1", "提前全部还款金额", money(num(s(l, "loanbal")) + accrued(l))));
+        rows.add(shown("ahdrepaylowamt", "提前部分还款最低限额", money(LEAST_PART)));
+        JsonObject o = Gateway.reply("000000", "查询成功");
+        o.add("result", rows);
+        return o;
+    }
+
+    /** The most the fund may pay of a total: the balance less the retained month's deposit. */
+    static double mostDraw(JsonObject a, double total) {
+        double most = Math.max(0, num(s(a, "balance")) - num(s(a, "monthpay")));
+        return total > 0 ? Math.min(most, total) : most;
+    }
+
+    /** A2034: ybm {accnum: aes, drawreasoncode1 (the contract), ahdrepayamt (the total)}: the fund's part. */
+    static JsonObject earlyDraw(Gateway.Request r) {
+        JsonObject l = loan(r);
+        JsonObject a = account(r);
+        if (l == null || !s(l, "loancontrnum").equals(s(r.ybm(), "drawreasoncode1")) || !s(a, "accnum").equals(r.ybmPlain("accnum"))) {
+            return Gateway.reply("200011", "借款合同号不符");
+        }
+        JsonArray rows = new JsonArray();
+        rows.add(row("bal", "个人账户余额", s(a, "balance")));
+        rows.add(row("retainedamt", "留存金额", s(a, "monthpay")));
+        rows.add(row("drawamt", "最大可提取金额", money(mostDraw(a, num(s(r.ybm(), "ahdrepayamt"))))));
+        JsonObject o = Gateway.reply("000000", "计算成功");
+        o.add("result", rows);
+        return o;
+    }
+
+    /**
+     * A2033: ybm {accnum: aes, loancontrnum, repaytype 2 all / 3 part, ahdrepayamt (principal),
+     * repaytolamt, newloanterm, fundsource 6 card / 3 fund / 7 both, drawamt, bankcode, bankaccnum,
+     * relphone: aes, mescode, pwd, qdwybs, actmp2048}: the loan is repaid as the stand-in works it out.
+     */
+    static synchronized JsonObject earlyRepay(Gateway.Request r) {
+        JsonObject l = loan(r);
+        JsonObject a = account(r);
+        if (l == null || !s(l, "loancontrnum").equals(AccountServices.value(r, "loancontrnum"))) {
+            return Gateway.reply("200011", "借款合同号不符");
+        }
+        JsonObject refused = AccountServices.refused(r, a, AccountServices.value(r, "relphone"), AccountServices.value(r, "mescode"));
+        refused = refused != null ? refused : checkMaterials(r);
+        if (refused != null) {
+            return refused;
+        }
+        boolean all = "2".equals(s(r.ybm(), "repaytype"));
+        double bal = num(s(l, "loanbal"));
+        double principal = all ? bal : num(s(r.ybm(), "ahdrepayamt"));
+        double total = num(s(r.ybm(), "repaytolamt"));
+        if (principal <= 0 || principal > bal || Math.abs(total - principal - accrued(l)) > 0.005) {
+            return Gateway.reply("200030", "还款总金额应为" + money(accrued(l)) + "元利息与还款本金之和");
+        }
+        if (!all && total < LEAST_PART) {
+            return Gateway.reply("200031", "提前部分还款金额不能低于" + money(LEAST_PART) + "元");
+        }
+        int terms = all ? 0 : (int) num(s(r.ybm(), "newloanterm"));
+        if (!all && (terms < 1 || terms > num(s(l, "remainterms")))) {
+            return Gateway.reply("200032", "新贷款期数应为1至" + s(l, "remainterms") + "期");
+        }
+        String source = s(r.ybm(), "fundsource");
+        double draw = "3".equals(source) || "7".equals(source) ? num(s(r.ybm(), "drawamt")) : 0;
+        if (draw < 0 || draw > mostDraw(a, total) + 0.005 || "3".equals(source) && Math.abs(draw - total) > 0.005) {
+            return Gateway.reply("200033", "提取金额应不大于" + money(mostDraw(a, total)) + "元");
+        }
+        if (!"3".equals(source) && (bankName(s(r.ybm(), "bankcode")) == null || !s(r.ybm(), "bankaccnum").matches("\\d{16,19}"))) {
+            return Gateway.reply("200016", "付款银行账号应为16至19位数字");
+        }
+        if (draw > 0) {
+            AccountServices.withdraw(a, new java.math.BigDecimal(money(draw)), "提前还款提取");
+        }
+        l.addProperty("loanbal", money(bal - principal));
+        l.addProperty("remainterms", String.valueOf(terms));
+        l.addProperty("lastpaydate", today());
+        if (all) {
+            l.addProperty("state", "结清");
+            l.addProperty("ahdrepayamt", money(total));
+            l.addProperty("ahdrepaydate", today());
+        }
+        apply(s(a, "accnum"), "贷款业务-提前还款");
+        return Gateway.reply("000000", "提前还款成功");
     }
 
     static JsonObject account(Gateway.Request r) {

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -25,15 +26,36 @@ final class Store {
         this.dir = dir;
     }
 
+    /** The year the account records (and their vouchers) are seeded in; they are moved to this year. */
+    static final int SEED_YEAR = 2026;
+
     /** The parsed content of a data file, read once. */
     synchronized JsonElement data(String file) {
         return files.computeIfAbsent(file, f -> {
             try {
-                return JsonParser.parseString(new String(Files.readAllBytes(dir.resolve(f)), StandardCharsets.UTF_8));
+                JsonElement json = JsonParser.parseString(new String(Files.readAllBytes(dir.resolve(f)), StandardCharsets.UTF_8));
+                return f.equals("accounts.json") || f.equals("vouchers.json") ? dated(json) : json;
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
         });
+    }
+
+    /** Moves every "date" and "lastpaymonth" in the tree by the years from SEED_YEAR to now. */
+    static JsonElement dated(JsonElement e) {
+        if (e.isJsonArray()) {
+            e.getAsJsonArray().forEach(Store::dated);
+        } else if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
+                if (f.getKey().equals("date") || f.getKey().equals("lastpaymonth")) {
+                    String v = f.getValue().getAsString();
+                    f.setValue(new JsonPrimitive(Integer.parseInt(v.substring(0, 4)) + java.time.LocalDate.now().getYear() - SEED_YEAR + v.substring(4)));
+                } else {
+                    dated(f.getValue());
+                }
+            }
+        }
+        return e;
     }
 
     JsonObject member(String certinum) {

@@ -65,8 +65,10 @@ public class TqmxActivity extends BaseActivity {
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // A pull-to-refresh starts again from the first page.
+                // A pull-to-refresh starts again from the first page, reloads it and ends.
                 pagenum = 0;
+                handler.sendEmptyMessage(1);
+                frame.refreshComplete();
             }
         });
 

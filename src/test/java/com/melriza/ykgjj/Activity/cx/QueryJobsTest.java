@@ -228,7 +228,7 @@ public class QueryJobsTest {
         String pdf = downloadAndView(czm);
         assertTrue(pdf.contains(hex("职工住房公积金缴存证明")));
         assertTrue(pdf.contains(hex("姓名：王立新    个人账号：100280001")));
-        assertTrue(pdf.contains(hex("缴至年月：2026-11    账户余额：86452.30")));
+        assertTrue(pdf.contains(hex("缴至年月：" + YEAR + "-11    账户余额：86452.30")));
     }
 
     @Test
@@ -284,6 +284,8 @@ public class QueryJobsTest {
         ZhmxActivity zhmx = next(gjjxx, ZhmxActivity.class);
         zhmx.judgeParams((Integer.parseInt(YEAR) + 1) + "-01-01", LocalDate.now().toString(), R.id.gjjmx_kssj);
         assertEquals("开始时间不能大于结束时间！", toast());
+        ReflectionHelpers.setField(zhmx, "selectDate", YEAR + "-12-31"); // the whole year, whatever the day
+        zhmx.judgeParams(YEAR + "-01-01", YEAR + "-12-31", R.id.gjjmx_jssj);
         zhmx.findViewById(R.id.gjjmx_bt_cx).performClick();
         await(() -> shadowOf(zhmx).peekNextStartedActivity() != null);
         Zhmx2Activity list = next(zhmx, Zhmx2Activity.class);
@@ -422,11 +424,19 @@ public class QueryJobsTest {
     }
 
     @Test
-    public void q15WithdrawalDetailShowsItsGroups() {
+    public void q15WithdrawalDetailShowsItsGroupsAndAPullReloadsThem() {
         com.melriza.ykgjj.Activity.tq.TqmxActivity tqmx = open(com.melriza.ykgjj.Activity.tq.TqmxActivity.class, tabRow(9));
         ListView lv = tqmx.findViewById(R.id.tqmx_listview);
         assertEquals(3, lv.getAdapter().getCount());
         assertTrue(row(lv, 0), row(lv, 0).contains("title0") && row(lv, 0).contains("info4"));
+        in.srain.cube.views.ptr.PtrFrameLayout ptr = tqmx.findViewById(R.id.tqmx_ptr_flayout);
+        android.widget.ListAdapter shown = lv.getAdapter();
+        ptr.setDurationToCloseHeader(0); // no scroll animations: the test's clock stands still while it idles
+        ptr.setDurationToClose(0);
+        ptr.autoRefresh(true, 0); // pulled down
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue("the refresh ends", !ptr.isRefreshing());
+        assertTrue("the list is loaded again", lv.getAdapter() != shown && lv.getAdapter().getCount() == 3);
     }
 
     @Test

@@ -34,6 +34,9 @@ import com.melriza.ykgjj.Activity.ywbl.dkyw.DkywSubActivity;
 import com.melriza.ykgjj.Activity.ywbl.dkyw.HkfsbgActivity;
 import com.melriza.ykgjj.Activity.ywbl.dkyw.HkzhbgActivity;
 import com.melriza.ykgjj.Activity.ywbl.dkyw.TqhkActivity;
+import com.melriza.ykgjj.Activity.ywbl.dkyw.Tqhk2Activity;
+import com.melriza.ykgjj.Activity.ywbl.dkyw.Tqqhk3Activity;
+import com.melriza.ykgjj.View.ProgressHUD;
 import com.melriza.ykgjj.Activity.ywbl.gjyw.GjywSubActivity;
 import com.melriza.ykgjj.Activity.ywbl.tqyw.TqywSubActivity;
 import com.melriza.ykgjj.Bean.FunctionBean;
@@ -56,6 +59,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.LocalDate;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -402,5 +407,126 @@ public class LoanServiceJobsTest {
         DksqbgActivity again = loanService(menu, 4, DksqbgActivity.class);
         List<String> rows = loanRows(again.findViewById(R.id.listview_common));
         assertTrue(rows.toString(), rows.contains("剩余期数|" + shorter) && rows.contains("已缩期次数|1"));
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The info of the row with the title, of "title|info" rows. */
+    static String info(List<String> rows, String title) {
+        return rows.stream().filter(r -> r.startsWith(title + "|")).findFirst().get().substring(title.length() + 1);
+    }
+
+    static void awaitRequests() throws InterruptedException {
+        TestSupport.await(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressHUD && d.isShowing()));
+    }
+
+    /** The last SMS code the stand-in sent to the phone (its log is the carrier). */
+    static String smsCode(String phone) throws Exception {
+        String code = null;
+        for (String line : Files.readAllLines(Paths.get("target/gateway/gateway.log"), StandardCharsets.UTF_8)) {
+            code = line.startsWith("SMS " + phone + " ") ? line.substring(line.lastIndexOf(' ') + 1) : code;
+        }
+        return code;
+    }
+
+    /** The message dialog shown last. */
+    static String dialog() {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        TextView m = d == null || !d.isShowing() ? null : d.findViewById(R.id.dialog_my_message);
+        return m == null ? null : m.getText().toString();
+    }
+
+    @Test
+    public void earlyPartRepaymentWithAShorterTermLowersTheLoan() throws Exception {
+        DkywSubActivity menu = loanMenu();
+        TqhkActivity step1 = loanService(menu, 0, TqhkActivity.class);
+        List<String> rows = loanRows(step1.findViewById(R.id.listview_common));
+        assertTrue(rows.toString(), rows.contains("借款合同号|YKDK2019000318") && rows.contains("借款人姓名|王立新"));
+        double undue = Double.parseDouble(info(rows, "未到期本金"));
+        double interest = Double.parseDouble(info(rows, "当期应计利息"));
+        assertEquals(String.format("%.2f", undue + interest), info(rows, "提前全部还款金额"));
+        int terms = Integer.parseInt(info(rows, "剩余期数")) - 24;
+        click(step1, R.id.btn_tj);
+
+        Tqhk2Activity step2 = next(step1, Tqhk2Activity.class);
+        TestSupport.await(() -> step2.findViewById(R.id.ll_par).getVisibility() == View.VISIBLE);
+        select(step2, R.id.spinner_hklx, 2); // 提前部分还款, by bank card
+        type(step2, R.id.et_tqhkbj, "50000");
+        assertEquals(String.format("%.2f", 50000 + interest), text(step2, R.id.et_hkzje));
+        select(step2, R.id.spinner_jsyhmc, 4);
+        type(step2, R.id.et_fkyhzh, "6217000830001234567");
+        select(step2, R.id.spinner_sfsq, 1); // a new, shorter term
+        type(step2, R.id.et_xdkqs, String.valueOf(terms));
+        click(step2, R.id.bt_js);
+        TestSupport.await(() -> !text(step2, R.id.sqhdqrq).isEmpty());
+        assertEquals(LocalDate.parse(info(rows, "上次还款日期")).plusMonths(terms).toString(), text(step2, R.id.sqhdqrq));
+        awaitRequests();
+        uploadMaterials(step2, step2.findViewById(R.id.tv_kssc));
+        click(step2, R.id.bt_next);
+
+        Tqqhk3Activity step3 = next(step2, Tqqhk3Activity.class);
+        type(step3, R.id.et_gjjmm, "Gjj123456");
+        click(step3, R.id.btn_getcheckid);
+        TestSupport.await(() -> "获取成功，请稍后！".equals(toast()));
+        String phone = text(step3, R.id.et_sjhm);
+        String code = smsCode(phone);
+        type(step3, R.id.et_dxyzm, String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
+        click(step3, R.id.btn_tj);
+        TestSupport.await(() -> "短信验证码错误或已失效".equals(dialog()));
+        type(step3, R.id.et_dxyzm, code);
+        click(step3, R.id.btn_tj);
+        TestSupport.await(() -> "交易提交成功！".equals(toast()));
+
+        List<String> after = loanRows(loanService(menu, 0, TqhkActivity.class).findViewById(R.id.listview_common));
+        assertEquals(String.format("%.2f", undue - 50000), info(after, "未到期本金"));
+        assertEquals(String.valueOf(terms), info(after, "剩余期数"));
+    }
+
+    @Test
+    public void earlyFullRepaymentFromTheFundAloneIsRefusedBeyondWhatTheFundMayPay() throws Exception {
+        TqhkActivity step1 = loanService(loanMenu(), 0, TqhkActivity.class);
+        String all = info(loanRows(step1.findViewById(R.id.listview_common)), "提前全部还款金额");
+        click(step1, R.id.btn_tj);
+        Tqhk2Activity step2 = next(step1, Tqhk2Activity.class);
+        TestSupport.await(() -> step2.findViewById(R.id.ll_par).getVisibility() == View.VISIBLE);
+        select(step2, R.id.spinner_hklx, 1); // 提前全部还款
+        assertEquals(all, text(step2, R.id.et_hkzje));
+        select(step2, R.id.spinner_hkfs, 2); // from the fund alone
+        TestSupport.await(() -> !text(step2, R.id.tv_zdktqje).isEmpty());
+        assertEquals("86452.30", text(step2, R.id.tv_grzhye));
+        assertEquals("1560.00", text(step2, R.id.tv_lcje));
+        assertEquals("84892.30", text(step2, R.id.tv_zdktqje));
+        awaitRequests();
+        uploadMaterials(step2, step2.findViewById(R.id.tv_kssc));
+        click(step2, R.id.bt_next);
+        assertEquals("最大可提取金额不能小于还款总金额", toast());
+    }
+
+    @Test
+    public void b9APictureOfAMaterialIsUploadedAndStoredAndTheListMarksIt() throws Exception {
+        HkfsbgActivity screen = loanService(loanMenu(), 2, HkfsbgActivity.class);
+        awaitRequests();
+        click(screen, R.id.tv_kssc);
+        String seqno = shadowOf(screen).peekNextStartedActivityForResult().intent.getStringExtra("seqno");
+        CllbActivity list = next(screen, CllbActivity.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cl_yes).performClick();
+        click(list, R.id.btn_tj);
+        assertEquals("身份证为必传材料项，上传图片数量不能为0，请确认！", toast());
+        tapRow(list.findViewById(R.id.cllb), 0);
+        click(next(list, WxDemoActivity.class), R.id.qr_btn);
+        assertEquals("请添加图片", toast());
+        list.onBackPressed();
+
+        assertEquals(List.of("身份证|已上传1张", "变更申请书|未上传"), uploadMaterials(screen, screen.findViewById(R.id.tv_kssc)));
+        assertEquals("60701:60701_1.jpg", BaseApp.actmp2048);
+        byte[] stored = Files.readAllBytes(Paths.get("target/gateway/uploads", seqno, "60701_1.jpg"));
+        assertTrue(java.util.Arrays.equals(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9}, stored));
     }
 }

@@ -258,8 +258,8 @@ public class Tqhk2Activity extends BaseActivity {
                     if("1".equals(sfsq)){
                         if (et_xdkqs.getText().toString().equals("")){
                             ToastUtils.showToast(Tqhk2Activity.this,"请输入新贷款期数");
+                            return;
                         }
-                        return;
                     }
 
                     if (bankcode.equals("")) {
