@@ -231,9 +231,9 @@ public class LoanServiceJobsTest {
         year.setValue(year.getValue() - 1);
         picker.stream().filter(v -> v instanceof TextView && "确定".contentEquals(((TextView) v).getText())).findFirst().get().performClick();
         assertEquals("结束时间不能小于开始时间！", toast());
-        String year = String.valueOf(LocalDate.now().getYear());
-        ReflectionHelpers.setField(wdyw, "selectDate", year + "-12-31"); // the whole year, whatever the day
-        wdyw.judgeParams(year + "-01-01", year + "-12-31", R.id.gjjmx_jssj);
+        String thisYear = String.valueOf(LocalDate.now().getYear());
+        ReflectionHelpers.setField(wdyw, "selectDate", thisYear + "-12-31"); // the whole year, whatever the day
+        wdyw.judgeParams(thisYear + "-01-01", thisYear + "-12-31", R.id.gjjmx_jssj);
         click(wdyw, R.id.wdyw_bt_cx);
         TestSupport.await(() -> list.getAdapter() != null);
         List<String> rows = texts(list, R.id.tv_rwbh, R.id.tv_clzt);
