@@ -79,6 +79,7 @@ public final class Gateway {
         Services.register();
         LoanServices.register();
         Legacy.register();
+        Tqhk.register();
         Chat.register();
     }
 
@@ -266,7 +267,22 @@ public final class Gateway {
             sent.append('&').append(name).append('=').append(value);
             nulls.append('&').append(name).append('=').append(value.isEmpty() ? "null" : value);
         }
-        return verify(sent.substring(1), sign) || verify(nulls.substring(1), sign);
+        return opened(sent.substring(1), sign) || opened(nulls.substring(1), sign);
+    }
+
+    /** The app encrypts the MD5 hex with its private key (RSAEncrypt.encryptPrivateSignature, PKCS#1). */
+    private static boolean opened(String signValue, String sign) throws Exception {
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(signValue.getBytes(StandardCharsets.UTF_8))) {
+            md5.append(String.format("%02x", b & 0xff));
+        }
+        Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        c.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(RSA_PUBLIC_KEY))));
+        try {
+            return md5.toString().equals(new String(c.doFinal(Base64.getDecoder().decode(sign)), StandardCharsets.UTF_8));
+        } catch (IllegalArgumentException | java.security.GeneralSecurityException e) {
+            return false;
+        }
     }
 
     private static boolean verify(String signValue, String sign) throws Exception {

@@ -66,7 +66,7 @@ final class Legacy {
     // ---- the headpara forms of tq/: SMS code, its check, the withdrawal ----
 
     /** Members whose password and SMS code passed 91302, each good for one 91219. */
-    private static final java.util.Set<String> CHECKED = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    static final java.util.Set<String> CHECKED = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     /** 91303: sends a code to sjhm, the phone the form's info rows gave. */
     static JsonObject phoneCode(Gateway.Request r) {

@@ -113,7 +113,9 @@ final class Queries {
 
     static BigDecimal balance(JsonObject loan) {
         List<Period> paid = repaid(loan);
-        return paid.isEmpty() ? new BigDecimal(s(loan, "loanamt")) : paid.get(paid.size() - 1).balance;
+        BigDecimal left = paid.isEmpty() ? new BigDecimal(s(loan, "loanamt")) : paid.get(paid.size() - 1).balance;
+        // less the principal repaid early (Tqhk 91317)
+        return loan.has("prepaid") ? left.subtract(new BigDecimal(s(loan, "prepaid"))).max(BigDecimal.ZERO.setScale(2)) : left;
     }
 
     static BigDecimal money(double v) {

@@ -315,10 +315,10 @@ public class TqhkActivity extends BaseActivity {
                         jkrzjh = list.get(i).getInfo();
                     }
                 }
-                // The stored certinum is encrypted and is decrypted only for this comparison. Only
-                // a user whose number equals jkrzjh gets the details shown and dkzh set. Anyone
-                // else sees the co-borrower dialog, and sv is not made visible.
-                if (!jkrzjh.equals(BaseApp.getInstance().aes.decrypt(BaseApp.getInstance().getCertinum()))) {
+                // The sign-in stores the certinum as received (plain). Only a user whose number
+                // equals jkrzjh gets the details shown and dkzh set. Anyone else sees the
+                // co-borrower dialog, and sv is not made visible.
+                if (!jkrzjh.equals(BaseApp.getInstance().getCertinum())) {
                     showMsgDialog(TqhkActivity.this, "共同借款人不可以进行提前还款");
                 } else {
                     sv.setVisibility(View.VISIBLE);

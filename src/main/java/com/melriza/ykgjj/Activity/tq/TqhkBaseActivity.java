@@ -150,7 +150,7 @@ abstract class TqhkBaseActivity extends BaseActivity {
         }
         mprogressHUD = ProgressHUD.show(this, "请稍候...", false, false, null);
         RequestParams params = HeadparaParams.create(TO_DXYZM, "6533");
-        params.addBodyParameter("xingming", BaseApp.getInstance().aes.decrypt(BaseApp.getInstance().getUserName()));
+        params.addBodyParameter("xingming", BaseApp.getInstance().getUserName());
         params.addBodyParameter("sjhm", sjhm);
         params.addBodyParameter("errreason", "个人网上提前还款");
         x.http().post(params, new HeadparaCallBack(this) {
@@ -229,7 +229,7 @@ abstract class TqhkBaseActivity extends BaseActivity {
         RequestParams params = HeadparaParams.create(TO_TQHKTJ, "6537");
         params.addBodyParameter("grzh", BaseApp.getInstance().getSurplusAccount());
         params.addBodyParameter("zjhm", BaseApp.getInstance().getCertinum());
-        params.addBodyParameter("xingming", BaseApp.getInstance().aes.decrypt(BaseApp.getInstance().getUserName()));
+        params.addBodyParameter("xingming", BaseApp.getInstance().getUserName());
         params.addBodyParameter("linkphone", sjhm);
         params.addBodyParameter("dkzh", dkzh);
         params.addBodyParameter("channelSeq", channelSeq);
