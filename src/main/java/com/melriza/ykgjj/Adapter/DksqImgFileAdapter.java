@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * 贷款申请材料: one row a material to photograph (its name in fucName). A row whose freeuse0 is
- * "gone" is still locked (greyed) until the upload is started; then it can be chosen.
+ * "gone" is still locked (greyed) until the upload is started; then it can be chosen; "done" once uploaded.
  */
 public class DksqImgFileAdapter extends MBaseAdapter<FunctionBean> {
 
@@ -44,7 +44,7 @@ public class DksqImgFileAdapter extends MBaseAdapter<FunctionBean> {
         } else {
             holder.name.setTextColor(ContextCompat.getColor(mContext, android.R.color.black));
             holder.state.setTextColor(ContextCompat.getColor(mContext, R.color.main_blue));
-            holder.state.setText("点击上传");
+            holder.state.setText("done".equals(bean.getFreeuse0()) ? "已上传" : "点击上传");
         }
         return convertView;
     }

@@ -37,6 +37,10 @@ import com.melriza.ykgjj.R;
 import com.melriza.ykgjj.View.ActionSheet;
 import com.melriza.ykgjj.View.ProgressHUD;
 
+import org.json.JSONObject;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
@@ -350,15 +354,18 @@ public class DksqImgFilesReadyActivity extends BaseActivity implements ActionShe
         }
         @Override
         protected void onPreExecute() {
-
+            mProgressHUD = ProgressHUD.show(context, "正在上传...", false, false, null);
         }
 
         @Override
         protected void onPostExecute(final String result) {
 
-            // "1" and "1_1" are handled identically: adopt the compressed bitmap and delete both
-            // working files.
+            // "1" (uploaded) marks the row done; both it and "1_1" adopt the compressed bitmap and
+            // delete both working files.
             if("1".equalsIgnoreCase(result)){
+                mProgressHUD.dismiss();
+                list.get(curpos).setFreeuse0("done");
+                adapter.notifyDataSetChanged();
                 photo = photoTmp;
                 if(null!=tempFileTmp){
                     tempFileTmp.delete();
@@ -409,8 +416,23 @@ public class DksqImgFilesReadyActivity extends BaseActivity implements ActionShe
             String newPath = filePath+"/usericon"+new Date().getTime()+".jpg";
             photoTmp = ImageUtil.getimage(resources[0],newPath,filePath);
             compressFile = new File(newPath);
-
-            return "";
+            // 上传: the file service (A2021) keeps it among the loan application's (DKSQ) materials.
+            RequestParams params = new RequestParams(netapi.getPostFileStr("7300"));
+            params.setMultipart(true);
+            params.addBodyParameter("files0", compressFile, null);
+            params.addQueryStringParameter("seqno", "DKSQ");
+            params.addQueryStringParameter("materialno", String.valueOf(curpos + 1));
+            try {
+                JSONObject reply = new JSONObject(x.http().postSync(params, String.class));
+                if ("000000".equals(reply.optString("recode"))) {
+                    UploadUtils.imgurl = reply.optString("files");
+                    handler.sendEmptyMessage(0);
+                    return "1";
+                }
+                return "299998".equals(reply.optString("recode")) ? "0_2" : "0_1";
+            } catch (Throwable e) {
+                return "0_1";
+            }
 
 
         }

@@ -344,10 +344,10 @@ public class TqywChgjjdktqActivity extends BaseActivity {
         params.put("clientIp", BaseApp.getInstance().getClientIp());
         params.put("grzh", BaseApp.getInstance().getSurplusAccount());
         params.put("zjhm", BaseApp.getInstance().getCertinum());
-        params.put("xingming", BaseApp.getInstance().aes.decrypt(BaseApp.getInstance().getUserName()));
+        params.put("xingming", BaseApp.getInstance().getUserName());
         params.put("linkphone", sjhm);
         params.put("payeebankacc0", bankaccnum);
-        params.put("payeebankaccnm0", BaseApp.getInstance().aes.decrypt(BaseApp.getInstance().getUserName()));
+        params.put("payeebankaccnm0", BaseApp.getInstance().getUserName());
         params.put("payeebankcode", bankcode);
         params.put("payeebankname", bankcode);
         params.put("payerbankcode", bankcode);
@@ -500,7 +500,7 @@ public class TqywChgjjdktqActivity extends BaseActivity {
                     resultList2.add(bean);
                     CommonBean bean1 = new CommonBean();
                     bean1.setTitle("证件号码");
-                    bean1.setInfo(BaseApp.getInstance().aes.decrypt(BaseApp.getInstance().getCertinum()));
+                    bean1.setInfo(BaseApp.getInstance().getCertinum());
                     for (int i = 0; i < mList.size(); i++) {
                         if ("1".equals(mList.get(i).getFormat())) {
                             resultList1.add(mList.get(i));
@@ -818,7 +818,7 @@ public class TqywChgjjdktqActivity extends BaseActivity {
         params.addBodyParameter("appkey", BaseApp.getInstance().getAppkey());
         params.addBodyParameter("appToken", BaseApp.getInstance().getAppToken());
         params.addBodyParameter("clientIp", BaseApp.getInstance().getClientIp());
-        params.addBodyParameter("xingming", BaseApp.getInstance().aes.decrypt(BaseApp.getInstance().getUserName()));
+        params.addBodyParameter("xingming", BaseApp.getInstance().getUserName());
         params.addBodyParameter("sjhm", sjhm);
         params.addBodyParameter("errreason", "个人网上偿还公积金贷款提取");
 

@@ -278,10 +278,10 @@ public class TqywDsrtqActivity extends BaseActivity {
         params.put("clientIp", BaseApp.getInstance().getClientIp());
         params.put("grzh", BaseApp.getInstance().getSurplusAccount());
         params.put("zjhm", BaseApp.getInstance().getCertinum());
-        params.put("xingming", BaseApp.getInstance().aes.decrypt(BaseApp.getInstance().getUserName()));
+        params.put("xingming", BaseApp.getInstance().getUserName());
         params.put("linkphone", sjhm);
         params.put("payeebankacc0", bankaccnum);
-        params.put("payeebankaccnm0", BaseApp.getInstance().aes.decrypt(BaseApp.getInstance().getUserName()));
+        params.put("payeebankaccnm0", BaseApp.getInstance().getUserName());
         params.put("payeebankcode", bankcode);
         params.put("payeebankname", bankcode);
         params.put("payerbankcode", bankcode);
@@ -421,7 +421,7 @@ public class TqywDsrtqActivity extends BaseActivity {
                     resultList2.add(zf);
                     CommonBean sfz = new CommonBean();
                     sfz.setTitle("证件号码");
-                    sfz.setInfo(BaseApp.getInstance().aes.decrypt(BaseApp.getInstance().getCertinum()));
+                    sfz.setInfo(BaseApp.getInstance().getCertinum());
                     for (int i = 0; i < mList.size(); i++) {
                         if ("1".equals(mList.get(i).getFormat())) {
                             resultList1.add(mList.get(i));
@@ -451,7 +451,7 @@ public class TqywDsrtqActivity extends BaseActivity {
                     mStartYear = cal.get(Calendar.YEAR);
                     mStartMonth = cal.get(Calendar.MONTH);
                     startDate = mStartYear + "" + ((mStartMonth + 1) < 10 ? "0" + (mStartMonth + 1) : (mStartMonth + 1));
-                    procode = BaseApp.getInstance().aes.decrypt(BaseApp.getInstance().getSurplusAccount()) + startDate + "026";
+                    procode = BaseApp.getInstance().getSurplusAccount() + startDate + "026";
                     mAdapter1 = new TitleInfoAdapter(TqywDsrtqActivity.this, resultList1);
                     mAdapter2 = new TitleInfoAdapter(TqywDsrtqActivity.this, resultList2);
                     mAdapter3 = new TitleInfoAdapter(TqywDsrtqActivity.this, resultList3);
@@ -787,7 +787,7 @@ public class TqywDsrtqActivity extends BaseActivity {
         params.addBodyParameter("appkey", BaseApp.getInstance().getAppkey());
         params.addBodyParameter("appToken", BaseApp.getInstance().getAppToken());
         params.addBodyParameter("clientIp", BaseApp.getInstance().getClientIp());
-        params.addBodyParameter("xingming", BaseApp.getInstance().aes.decrypt(BaseApp.getInstance().getUserName()));
+        params.addBodyParameter("xingming", BaseApp.getInstance().getUserName());
         params.addBodyParameter("sjhm", sjhm);
         params.addBodyParameter("errreason", "个人网上低收入提取");
         params.setConnectTimeout(60000);

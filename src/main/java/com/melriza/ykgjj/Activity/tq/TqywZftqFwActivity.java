@@ -175,7 +175,7 @@ public class TqywZftqFwActivity extends BaseActivity {
         }
         mprogressHUD = ProgressHUD.show(this, "请稍候...", false, false, null);
         RequestParams params = HeadparaParams.create(TO_DXYZM, "6533");
-        params.addBodyParameter("xingming", BaseApp.getInstance().aes.decrypt(BaseApp.getInstance().getUserName()));
+        params.addBodyParameter("xingming", BaseApp.getInstance().getUserName());
         params.addBodyParameter("sjhm", sjhm);
         params.addBodyParameter("errreason", "个人网上住房提取");
         x.http().post(params, new HeadparaCallBack(this) {
@@ -240,7 +240,7 @@ public class TqywZftqFwActivity extends BaseActivity {
     /** 住房提取提交 (the same request as the other withdrawals, with the chosen scope). */
     private void submit() {
         String amount = et_sqje.getText().toString().trim();
-        String xingming = BaseApp.getInstance().aes.decrypt(BaseApp.getInstance().getUserName());
+        String xingming = BaseApp.getInstance().getUserName();
         RequestParams params = HeadparaParams.create(TO_ZFTQTJ, "6518");
         String[][] fields = {
                 {"grzh", BaseApp.getInstance().getSurplusAccount()},

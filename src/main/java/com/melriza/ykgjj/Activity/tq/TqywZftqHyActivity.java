@@ -5,9 +5,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.melriza.ykgjj.Bean.CommonBean;
+import com.melriza.ykgjj.Common.Base.BaseApp;
+import com.melriza.ykgjj.Common.Util.GlobalParams;
 import com.melriza.ykgjj.Common.Base.BaseActivity;
 import com.melriza.ykgjj.R;
+
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 import java.io.Serializable;
 import java.util.List;
@@ -23,6 +29,19 @@ public class TqywZftqHyActivity extends BaseActivity {
     private List<CommonBean> mList;
 
 
+
+    /** 住房提取 from the withdrawal menu: the marriage, account and card rows (gateway91313) open this screen. */
+    public static void open(BaseActivity from) {
+        RequestParams params = HeadparaParams.create(GlobalParams.TO_ZFTQHY, "6535");
+        params.addBodyParameter("grzh", BaseApp.getInstance().getSurplusAccount());
+        params.addBodyParameter("zjhm", BaseApp.getInstance().getCertinum());
+        x.http().post(params, new HeadparaCallBack(from) {
+            @Override
+            void onOk(JsonObject reply) {
+                from.startActivity(new Intent(from, TqywZftqHyActivity.class).putExtra("mList", (Serializable) rows(reply)));
+            }
+        });
+    }
 
     @Override
     protected void initParams() {

@@ -58,8 +58,8 @@ public class YwblResultActivity extends BaseActivity {
             if (i == 0) {
                 ListBean bean = new ListBean();
                 bean.setTitle("提取人姓名：");
-                // The stored user name is encrypted and is only decrypted for display.
-                bean.setInfo(BaseApp.getInstance().aes.decrypt(BaseApp.getInstance().getUserName()));
+                // The login stores the user name as the gateway sent it (plain).
+                bean.setInfo(BaseApp.getInstance().getUserName());
                 list.add(bean);
             } else if (i == 1) {
                 ListBean bean = new ListBean();

@@ -353,7 +353,7 @@ public class AccountServiceJobsTest {
     public void b10WithdrawalsMenuAsksForABankCardFirst() throws Exception {
         TqywSubActivity menu = withdrawals();
         ListAdapter rows = ((ListView) menu.findViewById(R.id.listview_common)).getAdapter();
-        assertEquals(2, rows.getCount());
+        assertEquals(4, rows.getCount()); // with 低收入提取 and 住房提取 (issue 9)
         assertEquals("离休、退休提取", ((FunctionBean) rows.getItem(0)).getFucName());
         assertEquals("com.nt.gjj.app.LOGIN", tapped(menu, 0));
 

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.melriza.ykgjj.Activity.tq.TqywDsrtqActivity;
+import com.melriza.ykgjj.Activity.tq.TqywZftqHyActivity;
 import com.melriza.ykgjj.Activity.wd.YhkbdActivity;
 import com.melriza.ykgjj.Adapter.CommonTitleItemAdapter;
 import com.melriza.ykgjj.Bean.FunctionBean;
@@ -33,7 +35,7 @@ public class TqywSubActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if(!BaseApp.getInstance().hasUserId()){
                 Intent intent = new Intent();
-                // Positions follow the order in initData: 0 is txxhtq and 1 is chgdtq.
+                // Positions follow the order in initData: 0 txxhtq, 1 chgdtq, 2 dsrtq, 3 zftq.
                 if (position == 0) {
                     // Clears upload state from any earlier flow, so the next screen starts with no
                     // uploaded images.
@@ -58,6 +60,10 @@ public class TqywSubActivity extends BaseActivity {
                         intent.setClass(TqywSubActivity.this, ChgjjdktqActivity.class);
                     }
                     startActivity(intent);
+                } else if (position == 2) {//低收入提取
+                    startActivity(intent.setClass(TqywSubActivity.this, TqywDsrtqActivity.class));
+                } else if (position == 3) {//住房提取
+                    TqywZftqHyActivity.open(TqywSubActivity.this);
                 }
             } else {//跳转登陆界面
                 Intent intent = new Intent();
@@ -92,14 +98,14 @@ public class TqywSubActivity extends BaseActivity {
 
     private List<FunctionBean> initData() {
         List<FunctionBean> list = new ArrayList<>();
-        int[] title = {R.string.txxhtq, R.string.chgdtq};
+        int[] title = {R.string.txxhtq, R.string.chgdtq, R.string.dsrtq, R.string.zftq};
         int[] icon = {R.mipmap.business_icon_txxhtq,
-                R.mipmap.business_icon_chgdtq};
+                R.mipmap.business_icon_chgdtq, R.mipmap.business_icon_txxhtq, R.mipmap.business_icon_chgdtq};
 
         for (int i = 0; i < title.length; i++) {
             FunctionBean bean = new FunctionBean();
             bean.setImgRes(icon[i]);
-            // Only index 4 would get category "4" and an empty name. With two titles, every entry
+            // Only index 4 would get category "4" and an empty name. With four titles, every entry
             // here gets category "1".
             if (i!=4){
                 bean.setCategory("1");
