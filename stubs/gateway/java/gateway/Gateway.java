@@ -79,6 +79,7 @@ public final class Gateway {
         Tqhk.register();
         Chat.register();
         Online.register();
+        Tqyw.register();
     }
 
     static void route(String code, Route route) {
