@@ -80,6 +80,7 @@ public final class Gateway {
         LoanServices.register();
         Legacy.register();
         Chat.register();
+        Hcp.register();
     }
 
     static void route(String code, Route route) {
@@ -266,7 +267,24 @@ public final class Gateway {
             sent.append('&').append(name).append('=').append(value);
             nulls.append('&').append(name).append('=').append(value.isEmpty() ? "null" : value);
         }
-        return verify(sent.substring(1), sign) || verify(nulls.substring(1), sign);
+        return verify(sent.substring(1), sign) || verify(nulls.substring(1), sign)
+                || encryptedMd5(sent.substring(1), sign) || encryptedMd5(nulls.substring(1), sign);
+    }
+
+    /** The tq forms' RSAEncrypt.encryptPrivateSignature: the MD5 hex encrypted with the private key (PKCS#1). */
+    private static boolean encryptedMd5(String signValue, String sign) throws Exception {
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(signValue.getBytes(StandardCharsets.UTF_8))) {
+            md5.append(String.format("%02x", b & 0xff));
+        }
+        javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        c.init(javax.crypto.Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA")
+                .generatePublic(new X509EncodedKeySpec(Base64.getDecoder().decode(RSA_PUBLIC_KEY))));
+        try {
+            return md5.toString().equals(new String(c.doFinal(Base64.getDecoder().decode(sign)), StandardCharsets.UTF_8));
+        } catch (IllegalArgumentException | java.security.GeneralSecurityException e) {
+            return false;
+        }
     }
 
     private static boolean verify(String signValue, String sign) throws Exception {

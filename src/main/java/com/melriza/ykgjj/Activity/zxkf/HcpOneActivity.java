@@ -142,7 +142,7 @@ public class HcpOneActivity extends BaseActivity {
         if (!cc.Check()) {
             mprogressHUD.dismiss();
         } else {
-            StringRequest post = new StringRequest(Request.Method.POST, "HTTP_HCP_DIC",
+            StringRequest post = new StringRequest(Request.Method.POST, HTTP_HCP_DIC,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
@@ -226,7 +226,7 @@ public class HcpOneActivity extends BaseActivity {
 
                     String signSource = temhead;
                     //签名
-                    byte[] sign = RSAEncrypt.encryptPrivateSignature(RSAEncrypt.loadPrivateKey("YOUR_RSA_PRIVATE_KEY"), EncryptionByMD5.getMD5(signSource.getBytes()).getBytes());
+                    byte[] sign = RSAEncrypt.encryptPrivateSignature(RSAEncrypt.loadPrivateKey(RSA_PRIVATE_KEY), EncryptionByMD5.getMD5(signSource.getBytes()).getBytes());
 
 
                     headParamValuesMap.put("headpara", headpara);
@@ -240,6 +240,7 @@ public class HcpOneActivity extends BaseActivity {
                             180000 * 1,
                             0,
                             1.0F));
+            com.android.volley.toolbox.Volley.newRequestQueue(this).add(post);
         }
     }
     /**

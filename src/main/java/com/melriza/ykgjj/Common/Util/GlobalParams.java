@@ -104,6 +104,8 @@ public interface GlobalParams {
 	String HTTP_KHFW_GET_FWPJ = BaseApi + "A1201/gateway90410.json";//客户服务_要求服务评价初始化信息
 	String HTTP_KHFW_GET_FWPJ_CHATLIST = BaseApi + "A1201/gateway90411.json";//客户服务_获取历史记录消息信息
 	String HTTP_KHFW_GET_FWPJ_DETAIL = BaseApi + "A1201/gateway90412.json";//客户服务_满意度评价信息
+	/** The window and business dictionary of HcpOneActivity (buzType 5440); the first commit names no address. */
+	String HTTP_HCP_DIC = BaseApi + "A1201/gateway05440.json";//好差评_办事窗口及业务字典
 	String HTTP_GET_XXTSQD_INFO = BaseApi + "app00041700.A1006";//查询消息推送清单信息
 	String HTTP_XXTSQD_SET = BaseApi + "app00041700.A1007";//消息推送清单设定
     String HTTP_WDYWCX = BaseApi + "app00041700.A2037";//未到业务查询
