@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
 
 import org.bouncycastle.asn1.gm.GMNamedCurves;
 import org.bouncycastle.asn1.x9.X9ECParameters;
@@ -15,12 +14,8 @@ import org.bouncycastle.crypto.params.ParametersWithID;
 import org.bouncycastle.crypto.params.ParametersWithRandom;
 import org.bouncycastle.crypto.signers.SM2Signer;
 
-import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -42,8 +37,11 @@ final class Legacy {
         Gateway.route("A0500", Legacy::voucherLink);
         Gateway.route("00607", Legacy::quotaTrial);
         Gateway.route("91009", Legacy::seqno);
-        Gateway.PAGES.put("/pz/", Legacy::voucherPdf);
-        Gateway.PAGES.put("/ydhcp/business/evaluate/getEvaluatePageUrl", Legacy::evaluatePage);
+        Gateway.route("91303", Legacy::phoneCode);
+        Gateway.route("91302", Legacy::checkCode);
+        Gateway.route("91219", Legacy::withdrawal);
+        Gateway.file("/pz/", Legacy::voucherPdf);
+        Gateway.file("/ydhcp/business/evaluate/getEvaluatePageUrl", Legacy::evaluatePage);
     }
 
     static JsonObject account(String certinum) {
@@ -58,6 +56,53 @@ final class Legacy {
         o.addProperty("instance", new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date())
                 + String.format("%06d", SEQ.incrementAndGet()));
         return o;
+    }
+
+    // ---- the headpara forms of tq/: SMS code, its check, the withdrawal ----
+
+    /** Members whose password and SMS code passed 91302, each good for one 91219. */
+    private static final java.util.Set<String> CHECKED = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /** 91303: sends a code to sjhm, the phone the form's info rows gave. */
+    static JsonObject phoneCode(Gateway.Request r) {
+        String tel = r.field("sjhm");
+        if (tel == null || !tel.matches("1\\d{10}")) {
+            return Gateway.reply("100010", "手机号码格式不正确");
+        }
+        Accounts.issueCode(tel);
+        return Gateway.reply("000000", "验证码已发送");
+    }
+
+    /** 91302: busipwd (aes of the sign-in password) and rspcode, the code sent to the member's phone. */
+    static JsonObject checkCode(Gateway.Request r) {
+        if (r.member == null) {
+            return Gateway.reply("299998", "登录已超时，请重新登录");
+        }
+        if (!r.member.get("password").getAsString().equals(Gateway.decrypt(r.field("busipwd")))) {
+            return Gateway.reply("100021", "业务办理密码错误");
+        }
+        if (!Accounts.codeOk(r.member.get("tel").getAsString(), r.field("rspcode"))) {
+            return Gateway.reply("100011", "短信验证码错误或已失效");
+        }
+        CHECKED.add(r.member.get("certinum").getAsString());
+        return Gateway.reply("000000", "校验通过");
+    }
+
+    /** 91219: a withdrawal of drawamt from the member's account, once 91302 has passed. */
+    static JsonObject withdrawal(Gateway.Request r) {
+        if (r.member == null) {
+            return Gateway.reply("299998", "登录已超时，请重新登录");
+        }
+        if (!CHECKED.remove(r.member.get("certinum").getAsString())) {
+            return Gateway.reply("100011", "请先校验短信验证码");
+        }
+        JsonObject a = account(r.member.get("certinum").getAsString());
+        BigDecimal amount = AccountServices.money(r.field("drawamt"));
+        if (amount == null || amount.signum() <= 0 || amount.compareTo(AccountServices.money(AccountServices.str(a, "balance"))) > 0) {
+            return Gateway.reply("100030", "提取金额超出可提取金额");
+        }
+        AccountServices.withdraw(a, amount, "提取");
+        return Gateway.reply("000000", "提取申请已受理");
     }
 
     // ---- B24: vouchers and the evaluation page ----
@@ -75,12 +120,11 @@ final class Legacy {
     }
 
     /** /pz/{vouid}.pdf: the voucher as a PDF, made from the account's record of its date. */
-    static void voucherPdf(HttpExchange ex) throws IOException {
-        String name = ex.getRequestURI().getPath().substring("/pz/".length()).replace(".pdf", "");
+    static JsonObject voucherPdf(Gateway.Request r) {
+        String name = r.path.substring("/pz/".length()).replace(".pdf", "");
         JsonObject v = Store.find(Gateway.store.data("vouchers.json").getAsJsonArray(), "vouid", name);
         if (v == null) {
-            send(ex, 404, "text/plain", "no such voucher".getBytes(StandardCharsets.UTF_8));
-            return;
+            return Gateway.reply("404", "文件不存在");
         }
         JsonObject acc = account(v.get("certinum").getAsString());
         List<String> lines = new ArrayList<>();
@@ -93,7 +137,7 @@ final class Legacy {
                         + "  Balance: " + rec.get("balance").getAsString());
             }
         }
-        send(ex, 200, "application/pdf", pdf(lines));
+        return Settings.raw("application/pdf", Queries.pdf(lines));
     }
 
     /**
@@ -102,19 +146,17 @@ final class Legacy {
      * and answers the page address encrypted to the app's SM2 key (C1C2C3, Base64). The params are
      * encrypted to the platform's own key, which the stand-in does not hold.
      */
-    static void evaluatePage(HttpExchange ex) throws IOException {
+    static JsonObject evaluatePage(Gateway.Request r) {
         JsonObject reply = new JsonObject();
         try {
             // xUtils sends the fields on the query string, with the same fields as the JSON body
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+            String body = new String(r.body, StandardCharsets.UTF_8).trim();
             JsonObject q = body.startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
-            String query = ex.getRequestURI().getRawQuery();
-            for (String pair : query == null ? new String[0] : query.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0 && !q.has(pair.substring(0, eq))) {
-                    q.addProperty(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            r.fields.forEach((k, v) -> {
+                if (!q.has(k)) {
+                    q.addProperty(k, v);
                 }
-            }
+            });
             String params = q.get("params").getAsString();
             String centerid = q.get("centerid").getAsString();
             String channelid = q.has("channelid") ? q.get("channelid").getAsString() : "";
@@ -145,46 +187,7 @@ final class Legacy {
             reply.addProperty("recode", "9999");
             reply.addProperty("msg", "请求格式有误");
         }
-        send(ex, 200, "application/json;charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
-    }
-
-    /** A one-page PDF of text lines (Helvetica). */
-    static byte[] pdf(List<String> lines) {
-        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 780 Td 16 TL\n");
-        for (String l : lines) {
-            text.append('(').append(l.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*\n");
-        }
-        text.append("ET");
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 5 0 R >> >> /Contents 4 0 R >>",
-                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        int[] offsets = new int[objects.length];
-        for (int i = 0; i < objects.length; i++) {
-            offsets[i] = pdf.length();
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int xref = pdf.length();
-        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
-        for (int o : offsets) {
-            pdf.append(String.format("%010d 00000 n \n", o));
-        }
-        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        byte[] b = pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
-        out.write(b, 0, b.length);
-        return out.toByteArray();
+        return reply;
     }
 
     // ---- B25: the loan quota trial ----
