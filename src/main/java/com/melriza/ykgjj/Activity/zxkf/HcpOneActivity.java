@@ -106,7 +106,7 @@ public class HcpOneActivity extends BaseActivity {
         ViewUtils.inject(this);
         htXm.setValue(BaseApp.getInstance().getUserName());
         htSj.setValue(BaseApp.getInstance().getPhone());
-        htZjhm.setValue(BaseApp.getInstance().aes.decrypt(BaseApp.getInstance().getCertinum()));//证件号码需要解密
+        htZjhm.setValue(BaseApp.getInstance().getCertinum());
         glb = getIntent().getStringExtra("glb");
         glbcode = getIntent().getStringExtra("glbcode");
         htBsbm.setValue(glb);

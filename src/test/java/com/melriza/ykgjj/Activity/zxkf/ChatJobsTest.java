@@ -216,6 +216,7 @@ public class ChatJobsTest {
         Spinner specific = hcp.findViewById(R.id.spinner_jtyw);
         TestSupport.await(() -> choices(business).size() > 1);
         assertEquals("市直管理部", ((HorizontalTitleValue) hcp.findViewById(R.id.bsbm)).getValue());
+        assertEquals("210802198503154216", ((HorizontalTitleValue) hcp.findViewById(R.id.zjhm)).getValue());
         assertEquals(Arrays.asList("请选择", "1号窗口（提取业务）", "2号窗口（贷款业务）", "3号窗口（归集业务）"), choices(window));
         assertEquals(Arrays.asList("请选择", "住房公积金提取", "住房公积金贷款", "个人账户转移"), choices(business));
 
