@@ -80,6 +80,7 @@ public final class Gateway {
         Chat.register();
         Online.register();
         Tqyw.register();
+        Hcp.register();
     }
 
     static void route(String code, Route route) {
