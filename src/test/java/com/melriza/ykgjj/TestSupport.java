@@ -3,10 +3,25 @@ package com.melriza.ykgjj;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.util.Base64;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.melriza.ykgjj.Activity.LoginActivity;
+import com.melriza.ykgjj.Bean.LoginBean;
+import com.melriza.ykgjj.Common.Base.BaseApp;
+import com.melriza.ykgjj.Common.Net.NetApi;
+import com.melriza.ykgjj.Common.Net.NetCommonCallBack;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,5 +109,68 @@ public final class TestSupport {
             b.append(String.format("%04X", (int) c));
         }
         return b.toString();
+    }
+
+    /** Signs in on the login screen (the SDKs started as the splash starts them once agreed). */
+    public static void login(String certinum, String password) throws InterruptedException {
+        BaseApp.getInstance().setPolicAgree("1");
+        BaseApp.getInstance().initSdkEtc();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.username)).setText(certinum);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        ((CheckBox) login.findViewById(R.id.cbox_ifagree)).setChecked(true);
+        login.findViewById(R.id.btn_dl).performClick();
+        await(() -> !BaseApp.getInstance().getAppToken().isEmpty());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** The reply to LoginActivity's login request, sent through the app's NetApi. */
+    public static String loginReply(String certinum, String password) throws Exception {
+        BaseApp app = BaseApp.getInstance();
+        app.initSdkEtc();
+        JSONObject ybmsg = new JSONObject();
+        ybmsg.put("certinum", app.aes.encrypt(certinum));
+        ybmsg.put("pwd", app.aes.encrypt(Base64.encodeToString(password.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP)));
+        ybmsg.put("flag", "0");
+        String[] reply = new String[1];
+        new NetApi().doLogin(ybmsg.toString(), certinum, "02", new NetCommonCallBack<String>() {
+            @Override
+            public void onSuccess(String result) {
+                reply[0] = result;
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                reply[0] = "{\"error\":\"" + ex + "\"}";
+            }
+        });
+        await(() -> reply[0] != null);
+        return reply[0];
+    }
+
+    /**
+     * Signs in by LoginActivity's request, past the notice a member may have to agree to, and
+     * keeps the reply as LoginActivity does.
+     */
+    public static void signIn(String certinum, String password) throws Exception {
+        BaseApp app = BaseApp.getInstance();
+        String reply = loginReply(certinum, password);
+        LoginBean login = new Gson().fromJson(reply, LoginBean.class);
+        if (!"000000".equals(login.getRecode())) {
+            throw new AssertionError(reply);
+        }
+        app.setPhone(login.getTel());
+        app.setSurplusAccount(login.getAccnum());
+        app.setUserName(login.getUsername());
+        app.setUserId(app.aes.encrypt(login.getUserIds()));
+        app.setUserLevel(login.getUserlevel());
+        app.setSex(login.getSex());
+        app.setLoancontrnum(login.getLoancontrnum());
+        app.setCertinumtype(login.getCertinumtype());
+        app.setCertinum(login.getCertinum());
+        app.setAppToken(login.get__token());
+        app.setCtlflag(login.getCtlflag());
+        app.setZcdwname(login.getUnitaccname());
+        app.setZcdwzh(login.getUnitaccnum());
     }
 }

@@ -10,15 +10,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.melriza.ykgjj.Activity.LoginActivity;
 import com.melriza.ykgjj.Activity.MainActivity;
 import com.melriza.ykgjj.Activity.dk.LoanInfoActivity;
 import com.melriza.ykgjj.Activity.dk.LoanInfoHkmxActivity;
@@ -65,14 +62,7 @@ public class QueryJobsTest {
     @Before
     public void signIn() throws Exception {
         TestSupport.forgetFileProviderRoots();
-        BaseApp.getInstance().initSdkEtc(); // as the splash screen does before anything else
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText("210802198503154216");
-        ((EditText) login.findViewById(R.id.password)).setText("Gjj123456");
-        ((android.widget.CheckBox) login.findViewById(R.id.cbox_ifagree)).setChecked(true);
-        login.findViewById(R.id.btn_dl).performClick();
-        TestSupport.await(() -> !BaseApp.getInstance().hasUserId());
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        TestSupport.login("210802198503154216", "Gjj123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(GlobalParams.WRITE_READ_EXTERNAL_PERMISSION);
         // FileProvider keeps its roots across tests, while each test has new app folders
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(androidx.core.content.FileProvider.class, "sCache").clear();

@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melriza.ykgjj.Activity.LoginActivity;
-import com.melriza.ykgjj.Common.Base.BaseApp;
 import com.melriza.ykgjj.R;
 import com.melriza.ykgjj.TestSupport;
 import com.melriza.ykgjj.View.TitleSpinnerLayout;
@@ -45,14 +43,7 @@ public class OnlineJobsTest {
     /** Signs in on the login screen (the SDKs started as the splash starts them once agreed). */
     @Before
     public void signIn() throws Exception {
-        BaseApp.getInstance().setPolicAgree("1");
-        BaseApp.getInstance().initSdkEtc();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText("210802198503154216");
-        ((EditText) login.findViewById(R.id.password)).setText("Gjj123456");
-        ((android.widget.CheckBox) login.findViewById(R.id.cbox_ifagree)).setChecked(true);
-        login.findViewById(R.id.btn_dl).performClick();
-        TestSupport.await(() -> !BaseApp.getInstance().getAppToken().isEmpty());
+        TestSupport.login("210802198503154216", "Gjj123456");
     }
 
     /** A screen nothing in the app starts, opened by the host as its manifest entry allows. */

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
-import android.util.Base64;
 import android.widget.EditText;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
@@ -44,8 +43,6 @@ import com.melriza.ykgjj.Activity.online.PdqhContentActivity;
 import com.melriza.ykgjj.Activity.online.YysjActivity;
 import com.melriza.ykgjj.Activity.online.ZxpdActivity;
 import com.melriza.ykgjj.Activity.online.WdphActivity;
-import com.melriza.ykgjj.Common.Net.NetApi;
-import com.melriza.ykgjj.Common.Net.NetCommonCallBack;
 import com.melriza.ykgjj.Activity.online.YywdActivity;
 import com.melriza.ykgjj.View.HorizontalTitleValue;
 import com.melriza.ykgjj.Activity.WelcomeActivity;
@@ -54,7 +51,6 @@ import com.melriza.ykgjj.Common.XListview.XListView;
 import com.melriza.ykgjj.R;
 import com.melriza.ykgjj.TestSupport;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -436,33 +432,11 @@ public class ConvenienceJobsTest {
         main();
         WdphActivity signedOut = queueRow(1, WdphActivity.class);
         assertEquals("com.nt.gjj.app.LOGIN", shadowOf(signedOut).getNextStartedActivity().getAction());
-        signIn("210802198503154216", "Gjj123456");
+        TestSupport.signIn("210802198503154216", "Gjj123456");
         WdphActivity mine = queueRow(1, WdphActivity.class);
         assertEquals(List.of("营口市住房公积金管理中心营业大厅 2026-12-17 09:05 提取业务 A003 前面等待人数： 1 刷新",
                 "营口市住房公积金管理中心营业大厅 2026-12-17 09:20 贷款业务 B001 前面等待人数： 0 刷新"),
                 awaitRows(mine.findViewById(R.id.listview_common), 2));
-    }
-
-    /** Signs in by LoginActivity's request through the app's NetApi and keeps the reply as it does. */
-    private static void signIn(String certinum, String password) throws Exception {
-        BaseApp app = BaseApp.getInstance();
-        app.initSdkEtc();
-        JSONObject ybmsg = new JSONObject();
-        ybmsg.put("certinum", app.aes.encrypt(certinum));
-        ybmsg.put("pwd", app.aes.encrypt(Base64.encodeToString(password.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP)));
-        ybmsg.put("flag", "0");
-        String[] reply = new String[1];
-        new NetApi().doLogin(ybmsg.toString(), certinum, "02", new NetCommonCallBack<String>() {
-            @Override
-            public void onSuccess(String result) {
-                reply[0] = result;
-            }
-        });
-        TestSupport.await(() -> reply[0] != null);
-        JSONObject r = new JSONObject(reply[0]);
-        app.setUserId(app.aes.encrypt(r.getString("userIds")));
-        app.setCertinum(r.getString("certinum"));
-        app.setAppToken(r.getString("__token"));
     }
 
     private static List<String> dialogTexts() {

@@ -9,12 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.king.zxing.CaptureActivity;
-import com.melriza.ykgjj.Activity.LoginActivity;
 import com.melriza.ykgjj.Activity.MainActivity;
 import com.melriza.ykgjj.Activity.dk.DkedssActivity;
 import com.melriza.ykgjj.Activity.dk.DkedssResultActivity;
@@ -32,7 +30,6 @@ import java.util.List;
 import com.melriza.ykgjj.Activity.ywbl.MyCaptureActivity;
 import com.melriza.ykgjj.Activity.ywbl.PdfViewActivity;
 import com.melriza.ykgjj.Activity.zxkf.PjActivity;
-import com.melriza.ykgjj.Common.Base.BaseApp;
 import com.melriza.ykgjj.R;
 import com.melriza.ykgjj.TestSupport;
 import com.melriza.ykgjj.service.MyDownLoadService;
@@ -66,22 +63,9 @@ public class LegacyJobsTest {
         TestSupport.forgetFileProviderRoots();
     }
 
-    /** Signs in on the login screen (the SDKs started as the splash starts them once agreed). */
-    static void login(String certinum, String password) throws InterruptedException {
-        BaseApp.getInstance().setPolicAgree("1");
-        BaseApp.getInstance().initSdkEtc();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.username)).setText(certinum);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        ((CheckBox) login.findViewById(R.id.cbox_ifagree)).setChecked(true);
-        login.findViewById(R.id.btn_dl).performClick();
-        TestSupport.await(() -> !BaseApp.getInstance().getAppToken().isEmpty());
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
-
     /** The main screen, signed in as Wang, the camera allowed. */
     static MainActivity main() throws InterruptedException {
-        login(WANG, "Gjj123456");
+        TestSupport.login(WANG, "Gjj123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
@@ -198,7 +182,7 @@ public class LegacyJobsTest {
     /** B25: the loan application's quota trial computes the quota and the plan from the account. */
     @Test
     public void theLoanApplicationsQuotaTrialShowsTheQuotaAndThePlan() throws Exception {
-        login(WANG, "Gjj123456");
+        TestSupport.login(WANG, "Gjj123456");
         Activity step = open(DksqActivity.class, loanRow("贷款申请"));
         for (Class<? extends Activity> next : List.of(DksqSqrPoInfoActivity.class, DksqGfInfoActivity.class, DksqInfoActivity.class)) {
             click(step, R.id.common_btn1);

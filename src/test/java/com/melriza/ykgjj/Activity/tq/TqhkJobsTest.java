@@ -4,7 +4,6 @@ import static com.melriza.ykgjj.Activity.tq.LegacyJobsTest.WANG;
 import static com.melriza.ykgjj.Activity.tq.LegacyJobsTest.click;
 import static com.melriza.ykgjj.Activity.tq.LegacyJobsTest.dialogWith;
 import static com.melriza.ykgjj.Activity.tq.LegacyJobsTest.dialogs;
-import static com.melriza.ykgjj.Activity.tq.LegacyJobsTest.login;
 import static com.melriza.ykgjj.Activity.tq.LegacyJobsTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +32,6 @@ import com.melriza.ykgjj.View.TitleSpinnerLayout;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -148,7 +146,7 @@ public class TqhkJobsTest {
     /** B20: a partial repayment from the fund lowers the loan and the fund balance by what was paid. */
     @Test
     public void aPartialRepaymentFromTheFundLowersTheLoanAndTheBalance() throws Exception {
-        login(WANG, "Gjj123456");
+        TestSupport.login(WANG, "Gjj123456");
         TqhkActivity tqhk = repayment();
         Map<String, String> loan = rows(tqhk, R.id.lv_1);
         assertEquals("王立新", loan.get("借款人姓名"));
@@ -215,7 +213,7 @@ public class TqhkJobsTest {
     /** A wrong SMS code gets the centre's message and books nothing. */
     @Test
     public void aWrongSmsCodeIsRefusedAndBooksNothing() throws Exception {
-        login(WANG, "Gjj123456");
+        TestSupport.login(WANG, "Gjj123456");
         TqhkBGActivity form = form(repayment(), TqhkBGActivity.class, 2, 1);
         String fund = rows(form, R.id.lv_1).get("公积金可用余额");
         fill(form, R.id.tqhk_bj, "20000");
@@ -227,7 +225,7 @@ public class TqhkJobsTest {
     /** A full repayment by card settles the loan; the fund alone is short of it. */
     @Test
     public void aFullRepaymentByCardSettlesTheLoanTheFundAloneIsShort() throws Exception {
-        login("210802197604230517", "Sjg760423");
+        TestSupport.login("210802197604230517", "Sjg760423");
         TqhkQGActivity fund = form(repayment(), TqhkQGActivity.class, 1, 1);
         rows(fund, R.id.lv_1);
         ok("公积金可用余额不足以全部还款，请选择其他资金来源");
@@ -246,7 +244,7 @@ public class TqhkJobsTest {
     public void theLoanMenuOpensTheOwnersOfItsActionsAndAsksAGuestToSignIn() throws Exception {
         LoanYwActivity guest = host(LoanYwActivity.class);
         assertEquals("com.nt.gjj.app.LOGIN", menuRow(guest, "提前还款").getAction());
-        login(WANG, "Gjj123456");
+        TestSupport.login(WANG, "Gjj123456");
         Intent sign = menuRow(host(LoanYwActivity.class), RuntimeEnvironment.getApplication().getString(R.string.gjjwkxyqd));
         assertEquals(DkkhqyhjcActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(sign, 0).activityInfo.name);

@@ -3,7 +3,6 @@ package com.melriza.ykgjj.Activity.tq;
 import static com.melriza.ykgjj.Activity.tq.LegacyJobsTest.WANG;
 import static com.melriza.ykgjj.Activity.tq.LegacyJobsTest.click;
 import static com.melriza.ykgjj.Activity.tq.LegacyJobsTest.dialogs;
-import static com.melriza.ykgjj.Activity.tq.LegacyJobsTest.login;
 import static com.melriza.ykgjj.Activity.tq.LegacyJobsTest.open;
 import static com.melriza.ykgjj.Activity.tq.LegacyJobsTest.text;
 import static org.junit.Assert.assertEquals;
@@ -25,7 +24,6 @@ import com.melriza.ykgjj.Activity.ywbl.tqyw.TqywSubActivity;
 import com.melriza.ykgjj.Bean.ListBean;
 import com.melriza.ykgjj.R;
 import com.melriza.ykgjj.TestSupport;
-import com.melriza.ykgjj.View.EditTextLayout;
 import com.melriza.ykgjj.View.TitleSpinnerLayout;
 
 import org.junit.BeforeClass;
@@ -52,7 +50,7 @@ public class TqywJobsTest {
 
     /** The withdrawal menu as the home tab opens it, signed in as certinum. */
     static TqywSubActivity menu(String certinum, String password) throws InterruptedException {
-        login(certinum, password);
+        TestSupport.login(certinum, password);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.fragment_home_tqyw);
         return open(TqywSubActivity.class, shadowOf(main).getNextStartedActivity());
@@ -132,7 +130,7 @@ public class TqywJobsTest {
     /** B21: the loan-repayment withdrawal, opened by the host, pays up to the balance to the bound card. */
     @Test
     public void loanRepaymentWithdrawalPaysToTheBoundCard() throws Exception {
-        login(WANG, "Gjj123456");
+        TestSupport.login(WANG, "Gjj123456");
         Intent host = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), TqywChgjjdktqActivity.class));
         assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(host.getComponent(), 0).exported);
         TqywChgjjdktqActivity form = loaded(TqywChgjjdktqActivity.class, host);
@@ -210,7 +208,7 @@ public class TqywJobsTest {
     /** B25: a photo chosen in the loan application's last step is stored by the file service; its row shows 已上传. */
     @Test
     public void theLoanApplicationsPhotoIsUploaded() throws Exception {
-        login(WANG, "Gjj123456");
+        TestSupport.login(WANG, "Gjj123456");
         Activity step = open(com.melriza.ykgjj.Activity.dk.DksqActivity.class, LegacyJobsTest.loanRow("贷款申请"));
         for (Class<? extends Activity> next : java.util.List.of(com.melriza.ykgjj.Activity.dk.DksqSqrPoInfoActivity.class,
                 com.melriza.ykgjj.Activity.dk.DksqGfInfoActivity.class, com.melriza.ykgjj.Activity.dk.DksqInfoActivity.class,
@@ -245,7 +243,7 @@ public class TqywJobsTest {
     /** Rule: only an unpaid fund loan may be repaid from the fund (吴敏 has none). */
     @Test
     public void theLoanRepaymentFormNeedsAnUnpaidLoan() throws Exception {
-        login("210802198811110029", "Wm331122");
+        TestSupport.login("210802198811110029", "Wm331122");
         TqywChgjjdktqActivity form = open(TqywChgjjdktqActivity.class, new Intent(RuntimeEnvironment.getApplication(), TqywChgjjdktqActivity.class));
         TestSupport.await(() -> !dialogs().isEmpty());
         assertEquals("未查询到未结清的公积金贷款\n", dialogs());

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,7 +17,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.melriza.ykgjj.Activity.MainActivity;
 import com.melriza.ykgjj.Activity.wd.Yhkbd2Activity;
 import com.melriza.ykgjj.Activity.wd.YhkbdActivity;
@@ -37,15 +35,12 @@ import com.melriza.ykgjj.Activity.ywbl.tqyw.TxxhtqActivity;
 import com.melriza.ykgjj.Bean.FunctionBean;
 import com.melriza.ykgjj.Bean.ZgxxbgzsBean;
 import com.melriza.ykgjj.Common.Base.BaseApp;
-import com.melriza.ykgjj.Common.Net.NetApi;
-import com.melriza.ykgjj.Common.Net.NetCommonCallBack;
 import com.melriza.ykgjj.R;
 import com.melriza.ykgjj.TestSupport;
 import com.melriza.ykgjj.View.EditTextLayout;
 import com.melriza.ykgjj.View.ProgressHUD;
 import com.melriza.ykgjj.View.HorizontalTitleValue;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,35 +75,6 @@ public class AccountServiceJobsTest {
     }
 
     // ---- shared steps ---------------------------------------------------------------------
-
-    /** Signs in with LoginActivity's request and stores the reply as LoginActivity does. */
-    static void signIn(String certinum, String password) throws Exception {
-        BaseApp app = BaseApp.getInstance();
-        JSONObject ybm = new JSONObject();
-        ybm.put("certinum", app.aes.encrypt(certinum));
-        ybm.put("pwd", app.aes.encrypt(Base64.encodeToString(password.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP)));
-        ybm.put("flag", "0");
-        String[] reply = new String[1];
-        new NetApi().doLogin(ybm.toString(), certinum, "02", new NetCommonCallBack<String>() {
-            @Override
-            public void onSuccess(String result) {
-                reply[0] = result;
-            }
-        });
-        TestSupport.await(() -> reply[0] != null);
-        JSONObject r = new JSONObject(reply[0]);
-        assertEquals(reply[0], "000000", r.getString("recode"));
-        app.setPhone(r.getString("tel"));
-        app.setSurplusAccount(r.getString("accnum"));
-        app.setUserName(r.getString("username"));
-        app.setUserId(app.aes.encrypt(r.getString("userIds")));
-        app.setCertinum(r.getString("certinum"));
-        app.setAppToken(r.getString("__token"));
-        app.setCtlflag(r.getString("ctlflag"));
-        app.setLoancontrnum(r.getString("loancontrnum"));
-        app.setZcdwname(r.getString("unitaccname"));
-        app.setZcdwzh(r.getString("unitaccnum"));
-    }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -221,7 +187,7 @@ public class AccountServiceJobsTest {
         tapRow(menu, 1);
         assertEquals("com.nt.gjj.app.LOGIN", shadowOf(menu).getNextStartedActivity().getAction());
 
-        signIn(WANG, "Gjj123456");
+        TestSupport.signIn(WANG, "Gjj123456");
         Class<?>[] screens = {ZgxxbgActivity.class, TcgrzyActivity.class, SjqyjyActivity.class};
         for (int i = 0; i < 3; i++) {
             tapRow(menu, i);
@@ -231,7 +197,7 @@ public class AccountServiceJobsTest {
 
     @Test
     public void b14DetailsListTheMembersDataAndOpenTheChangeScreensWithIt() throws Exception {
-        signIn(WANG, "Gjj123456");
+        TestSupport.signIn(WANG, "Gjj123456");
         ZgxxbgActivity z = details();
         assertEquals(6, ((ListView) z.findViewById(R.id.listview_common)).getAdapter().getCount());
         assertEquals("王立新", detail(z, "accname"));
@@ -268,7 +234,7 @@ public class AccountServiceJobsTest {
 
     @Test
     public void b15PhoneChangeNeedsTheCodeSentToTheNewNumber() throws Exception {
-        signIn(LI, "Lm789012");
+        TestSupport.signIn(LI, "Lm789012");
         SjhmbgActivity s = change(details(), "sjhm", SjhmbgActivity.class);
         click(s, R.id.btn_getcheckid);
         assertEquals("原手机号码不能为空！", toast());
@@ -279,7 +245,7 @@ public class AccountServiceJobsTest {
 
     @Test
     public void b16AddressChangeShowsTheNewAddressInTheDetails() throws Exception {
-        signIn(LI, "Lm789012");
+        TestSupport.signIn(LI, "Lm789012");
         JtzzbgActivity j = change(details(), "jtzz", JtzzbgActivity.class);
         click(j, R.id.btn_jtzzbg);
         assertEquals("请输入公积金密码", toast());
@@ -315,7 +281,7 @@ public class AccountServiceJobsTest {
 
     @Test
     public void b18SmsServiceSignsAndCancelsWithACode() throws Exception {
-        signIn(WANG, "Gjj123456");
+        TestSupport.signIn(WANG, "Gjj123456");
         SjqyjyActivity q = smsService();
         assertEquals("未签约", ((HorizontalTitleValue) q.findViewById(R.id.activity_sjqy_htv_qyzt)).getValue());
         assertEquals("100280001", ((HorizontalTitleValue) q.findViewById(R.id.activity_sjqy_htv_grzh)).getValue());
@@ -357,11 +323,11 @@ public class AccountServiceJobsTest {
         assertEquals("离休、退休提取", ((FunctionBean) rows.getItem(0)).getFucName());
         assertEquals("com.nt.gjj.app.LOGIN", tapped(menu, 0));
 
-        signIn(LI, "Lm789012");
+        TestSupport.signIn(LI, "Lm789012");
         assertEquals(YhkbdActivity.class.getName(), tapped(menu, 1));
         assertEquals("请先进行银行卡绑定！", toast());
 
-        signIn(WANG, "Gjj123456");
+        TestSupport.signIn(WANG, "Gjj123456");
         assertEquals(TxxhtqActivity.class.getName(), tapped(menu, 0));
         assertEquals(ChgjjdktqActivity.class.getName(), tapped(menu, 1));
     }
@@ -432,7 +398,7 @@ public class AccountServiceJobsTest {
 
     @Test
     public void b19BindingACardLetsTheWithdrawalsOpen() throws Exception {
-        signIn(LI, "Lm789012");
+        TestSupport.signIn(LI, "Lm789012");
         TqywSubActivity menu = withdrawals();
         tapRow(menu, 0);
         YhkbdActivity bind = next(menu, YhkbdActivity.class);
@@ -476,7 +442,7 @@ public class AccountServiceJobsTest {
 
     @Test
     public void b11RetirementWithdrawalPaysTheSealedAccountOut() throws Exception {
-        signIn(ZHANG, "Zgh580312");
+        TestSupport.signIn(ZHANG, "Zgh580312");
         TqywSubActivity menu = withdrawals();
         tapRow(menu, 0);
         TxxhtqActivity step1 = next(menu, TxxhtqActivity.class);
@@ -500,7 +466,7 @@ public class AccountServiceJobsTest {
 
     @Test
     public void b12LoanPayoffWithdrawalKeepsToTheMaximum() throws Exception {
-        signIn(ZHAO, "Zm880715");
+        TestSupport.signIn(ZHAO, "Zm880715");
         TqywSubActivity menu = withdrawals();
         tapRow(menu, 1);
         ChgjjdktqActivity step1 = next(menu, ChgjjdktqActivity.class);
@@ -526,7 +492,7 @@ public class AccountServiceJobsTest {
 
     @Test
     public void b17TransferToAnotherUnitMovesTheAccount() throws Exception {
-        signIn(ZHAO, "Zm880715");
+        TestSupport.signIn(ZHAO, "Zm880715");
         GjywSubActivity menu = accountServices();
         tapRow(menu, 1);
         TcgrzyActivity t = next(menu, TcgrzyActivity.class);
@@ -550,7 +516,7 @@ public class AccountServiceJobsTest {
 
     @Test
     public void aChangeNeedsTheFundPasswordAndItsCodeIsGoodOnce() throws Exception {
-        signIn(LI, "Lm789012");
+        TestSupport.signIn(LI, "Lm789012");
         JtzzbgActivity j = change(details(), "jtzz", JtzzbgActivity.class);
         type(j, R.id.et_gjjmm, "Lm000000");
         click(j, R.id.btn_getcheckid);
@@ -575,7 +541,7 @@ public class AccountServiceJobsTest {
 
     @Test
     public void onlyASealedAccountIsPaidOutOnRetirement() throws Exception {
-        signIn(WANG, "Gjj123456");
+        TestSupport.signIn(WANG, "Gjj123456");
         TxxhtqActivity step1 = start(TxxhtqActivity.class, new Intent());
         awaitList(step1, R.id.jsxx);
         materials(step1);

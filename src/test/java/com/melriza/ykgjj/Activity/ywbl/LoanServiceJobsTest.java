@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
@@ -41,12 +40,9 @@ import com.melriza.ykgjj.Activity.ywbl.gjyw.GjywSubActivity;
 import com.melriza.ykgjj.Activity.ywbl.tqyw.TqywSubActivity;
 import com.melriza.ykgjj.Bean.FunctionBean;
 import com.melriza.ykgjj.Common.Base.BaseApp;
-import com.melriza.ykgjj.Common.Net.NetApi;
-import com.melriza.ykgjj.Common.Net.NetCommonCallBack;
 import com.melriza.ykgjj.R;
 import com.melriza.ykgjj.TestSupport;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,33 +76,6 @@ public class LoanServiceJobsTest {
     public void setUp() {
         BaseApp.getInstance().initSdkEtc();
         BaseApp.getInstance().setPolicAgree("1");
-    }
-
-    /** Signs in by LoginActivity's request through the app's NetApi and keeps the reply as it does. */
-    static void signIn(String certinum, String password) throws Exception {
-        BaseApp app = BaseApp.getInstance();
-        app.initSdkEtc();
-        JSONObject ybmsg = new JSONObject();
-        ybmsg.put("certinum", app.aes.encrypt(certinum));
-        ybmsg.put("pwd", app.aes.encrypt(Base64.encodeToString(password.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP)));
-        ybmsg.put("flag", "0");
-        String[] reply = new String[1];
-        new NetApi().doLogin(ybmsg.toString(), certinum, "02", new NetCommonCallBack<String>() {
-            @Override
-            public void onSuccess(String result) {
-                reply[0] = result;
-            }
-        });
-        TestSupport.await(() -> reply[0] != null);
-        JSONObject r = new JSONObject(reply[0]);
-        app.setPhone(r.getString("tel"));
-        app.setSurplusAccount(r.getString("accnum"));
-        app.setUserName(r.getString("username"));
-        app.setUserId(app.aes.encrypt(r.getString("userIds")));
-        app.setLoancontrnum(r.getString("loancontrnum"));
-        app.setCertinum(r.getString("certinum"));
-        app.setAppToken(r.getString("__token"));
-        app.setCtlflag(r.getString("ctlflag"));
     }
 
     /** The screen the activity started last, created as Android creates it. */
@@ -189,14 +158,14 @@ public class LoanServiceJobsTest {
         assertEquals(DkywSubActivity.class.getName(), nextName(main));
         tapRow(tab, 3);
         assertEquals("com.nt.gjj.app.LOGIN", nextName(main));
-        signIn("210802198503154216", "Gjj123456");
+        TestSupport.signIn("210802198503154216", "Gjj123456");
         tapRow(tab, 3);
         assertEquals(WdywActivity.class.getName(), nextName(main));
     }
 
     /** The loan-services menu from the business tab, signed in. */
     static DkywSubActivity loanMenu() throws Exception {
-        signIn("210802198503154216", "Gjj123456");
+        TestSupport.signIn("210802198503154216", "Gjj123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tapRow(businessTab(main), 2);
         return next(main, DkywSubActivity.class);
@@ -220,7 +189,7 @@ public class LoanServiceJobsTest {
     @Test
     public void myBusinessListsThisYearsApplicationsAndCancelsAWaitingOne() throws Exception {
         BaseApp.getInstance().setPolicAgree("1");
-        signIn("210802198503154216", "Gjj123456");
+        TestSupport.signIn("210802198503154216", "Gjj123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tapRow(businessTab(main), 3);
         WdywActivity wdyw = next(main, WdywActivity.class);

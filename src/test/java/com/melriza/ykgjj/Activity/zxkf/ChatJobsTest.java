@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -17,18 +16,13 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.melriza.ykgjj.Bean.LoginBean;
 import com.melriza.ykgjj.Bean.ZxzxBean;
 import com.melriza.ykgjj.Common.Base.BaseApp;
-import com.melriza.ykgjj.Common.Net.NetApi;
-import com.melriza.ykgjj.Common.Net.NetCommonCallBack;
 import com.melriza.ykgjj.R;
 import com.melriza.ykgjj.TestSupport;
 import com.melriza.ykgjj.View.HorizontalTitleValue;
 import com.quanovik.ykgjj.MqttService;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -90,31 +83,6 @@ public class ChatJobsTest {
                 new ComponentName(app, MqttService.class), service.onBind(bind));
     }
 
-    /** Signs in through NetApi.doLogin, storing the reply as LoginActivity does. */
-    private static void signIn(String certinum, String password) throws Exception {
-        BaseApp app = BaseApp.getInstance();
-        JSONObject ybmsg = new JSONObject();
-        ybmsg.put("certinum", app.aes.encrypt(certinum));
-        ybmsg.put("pwd", app.aes.encrypt(Base64.encodeToString(password.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP)));
-        ybmsg.put("flag", "0");
-        String[] reply = new String[1];
-        new NetApi().doLogin(ybmsg.toString(), certinum, "02", new NetCommonCallBack<String>() {
-            @Override
-            public void onSuccess(String result) {
-                reply[0] = result;
-            }
-        });
-        TestSupport.await(() -> reply[0] != null);
-        LoginBean login = new Gson().fromJson(reply[0], LoginBean.class);
-        app.setPhone(login.getTel());
-        app.setSurplusAccount(login.getAccnum());
-        app.setUserName(login.getUsername());
-        app.setUserId(app.aes.encrypt(login.getUserIds()));
-        app.setCertinumtype(login.getCertinumtype());
-        app.setCertinum(login.getCertinum());
-        app.setAppToken(login.get__token());
-    }
-
     private static List<ZxzxBean> rows(ZxkfActivity chat) {
         List<ZxzxBean> rows = new ArrayList<>();
         ListAdapter adapter = ((ListView) chat.findViewById(R.id.formclient_listview)).getAdapter();
@@ -148,7 +116,7 @@ public class ChatJobsTest {
 
     @Test
     public void memberChatsWithTheAgentScoresAndOpensAPicture() throws Exception {
-        signIn("210802198503154216", "Gjj123456");
+        TestSupport.signIn("210802198503154216", "Gjj123456");
         ZxkfActivity chat = Robolectric.buildActivity(ZxkfActivity.class, new Intent()).setup().get();
         TestSupport.await(() -> texts(chat).contains("IN:您好，欢迎使用营口住房公积金在线客服，请问有什么可以帮您？"));
         List<String> shown = texts(chat);
@@ -207,7 +175,7 @@ public class ChatJobsTest {
     /** K2: the evaluation screen, opened with the extras the scanner gives it, offers the dictionary's choices. */
     @Test
     public void theWindowEvaluationOffersTheDictionarysWindowsAndBusinesses() throws Exception {
-        signIn("210802198503154216", "Gjj123456");
+        TestSupport.signIn("210802198503154216", "Gjj123456");
         Intent scanned = new Intent(RuntimeEnvironment.getApplication(), HcpOneActivity.class)
                 .putExtra("glbcode", "0001").putExtra("glb", "市直管理部");
         HcpOneActivity hcp = Robolectric.buildActivity(HcpOneActivity.class, scanned).setup().get();
