@@ -11,8 +11,6 @@ import com.melriza.ykgjj.Adapter.FwpjlbAdapter;
 import com.melriza.ykgjj.Bean.FwpjContentBean;
 import com.melriza.ykgjj.Common.Base.BaseActivity;
 import com.melriza.ykgjj.Common.Base.BaseApp;
-import com.melriza.ykgjj.Common.Net.NetCommonCallBack;
-import com.melriza.ykgjj.Common.Util.MyDialog;
 import com.melriza.ykgjj.Common.Util.ToastUtils;
 import com.melriza.ykgjj.R;
 import com.melriza.ykgjj.View.ProgressHUD;
@@ -86,38 +84,19 @@ public class Fwpj3Activity extends BaseActivity {
 
     private void getChoices() {
         mprogressHUD = ProgressHUD.show(this, "请稍候...", false, false, null);
-        x.http().post(params(HTTP_KHFW_GET_FWPJ), new NetCommonCallBack<String>() {
+        x.http().post(params(HTTP_KHFW_GET_FWPJ), new ReplyCallBack(this) {
             @Override
-            public void onSuccess(String result) {
-                super.onSuccess(result);
-                dialogdismiss();
-                try {
-                    JSONObject object = new JSONObject(result);
-                    String recode = object.optString("recode");
-                    if (!"000000".equals(recode)) {
-                        showMsgDialog(Fwpj3Activity.this, object.optString("msg"), recode);
-                        return;
-                    }
-                    List<FwpjContentBean> list = null;
-                    if (object.has("datas")) {
-                        list = gson.fromJson(object.getJSONArray("datas").toString(),
-                                new TypeToken<List<FwpjContentBean>>() {
-                                }.getType());
-                    }
-                    if (list == null) {
-                        list = new ArrayList<>();
-                    }
-                    lvFwpj.setAdapter(new FwpjlbAdapter(Fwpj3Activity.this, list));
-                } catch (JSONException e) {
-                    showMsgDialog(Fwpj3Activity.this, "返回数据有误！");
+            void onOk(JSONObject object) throws JSONException {
+                List<FwpjContentBean> list = null;
+                if (object.has("datas")) {
+                    list = gson.fromJson(object.getJSONArray("datas").toString(),
+                            new TypeToken<List<FwpjContentBean>>() {
+                            }.getType());
                 }
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                super.onError(ex, isOnCallback);
-                dialogdismiss();
-                showMsgDialog(Fwpj3Activity.this, "请检查网络设置!");
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
+                lvFwpj.setAdapter(new FwpjlbAdapter(Fwpj3Activity.this, list));
             }
         });
     }
@@ -126,41 +105,10 @@ public class Fwpj3Activity extends BaseActivity {
         RequestParams params = params(HTTP_KHFW_GO_FWPJ);
         params.addBodyParameter("itemid", itemid);
         mprogressHUD = ProgressHUD.show(this, "请稍候...", false, false, null);
-        x.http().post(params, new NetCommonCallBack<String>() {
+        x.http().post(params, new ReplyCallBack(this) {
             @Override
-            public void onSuccess(String result) {
-                super.onSuccess(result);
-                dialogdismiss();
-                try {
-                    JSONObject object = new JSONObject(result);
-                    String recode = object.optString("recode");
-                    String msg = object.optString("msg");
-                    if ("000000".equals(recode)) {
-                        final MyDialog dialog = new MyDialog(Fwpj3Activity.this);
-                        dialog.setTitle("提示");
-                        dialog.setMessage("".equals(msg) ? "评价成功" : msg);
-                        dialog.setCancelable(false);
-                        dialog.setYesOnclickListener("确定", new MyDialog.onYesOnclickListener() {
-                            @Override
-                            public void onYesClick() {
-                                dialog.dismiss();
-                                finish();
-                            }
-                        });
-                        dialog.show();
-                    } else {
-                        showMsgDialog(Fwpj3Activity.this, msg, recode);
-                    }
-                } catch (JSONException e) {
-                    showMsgDialog(Fwpj3Activity.this, "返回数据有误！");
-                }
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                super.onError(ex, isOnCallback);
-                dialogdismiss();
-                showMsgDialog(Fwpj3Activity.this, "请检查网络设置!");
+            void onOk(JSONObject object) {
+                showDone(object, "评价成功");
             }
         });
     }

@@ -7,7 +7,6 @@ import com.melriza.ykgjj.Adapter.FwpjAdapter;
 import com.melriza.ykgjj.Bean.FwpjBean;
 import com.melriza.ykgjj.Common.Base.BaseActivity;
 import com.melriza.ykgjj.Common.Base.BaseApp;
-import com.melriza.ykgjj.Common.Net.NetCommonCallBack;
 import com.melriza.ykgjj.R;
 
 import org.json.JSONException;
@@ -45,32 +44,16 @@ public class FwpjActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         x.http().post(netapi.getBaseRequestParamsWithOpenid("5751", BaseApp.getInstance().getCertinum(),
-                HTTP_KHFW_GET_FWPJ_DETAIL), new NetCommonCallBack<String>() {
+                HTTP_KHFW_GET_FWPJ_DETAIL), new ReplyCallBack(this) {
             @Override
-            public void onSuccess(String result) {
-                super.onSuccess(result);
-                try {
-                    JSONObject object = new JSONObject(result);
-                    if (!"000000".equals(object.optString("recode"))) {
-                        showMsgDialog(FwpjActivity.this, object.optString("msg"), object.optString("recode"));
-                        return;
-                    }
-                    List<FwpjBean> list = gson.fromJson(object.getJSONArray("datas").toString(),
-                            new TypeToken<List<FwpjBean>>() {
-                            }.getType());
-                    lvFwpj.setAdapter(new FwpjAdapter(FwpjActivity.this, list));
-                    if (list.isEmpty()) {
-                        showMsgDialog(FwpjActivity.this, "暂无咨询记录！");
-                    }
-                } catch (JSONException e) {
-                    showMsgDialog(FwpjActivity.this, "返回数据有误！");
+            void onOk(JSONObject object) throws JSONException {
+                List<FwpjBean> list = gson.fromJson(object.getJSONArray("datas").toString(),
+                        new TypeToken<List<FwpjBean>>() {
+                        }.getType());
+                lvFwpj.setAdapter(new FwpjAdapter(FwpjActivity.this, list));
+                if (list.isEmpty()) {
+                    showMsgDialog(FwpjActivity.this, "暂无咨询记录！");
                 }
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                super.onError(ex, isOnCallback);
-                showMsgDialog(FwpjActivity.this, "请检查网络设置!");
             }
         });
     }

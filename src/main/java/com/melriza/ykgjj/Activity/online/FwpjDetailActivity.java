@@ -9,7 +9,6 @@ import com.melriza.ykgjj.Adapter.FwpjChatDetailAdapter;
 import com.melriza.ykgjj.Bean.ZxzxBean;
 import com.melriza.ykgjj.Common.Base.BaseActivity;
 import com.melriza.ykgjj.Common.Base.BaseApp;
-import com.melriza.ykgjj.Common.Net.NetCommonCallBack;
 import com.melriza.ykgjj.Common.Util.OnImageViewClickListener;
 import com.melriza.ykgjj.R;
 import com.melriza.ykgjj.View.ProgressHUD;
@@ -73,54 +72,35 @@ public class FwpjDetailActivity extends BaseActivity {
                 HTTP_KHFW_GET_FWPJ_CHATLIST);
         params.addBodyParameter("chat_id", chatId == null ? "" : chatId);
         mprogressHUD = ProgressHUD.show(this, "请稍候...", false, false, null);
-        x.http().post(params, new NetCommonCallBack<String>() {
+        x.http().post(params, new ReplyCallBack(this) {
             @Override
-            public void onSuccess(String result) {
-                super.onSuccess(result);
-                dialogdismiss();
-                try {
-                    JSONObject object = new JSONObject(result);
-                    String recode = object.optString("recode");
-                    if (!"000000".equals(recode)) {
-                        showMsgDialog(FwpjDetailActivity.this, object.optString("msg"), recode);
-                        return;
-                    }
-                    List<ZxzxBean> list = new ArrayList<>();
-                    JSONArray datas = object.optJSONArray("datas");
-                    for (int i = 0; datas != null && i < datas.length(); i++) {
-                        JSONObject item = datas.getJSONObject(i);
-                        ZxzxBean bean = new ZxzxBean();
-                        bean.setMsgfrom("app2org".equals(item.optString("msg_type")) ? "OUT" : "IN");
-                        bean.setMsg(item.optString("msg_data"));
-                        bean.setDate(item.optString("createtime"));
-                        bean.setChatid(item.optString("chat_id"));
-                        bean.setRecordid(item.optString("id"));
-                        bean.setCmd("picture".equals(item.optString("msg_cmd")) ? "picture" : "");
-                        list.add(bean);
-                    }
-                    lvChat.setAdapter(new FwpjChatDetailAdapter(FwpjDetailActivity.this, list,
-                            new OnImageViewClickListener() {
-                                @Override
-                                public void onImageViewClick(int position, String imgStr) {
-                                    Intent intent = new Intent(FwpjDetailActivity.this, ShowImageActivity.class);
-                                    intent.putExtra("image_urls", imgStr);
-                                    intent.putExtra("position", position);
-                                    startActivity(intent);
-                                }
-                            }));
-                    if (list.isEmpty()) {
-                        showMsgDialog(FwpjDetailActivity.this, "暂无咨询记录！");
-                    }
-                } catch (JSONException e) {
-                    showMsgDialog(FwpjDetailActivity.this, "返回数据有误！");
+            void onOk(JSONObject object) throws JSONException {
+                List<ZxzxBean> list = new ArrayList<>();
+                JSONArray datas = object.optJSONArray("datas");
+                for (int i = 0; datas != null && i < datas.length(); i++) {
+                    JSONObject item = datas.getJSONObject(i);
+                    ZxzxBean bean = new ZxzxBean();
+                    bean.setMsgfrom("app2org".equals(item.optString("msg_type")) ? "OUT" : "IN");
+                    bean.setMsg(item.optString("msg_data"));
+                    bean.setDate(item.optString("createtime"));
+                    bean.setChatid(item.optString("chat_id"));
+                    bean.setRecordid(item.optString("id"));
+                    bean.setCmd("picture".equals(item.optString("msg_cmd")) ? "picture" : "");
+                    list.add(bean);
                 }
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                super.onError(ex, isOnCallback);
-                dialogdismiss();
-                showMsgDialog(FwpjDetailActivity.this, "请检查网络设置!");
+                lvChat.setAdapter(new FwpjChatDetailAdapter(FwpjDetailActivity.this, list,
+                        new OnImageViewClickListener() {
+                            @Override
+                            public void onImageViewClick(int position, String imgStr) {
+                                Intent intent = new Intent(FwpjDetailActivity.this, ShowImageActivity.class);
+                                intent.putExtra("image_urls", imgStr);
+                                intent.putExtra("position", position);
+                                startActivity(intent);
+                            }
+                        }));
+                if (list.isEmpty()) {
+                    showMsgDialog(FwpjDetailActivity.this, "暂无咨询记录！");
+                }
             }
         });
     }

@@ -7,7 +7,6 @@ import com.google.gson.reflect.TypeToken;
 import com.melriza.ykgjj.Adapter.WdpdqkAdapter;
 import com.melriza.ykgjj.Bean.QueueBean;
 import com.melriza.ykgjj.Common.Base.BaseActivity;
-import com.melriza.ykgjj.Common.Net.NetCommonCallBack;
 import com.melriza.ykgjj.R;
 import com.melriza.ykgjj.View.ProgressHUD;
 
@@ -56,45 +55,26 @@ public class PdqhContentActivity extends BaseActivity {
     private void getQueue() {
         RequestParams params = netapi.getBaseRequestParams("5460", PDQK_URL);
         mprogressHUD = ProgressHUD.show(this, "请稍候...", false, false, null);
-        x.http().post(params, new NetCommonCallBack<String>() {
+        x.http().post(params, new ReplyCallBack(this) {
             @Override
-            public void onSuccess(String result) {
-                super.onSuccess(result);
-                dialogdismiss();
-                try {
-                    JSONObject object = new JSONObject(result);
-                    String recode = object.optString("recode");
-                    if (!"000000".equals(recode)) {
-                        showMsgDialog(PdqhContentActivity.this, object.optString("msg"), recode);
-                        return;
-                    }
-                    String websitename = object.optString("websitename");
-                    String tips = object.optString("tips");
-                    List<QueueBean> list = null;
-                    if (object.has("result")) {
-                        list = gson.fromJson(object.getJSONArray("result").toString(),
-                                new TypeToken<List<QueueBean>>() {
-                                }.getType());
-                    }
-                    if (list == null) {
-                        list = new ArrayList<>();
-                    }
-                    tvWdmc.setText(websitename);
-                    tvTips.setText(tips);
-                    lvPdqk.setAdapter(new WdpdqkAdapter(PdqhContentActivity.this, list, websitename, tips));
-                    if (list.isEmpty()) {
-                        showMsgDialog(PdqhContentActivity.this, "暂无排队信息");
-                    }
-                } catch (JSONException e) {
-                    showMsgDialog(PdqhContentActivity.this, "返回数据有误！");
+            void onOk(JSONObject object) throws JSONException {
+                String websitename = object.optString("websitename");
+                String tips = object.optString("tips");
+                List<QueueBean> list = null;
+                if (object.has("result")) {
+                    list = gson.fromJson(object.getJSONArray("result").toString(),
+                            new TypeToken<List<QueueBean>>() {
+                            }.getType());
                 }
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                super.onError(ex, isOnCallback);
-                dialogdismiss();
-                showMsgDialog(PdqhContentActivity.this, "请检查网络设置!");
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
+                tvWdmc.setText(websitename);
+                tvTips.setText(tips);
+                lvPdqk.setAdapter(new WdpdqkAdapter(PdqhContentActivity.this, list, websitename, tips));
+                if (list.isEmpty()) {
+                    showMsgDialog(PdqhContentActivity.this, "暂无排队信息");
+                }
             }
         });
     }

@@ -8,7 +8,6 @@ import com.melriza.ykgjj.Adapter.WdpdAdapter;
 import com.melriza.ykgjj.Bean.QueueDetailBean;
 import com.melriza.ykgjj.Common.Base.BaseActivity;
 import com.melriza.ykgjj.Common.Base.BaseApp;
-import com.melriza.ykgjj.Common.Net.NetCommonCallBack;
 import com.melriza.ykgjj.R;
 import com.melriza.ykgjj.View.ProgressHUD;
 
@@ -51,35 +50,17 @@ public class WdphActivity extends BaseActivity {
         RequestParams params = netapi.getBaseRequestParams("5460", "https://gjjwx.yingkou.gov.cn/miapp/app00041700.A1404."
                 + BaseApp.getInstance().getAppToken() + "/gateway");
         mprogressHUD = ProgressHUD.show(this, "请稍候...", false, false, null);
-        x.http().post(params, new NetCommonCallBack<String>() {
+        x.http().post(params, new ReplyCallBack(this) {
             @Override
-            public void onSuccess(String result) {
-                super.onSuccess(result);
-                dialogdismiss();
-                try {
-                    JSONObject object = new JSONObject(result);
-                    if (!"000000".equals(object.optString("recode"))) {
-                        showMsgDialog(WdphActivity.this, object.optString("msg"), object.optString("recode"));
-                        return;
-                    }
-                    JSONArray rows = object.optJSONArray("result");
-                    List<QueueDetailBean> list = gson.fromJson(rows == null ? "[]" : rows.toString(),
-                            new TypeToken<List<QueueDetailBean>>() {
-                            }.getType());
-                    lvWdph.setAdapter(new WdpdAdapter(WdphActivity.this, list));
-                    if (list.isEmpty()) {
-                        showMsgDialog(WdphActivity.this, "暂无排号信息");
-                    }
-                } catch (JSONException e) {
-                    showMsgDialog(WdphActivity.this, "返回数据有误！");
+            void onOk(JSONObject object) throws JSONException {
+                JSONArray rows = object.optJSONArray("result");
+                List<QueueDetailBean> list = gson.fromJson(rows == null ? "[]" : rows.toString(),
+                        new TypeToken<List<QueueDetailBean>>() {
+                        }.getType());
+                lvWdph.setAdapter(new WdpdAdapter(WdphActivity.this, list));
+                if (list.isEmpty()) {
+                    showMsgDialog(WdphActivity.this, "暂无排号信息");
                 }
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                super.onError(ex, isOnCallback);
-                dialogdismiss();
-                showMsgDialog(WdphActivity.this, "请检查网络设置!");
             }
         });
     }

@@ -6,8 +6,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melriza.ykgjj.Common.Base.BaseActivity;
-import com.melriza.ykgjj.Common.Net.NetCommonCallBack;
-import com.melriza.ykgjj.Common.Util.MyDialog;
 import com.melriza.ykgjj.Common.Util.ToastUtils;
 import com.melriza.ykgjj.R;
 import com.melriza.ykgjj.View.HorizontalTitleValue;
@@ -131,41 +129,10 @@ public class YysjActivity extends BaseActivity {
         }
         params.addBodyParameter("ybmapMessage", ybmsg.toString());
         mprogressHUD = ProgressHUD.show(this, "请稍候...", false, false, null);
-        x.http().post(params, new NetCommonCallBack<String>() {
+        x.http().post(params, new ReplyCallBack(this) {
             @Override
-            public void onSuccess(String result) {
-                super.onSuccess(result);
-                dialogdismiss();
-                try {
-                    JSONObject object = new JSONObject(result);
-                    String recode = object.optString("recode");
-                    String msg = object.optString("msg");
-                    if ("000000".equals(recode)) {
-                        final MyDialog dialog = new MyDialog(YysjActivity.this);
-                        dialog.setTitle("提示");
-                        dialog.setMessage("".equals(msg) ? "预约成功" : msg);
-                        dialog.setCancelable(false);
-                        dialog.setYesOnclickListener("确定", new MyDialog.onYesOnclickListener() {
-                            @Override
-                            public void onYesClick() {
-                                dialog.dismiss();
-                                finish();
-                            }
-                        });
-                        dialog.show();
-                    } else {
-                        showMsgDialog(YysjActivity.this, msg, recode);
-                    }
-                } catch (JSONException e) {
-                    showMsgDialog(YysjActivity.this, "返回数据有误！");
-                }
-            }
-
-            @Override
-            public void onError(Throwable ex, boolean isOnCallback) {
-                super.onError(ex, isOnCallback);
-                dialogdismiss();
-                showMsgDialog(YysjActivity.this, "请检查网络设置!");
+            void onOk(JSONObject object) {
+                showDone(object, "预约成功");
             }
         });
     }
