@@ -3,7 +3,6 @@ package com.melriza.ykgjj.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.melriza.ykgjj.Activity.MainActivity;
 import com.melriza.ykgjj.Activity.ModifyPsdActivity;
@@ -12,10 +11,7 @@ import com.melriza.ykgjj.Activity.setting.FindPsdActivity;
 import com.melriza.ykgjj.Activity.setting.MsgChannelSetActivity;
 import com.melriza.ykgjj.Activity.setting.XxzxActivity;
 import com.melriza.ykgjj.Activity.setting.YhkjbActivity;
-import com.melriza.ykgjj.Adapter.CommonTitleItemAdapter;
-import com.melriza.ykgjj.Bean.FunctionBean;
 import com.melriza.ykgjj.Common.Base.BaseApp;
-import com.melriza.ykgjj.Common.Base.BaseFragment;
 import com.melriza.ykgjj.Common.Net.NetApi;
 import com.melriza.ykgjj.Common.Net.NetCommonCallBack;
 import com.melriza.ykgjj.Common.Util.ToastUtils;
@@ -24,27 +20,17 @@ import com.melriza.ykgjj.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Settings tab (设置): the account screens of setting/, the agreement and privacy pages, and
  * login or logout (A1010) as the member is signed in or not.
  */
-public class SettingsFragment extends BaseFragment {
+public class SettingsFragment extends MenuListFragment {
     /** Rows 0-3 need a signed-in member. */
     private static final int SIGNED_IN_ROWS = 4;
-    private ListView listView;
 
     @Override
-    protected int getLayout() {
-        return R.layout.listview_common;
-    }
-
-    @Override
-    protected void findView(View view) {
-        listView = view.findViewById(R.id.listview_common);
-        listView.setOnItemClickListener(itemClickListener);
+    protected boolean needsLogin(int position) {
+        return position < SIGNED_IN_ROWS;
     }
 
     @Override
@@ -60,19 +46,11 @@ public class SettingsFragment extends BaseFragment {
         int[] icons = {R.mipmap.my_icon_grxx, R.mipmap.my_icon_ggxx, R.mipmap.service_icon_xwdt,
                 R.mipmap.business_icon_hkzhbg, R.mipmap.service_icon_cjwt, R.mipmap.service_icon_zcfg,
                 R.mipmap.service_icon_zxgk, R.mipmap.order_icon_pt};
-        List<FunctionBean> list = new ArrayList<>();
-        for (int i = 0; i < names.length; i++) {
-            FunctionBean bean = new FunctionBean();
-            bean.setImgRes(icons[i]);
-            bean.setCategory("1");
-            bean.setFucName(names[i]);
-            bean.setNeedLogin(i < SIGNED_IN_ROWS);
-            list.add(bean);
-        }
-        listView.setAdapter(new CommonTitleItemAdapter(getContext(), list));
+        showRows(names, icons);
     }
 
-    private final AdapterView.OnItemClickListener itemClickListener = (parent, view, position, id) -> {
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         boolean signedOut = BaseApp.getInstance().hasUserId();
         Intent intent = new Intent();
         if (signedOut && (position < SIGNED_IN_ROWS || position == 7)) {
@@ -106,7 +84,7 @@ public class SettingsFragment extends BaseFragment {
                 return;
         }
         startActivity(intent);
-    };
+    }
 
     /** A1010 ends the session; the stored member is cleared and the home tab shows. */
     private void logout() {

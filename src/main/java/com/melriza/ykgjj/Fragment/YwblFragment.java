@@ -3,37 +3,23 @@ package com.melriza.ykgjj.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.melriza.ykgjj.Activity.ywbl.WdywActivity;
 import com.melriza.ykgjj.Activity.ywbl.dkyw.DkywSubActivity;
 import com.melriza.ykgjj.Activity.ywbl.gjyw.GjywSubActivity;
 import com.melriza.ykgjj.Activity.ywbl.tqyw.TqywSubActivity;
-import com.melriza.ykgjj.Adapter.CommonTitleItemAdapter;
-import com.melriza.ykgjj.Bean.FunctionBean;
 import com.melriza.ykgjj.Common.Base.BaseApp;
-import com.melriza.ykgjj.Common.Base.BaseFragment;
 import com.melriza.ykgjj.R;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Business tab (业务办理): the account, withdrawal and loan service menus and the member's own
  * businesses; 我的业务 needs a signed-in member (the menus ask for it themselves).
  */
-public class YwblFragment extends BaseFragment {
-    private ListView listView;
+public class YwblFragment extends MenuListFragment {
 
     @Override
-    protected int getLayout() {
-        return R.layout.listview_common;
-    }
-
-    @Override
-    protected void findView(View view) {
-        listView = view.findViewById(R.id.listview_common);
-        listView.setOnItemClickListener(itemClickListener);
+    protected boolean needsLogin(int position) {
+        return position == 3;
     }
 
     @Override
@@ -41,19 +27,11 @@ public class YwblFragment extends BaseFragment {
         String[] names = {"归集业务", "提取业务", "贷款业务", getString(R.string.wdyw)};
         int[] icons = {R.mipmap.business_icon_zgxxbg, R.mipmap.business_icon_txxhtq,
                 R.mipmap.business_icon_tqhk, R.mipmap.order_icon_yy};
-        List<FunctionBean> list = new ArrayList<>();
-        for (int i = 0; i < names.length; i++) {
-            FunctionBean bean = new FunctionBean();
-            bean.setImgRes(icons[i]);
-            bean.setCategory("1");
-            bean.setFucName(names[i]);
-            bean.setNeedLogin(i == 3);
-            list.add(bean);
-        }
-        listView.setAdapter(new CommonTitleItemAdapter(getContext(), list));
+        showRows(names, icons);
     }
 
-    private final AdapterView.OnItemClickListener itemClickListener = (parent, view, position, id) -> {
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
         switch (position) {
             case 0:
@@ -74,5 +52,5 @@ public class YwblFragment extends BaseFragment {
                 break;
         }
         startActivity(intent);
-    };
+    }
 }

@@ -3,7 +3,6 @@ package com.melriza.ykgjj.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.melriza.ykgjj.Activity.cx.GjjjczmActivity;
 import com.melriza.ykgjj.Activity.cx.GjjxxActivity;
@@ -15,20 +14,14 @@ import com.melriza.ykgjj.Activity.dk.DkjdActivity;
 import com.melriza.ykgjj.Activity.dk.DksqcxActivity;
 import com.melriza.ykgjj.Activity.dk.LoanInfoActivity;
 import com.melriza.ykgjj.Activity.tq.TqmxActivity;
-import com.melriza.ykgjj.Adapter.CommonTitleItemAdapter;
-import com.melriza.ykgjj.Bean.FunctionBean;
 import com.melriza.ykgjj.Common.Base.BaseApp;
-import com.melriza.ykgjj.Common.Base.BaseFragment;
 import com.melriza.ykgjj.R;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Account-query tab (账户查询): the query screens, each opened with the tag its screen reads;
  * all need a signed-in member, else the login screen opens.
  */
-public class ZhcxFragment extends BaseFragment {
+public class ZhcxFragment extends MenuListFragment {
     private static final String[] NAMES = {"公积金信息", "贷款信息", "还款明细", "贷款进度", "还款计划",
             "个人结息对账单", "个人流水打印", "个人还款流水打印", "缴存证明", "提取明细", "贷款申请查询",
             "贷款审批进度", "贷款详细信息", "公积金密码查询"};
@@ -37,34 +30,19 @@ public class ZhcxFragment extends BaseFragment {
             R.mipmap.service_icon_zcfg, R.mipmap.service_icon_xwdt, R.mipmap.business_icon_chgdtq,
             R.mipmap.service_icon_cyxz, R.mipmap.business_icon_txxhtq, R.mipmap.order_icon_yy,
             R.mipmap.order_icon_pt, R.mipmap.service_icon_dklp, R.mipmap.my_icon_ggxx};
-    private ListView listView;
 
     @Override
-    protected int getLayout() {
-        return R.layout.listview_common;
-    }
-
-    @Override
-    protected void findView(View view) {
-        listView = view.findViewById(R.id.listview_common);
-        listView.setOnItemClickListener(itemClickListener);
+    protected boolean needsLogin(int position) {
+        return true;
     }
 
     @Override
     protected void initParams() {
-        List<FunctionBean> list = new ArrayList<>();
-        for (int i = 0; i < NAMES.length; i++) {
-            FunctionBean bean = new FunctionBean();
-            bean.setImgRes(ICONS[i]);
-            bean.setCategory("1");
-            bean.setFucName(NAMES[i]);
-            bean.setNeedLogin(true);
-            list.add(bean);
-        }
-        listView.setAdapter(new CommonTitleItemAdapter(getContext(), list));
+        showRows(NAMES, ICONS);
     }
 
-    private final AdapterView.OnItemClickListener itemClickListener = (parent, view, position, id) -> {
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
         if (BaseApp.getInstance().hasUserId()) {
             intent.setAction("com.nt.gjj.app.LOGIN");
@@ -110,5 +88,5 @@ public class ZhcxFragment extends BaseFragment {
                 break;
         }
         startActivity(intent);
-    };
+    }
 }
