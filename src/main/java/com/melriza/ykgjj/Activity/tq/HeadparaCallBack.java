@@ -1,5 +1,7 @@
 package com.melriza.ykgjj.Activity.tq;
 
+import android.widget.Button;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -8,6 +10,8 @@ import com.google.gson.reflect.TypeToken;
 import com.melriza.ykgjj.Bean.CommonBean;
 import com.melriza.ykgjj.Common.Base.BaseActivity;
 import com.melriza.ykgjj.Common.Net.NetCommonCallBack;
+import com.melriza.ykgjj.Common.Util.TimeCount;
+import com.melriza.ykgjj.Common.Util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +30,18 @@ abstract class HeadparaCallBack extends NetCommonCallBack<String> {
     }
 
     abstract void onOk(JsonObject reply);
+
+    /** The reply to HeadparaParams.smsCode: the button counts down 60 s and a toast says the code is sent. */
+    static HeadparaCallBack codeSent(BaseActivity activity, Button button) {
+        return new HeadparaCallBack(activity) {
+            @Override
+            void onOk(JsonObject reply) {
+                activity.dialogdismiss();
+                new TimeCount(activity, 60 * 1000, 1000, button, "1").start();
+                ToastUtils.showShort(activity, "验证码已发送");
+            }
+        };
+    }
 
     /** The "result" rows of a reply (name, title, info, format); none when it has none. */
     static List<CommonBean> rows(JsonObject reply) {

@@ -58,4 +58,22 @@ final class HeadparaParams {
         params.setConnectTimeout(60 * 1000);
         return params;
     }
+
+    /** 91303: the SMS code sent to sjhm, for the reason errreason. */
+    static RequestParams smsCode(String sjhm, String errreason) {
+        RequestParams params = create(GlobalParams.TO_DXYZM, "6533");
+        params.addBodyParameter("xingming", BaseApp.getInstance().getUserName());
+        params.addBodyParameter("sjhm", sjhm);
+        params.addBodyParameter("errreason", errreason);
+        return params;
+    }
+
+    /** 91302: the business password and the SMS code, checked before a submit. */
+    static RequestParams codeCheck(String ywmm, String dxyzm) {
+        RequestParams params = create(GlobalParams.TO_JYYZM, "6532");
+        params.addBodyParameter("busipwd", BaseApp.getInstance().aes.encrypt(ywmm));
+        params.addBodyParameter("rspcode", dxyzm);
+        params.addBodyParameter("grzh", BaseApp.getInstance().getSurplusAccount());
+        return params;
+    }
 }

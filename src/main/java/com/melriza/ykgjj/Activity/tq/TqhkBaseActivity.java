@@ -12,7 +12,6 @@ import com.melriza.ykgjj.Bean.CommonBean;
 import com.melriza.ykgjj.Common.Base.BaseActivity;
 import com.melriza.ykgjj.Common.Base.BaseApp;
 import com.melriza.ykgjj.Common.Util.MyDialog;
-import com.melriza.ykgjj.Common.Util.TimeCount;
 import com.melriza.ykgjj.Common.Util.ToastUtils;
 import com.melriza.ykgjj.Common.Util.Utils;
 import com.melriza.ykgjj.R;
@@ -40,7 +39,6 @@ abstract class TqhkBaseActivity extends BaseActivity {
     private ListView lv_1;
     private EditTextLayout bj, gjje, kh, ywmm, dxyzm;
     private Button tqyw_main_getyzm, btn_tj;
-    private TimeCount timer;
     private String channelSeq, zjly, dkzh, tqhktype;
     /** From the analysis: the phone the code goes to, the usable fund balance, the partial minimum. */
     private String sjhm, kyye, zdxe;
@@ -149,19 +147,7 @@ abstract class TqhkBaseActivity extends BaseActivity {
             return;
         }
         mprogressHUD = ProgressHUD.show(this, "请稍候...", false, false, null);
-        RequestParams params = HeadparaParams.create(TO_DXYZM, "6533");
-        params.addBodyParameter("xingming", BaseApp.getInstance().getUserName());
-        params.addBodyParameter("sjhm", sjhm);
-        params.addBodyParameter("errreason", "个人网上提前还款");
-        x.http().post(params, new HeadparaCallBack(this) {
-            @Override
-            void onOk(JsonObject reply) {
-                dialogdismiss();
-                timer = new TimeCount(TqhkBaseActivity.this, 60 * 1000, 1000, tqyw_main_getyzm, "1");
-                timer.start();
-                ToastUtils.showShort(TqhkBaseActivity.this, "验证码已发送");
-            }
-        });
+        x.http().post(HeadparaParams.smsCode(sjhm, "个人网上提前还款"), HeadparaCallBack.codeSent(this, tqyw_main_getyzm));
     }
 
     private void checkParams() {
@@ -212,11 +198,7 @@ abstract class TqhkBaseActivity extends BaseActivity {
     /** 校验业务办理密码和短信验证码; on success the repayment is submitted. */
     private void checkYzm() {
         mprogressHUD = ProgressHUD.show(this, "请稍候...", false, false, null);
-        RequestParams params = HeadparaParams.create(TO_JYYZM, "6532");
-        params.addBodyParameter("busipwd", BaseApp.getInstance().aes.encrypt(ywmm.getText().trim()));
-        params.addBodyParameter("rspcode", dxyzm.getText().trim());
-        params.addBodyParameter("grzh", BaseApp.getInstance().getSurplusAccount());
-        x.http().post(params, new HeadparaCallBack(this) {
+        x.http().post(HeadparaParams.codeCheck(ywmm.getText().trim(), dxyzm.getText().trim()), new HeadparaCallBack(this) {
             @Override
             void onOk(JsonObject reply) {
                 submit();

@@ -15,7 +15,6 @@ import com.melriza.ykgjj.Adapter.TitleSpinnerAdapter;
 import com.melriza.ykgjj.Bean.CommonBean;
 import com.melriza.ykgjj.Common.Base.BaseActivity;
 import com.melriza.ykgjj.Common.Base.BaseApp;
-import com.melriza.ykgjj.Common.Util.TimeCount;
 import com.melriza.ykgjj.Common.Util.ToastUtils;
 import com.melriza.ykgjj.Common.Util.Utils;
 import com.melriza.ykgjj.R;
@@ -45,7 +44,6 @@ public class TqywZftqFwActivity extends BaseActivity {
     private EditText et_sqje;
     private EditTextLayout ywmm, dxyzm;
     private Button tqyw_main_getyzm, btn_tj;
-    private TimeCount timer;
     private List<CommonBean> mList;
     private List<CommonBean> scopes = new ArrayList<>();
     private String type, channelSeq, drawreason = "";
@@ -174,19 +172,7 @@ public class TqywZftqFwActivity extends BaseActivity {
             return;
         }
         mprogressHUD = ProgressHUD.show(this, "请稍候...", false, false, null);
-        RequestParams params = HeadparaParams.create(TO_DXYZM, "6533");
-        params.addBodyParameter("xingming", BaseApp.getInstance().getUserName());
-        params.addBodyParameter("sjhm", sjhm);
-        params.addBodyParameter("errreason", "个人网上住房提取");
-        x.http().post(params, new HeadparaCallBack(this) {
-            @Override
-            void onOk(JsonObject reply) {
-                dialogdismiss();
-                timer = new TimeCount(TqywZftqFwActivity.this, 60 * 1000, 1000, tqyw_main_getyzm, "1");
-                timer.start();
-                ToastUtils.showShort(TqywZftqFwActivity.this, "验证码已发送");
-            }
-        });
+        x.http().post(HeadparaParams.smsCode(sjhm, "个人网上住房提取"), HeadparaCallBack.codeSent(this, tqyw_main_getyzm));
     }
 
     private void checkParams() {
@@ -225,11 +211,7 @@ public class TqywZftqFwActivity extends BaseActivity {
     /** 校验业务办理密码和短信验证码; on success the application is submitted. */
     private void checkYzm() {
         mprogressHUD = ProgressHUD.show(this, "请稍候...", false, false, null);
-        RequestParams params = HeadparaParams.create(TO_JYYZM, "6532");
-        params.addBodyParameter("busipwd", BaseApp.getInstance().aes.encrypt(ywmm.getText().trim()));
-        params.addBodyParameter("rspcode", dxyzm.getText().trim());
-        params.addBodyParameter("grzh", BaseApp.getInstance().getSurplusAccount());
-        x.http().post(params, new HeadparaCallBack(this) {
+        x.http().post(HeadparaParams.codeCheck(ywmm.getText().trim(), dxyzm.getText().trim()), new HeadparaCallBack(this) {
             @Override
             void onOk(JsonObject reply) {
                 submit();
