@@ -83,7 +83,7 @@ final class Portal {
         for (int i = page * rows; i < Math.min(found.size(), (page + 1) * rows); i++) {
             JsonObject n = found.get(i);
             JsonObject row = new JsonObject();
-            for (String k : new String[]{"titleId", "title", "imgUrl", "releaseDate"}) {
+            for (String k : new String[]{"titleId", "title", "imgUrl", "releaseDate", "introduction"}) {
                 row.add(k, n.get(k));
             }
             result.add(row);

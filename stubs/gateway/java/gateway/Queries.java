@@ -85,7 +85,9 @@ final class Queries {
         LocalDate beg = LocalDate.parse(s(loan, "begdate"));
         List<Period> list = new ArrayList<>();
         BigDecimal bal = amt;
-        for (int k = 1; k <= n; k++) {
+        // a loan paid off early in full (结清) has no periods after the day it was paid off
+        LocalDate settled = settled(loan) && loan.has("ahdrepaydate") ? LocalDate.parse(s(loan, "ahdrepaydate")) : null;
+        for (int k = 1; k <= n && (settled == null || !beg.plusMonths(k).isAfter(settled)); k++) {
             Period p = new Period();
             p.no = k;
             p.date = beg.plusMonths(k);
@@ -108,7 +110,14 @@ final class Queries {
         return out;
     }
 
+    static boolean settled(JsonObject loan) {
+        return "结清".equals(s(loan, "state"));
+    }
+
     static BigDecimal balance(JsonObject loan) {
+        if (settled(loan)) {
+            return BigDecimal.ZERO.setScale(2);
+        }
         List<Period> paid = repaid(loan);
         BigDecimal left = paid.isEmpty() ? new BigDecimal(s(loan, "loanamt")) : paid.get(paid.size() - 1).balance;
         // less the principal repaid early (Tqhk 91317)
@@ -308,8 +317,8 @@ final class Queries {
         for (Period p : schedule(l)) {
             if (p.date.isAfter(LocalDate.now()) && within(p.date.toString(), r.field("begdate"), r.field("enddate"))) {
                 res.add(rows(e("qs", "期数", p.no, null), e("begdate", "应还日期", p.date, null),
-                        e("planprin", "应还本金", p.principal, null), e("planint", "应还利息", p.interest, null),
-                        e("whje", "应还金额", p.total(), null), e("yhje", "贷款余额", p.balance, null)));
+                        e("whje", "应还本金", p.principal, null), e("yhje", "应还利息", p.interest, null),
+                        e("planprin", "应还款额", p.total(), null), e("planint", "应还款额", p.total(), null)));
             }
         }
         if (res.size() == 0) {

@@ -113,6 +113,7 @@ public final class TestSupport {
 
     /** Signs in on the login screen (the SDKs started as the splash starts them once agreed). */
     public static void login(String certinum, String password) throws InterruptedException {
+        String before = BaseApp.getInstance().getAppToken();
         BaseApp.getInstance().setPolicAgree("1");
         BaseApp.getInstance().initSdkEtc();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -120,7 +121,8 @@ public final class TestSupport {
         ((EditText) login.findViewById(R.id.password)).setText(password);
         ((CheckBox) login.findViewById(R.id.cbox_ifagree)).setChecked(true);
         login.findViewById(R.id.btn_dl).performClick();
-        await(() -> !BaseApp.getInstance().getAppToken().isEmpty());
+        // the new member's own session, not the one of a member signed in before
+        await(() -> !BaseApp.getInstance().getAppToken().isEmpty() && !BaseApp.getInstance().getAppToken().equals(before));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 

@@ -211,7 +211,7 @@ public class AccountJobsTest {
         tryLogin(login, "210804198807120033", "Zg556677");
         TestSupport.await(() -> shown(R.id.dialog_login_ts_title) != null);
         assertEquals("登录须知", shown(R.id.dialog_login_ts_title));
-        assertTrue(shown(R.id.dialog_login_ts_content).contains("您的账户信息仅供本人查询"));
+        assertTrue(shown(R.id.dialog_login_ts_content).startsWith("首次登录请仔细阅读本须知：您的账户信息仅供本人查询"));
         assertTrue("not signed in before agreeing", BaseApp.getInstance().hasUserId());
         shownWith(R.id.dialog_login_ts_yes).findViewById(R.id.dialog_login_ts_yes).performClick();
 
@@ -418,6 +418,9 @@ public class AccountJobsTest {
         YhkjbActivity unbind = open(settingsRow(main, 3), YhkjbActivity.class);
         assertEquals("100280507", ((TextView) unbind.findViewById(R.id.tv_grzh)).getText().toString());
         assertEquals("吴敏", ((TextView) unbind.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("01", ((TextView) unbind.findViewById(R.id.tv_zjlx)).getText().toString());
+        TestSupport.await(() -> "中国农业银行".equals(((TextView) unbind.findViewById(R.id.tv_khyh)).getText().toString()));
+        assertEquals("6228480700015550507", ((TextView) unbind.findViewById(R.id.et_yhkh)).getText().toString());
         unbind.findViewById(R.id.btn_bd).performClick();
         assertEquals("请输入短信验证码", toast());
 

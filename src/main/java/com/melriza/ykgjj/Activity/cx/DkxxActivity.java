@@ -80,9 +80,13 @@ public class DkxxActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View view) {//还款明细
+    public void onClick(View view) {//还款明细，还款计划
         Intent intent = new Intent();
-        intent.setClass(this, HkmxActivity.class);
+        if (view == bt_hkjh) {
+            intent.setAction(HKJHCX);
+        } else {
+            intent.setClass(this, HkmxActivity.class);
+        }
         intent.putExtra("hth", hth);
         startActivity(intent);
     }

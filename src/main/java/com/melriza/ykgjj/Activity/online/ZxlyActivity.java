@@ -1,7 +1,6 @@
 package com.melriza.ykgjj.Activity.online;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -198,22 +197,16 @@ public class ZxlyActivity extends BaseActivity {
                             finish();
                         }else if(recode.equals("299998")||recode.equals("299992")){
                             if (BaseApp.getInstance().hasUserId()) {
-                                Looper.prepare();
                                 showMsgDialog(ZxlyActivity.this, "留言失败！！");
-                                Looper.loop();
                             } else {
-                                Looper.prepare();
                                 mProgressHUD.dismiss();
                                 Intent intent = new Intent(ZxlyActivity.this, LoginActivity.class);
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.bottom_to_top, 0);
-                                Looper.loop();
                             }
                         } else {
-                            Looper.prepare();
                             mProgressHUD.dismiss();
                             showMsgDialog(ZxlyActivity.this, msg);
-                            Looper.loop();
                         }
                     }
                 } catch (JSONException e) {

@@ -1,7 +1,6 @@
 package com.melriza.ykgjj.Activity.online;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -186,22 +185,16 @@ public class ZxlyDetailActivity extends BaseActivity implements RadioGroup.OnChe
 
                         }else if(recode.equals("299998")||recode.equals("299992")){
                             if (BaseApp.getInstance().hasUserId()) {
-                                Looper.prepare();
                                 showMsgDialog(ZxlyDetailActivity.this, "暂无留言记录！");
-                                Looper.loop();
                             } else {
-                                Looper.prepare();
                                 mProgressHUD.dismiss();
                                 Intent intent = new Intent(ZxlyDetailActivity.this, LoginActivity.class);
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.bottom_to_top, 0);
-                                Looper.loop();
                             }
                         } else {
-                            Looper.prepare();
                             mProgressHUD.dismiss();
                             showMsgDialog(ZxlyDetailActivity.this, msg);
-                            Looper.loop();
                         }
                     }
                 } catch (JSONException e) {

@@ -10,8 +10,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.melriza.ykgjj.Bean.YhkbdcxBean;
 import com.melriza.ykgjj.Common.Base.BaseActivity;
 import com.melriza.ykgjj.Common.Base.BaseApp;
+import com.melriza.ykgjj.Common.Net.NetCommonCallBack;
 import com.melriza.ykgjj.Common.Util.MyDialog1;
 import com.melriza.ykgjj.Common.Util.TimeCountTv;
 import com.melriza.ykgjj.Common.Util.ToastUtils;
@@ -53,6 +55,21 @@ public class YhkjbActivity extends BaseActivity {
         tv_zjhm.setText(BaseApp.getInstance().getCertinum());
         tv_khyh.setText(BaseApp.getInstance().getGlyh());
         et_yhkh.setText(BaseApp.getInstance().getGlyhkh());
+        // The bound bank and card as the account query (A2020) gives them.
+        netapi.BdxxCx(new NetCommonCallBack<String>() {
+            @Override
+            public void onSuccess(String json) {
+                super.onSuccess(json);
+                YhkbdcxBean card = gson.fromJson(json, YhkbdcxBean.class);
+                for (int i = 0; "000000".equals(card.getRecode()) && i < card.getResult().size(); i++) {
+                    if ("bankname".equals(card.getResult().get(i).getName())) {
+                        tv_khyh.setText(card.getResult().get(i).getInfo());
+                    } else if ("bankaccnum".equals(card.getResult().get(i).getName())) {
+                        et_yhkh.setText(card.getResult().get(i).getInfo());
+                    }
+                }
+            }
+        });
         et_ylsjh.setText(BaseApp.getInstance().getPhone());
         // Card number and phone are for display only. The request reads the phone from BaseApp,
         // not from these fields.

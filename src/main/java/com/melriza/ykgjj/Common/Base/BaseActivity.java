@@ -147,9 +147,9 @@ public abstract class BaseActivity extends AppCompatActivity implements GlobalPa
         setTitle(getText(titleId));
     }
 
-    /** The member's certificate type as the login stored it. */
+    /** The member's certificate type as the login stores it (encrypted, under "certinumtype"). */
     public String getCertinumType() {
-        return BaseApp.getInstance().getCertinumType();
+        return BaseApp.getInstance().aes.decrypt(BaseApp.getInstance().getCertinumtype());
     }
 
     public void dialogdismiss() {

@@ -2,6 +2,7 @@ package com.melriza.ykgjj.Common.Util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.text.Html;
 import android.widget.TextView;
 
 import com.melriza.ykgjj.R;
@@ -55,7 +56,7 @@ public class MyDialog_Login_TS extends Dialog {
     }
 
     public void setContent(String content) {
-        contentView.setText(content);
+        contentView.setText(content == null ? null : Html.fromHtml(content));
     }
 
     public void setYesOnclickListener(String text, onYesOnclickListener listener) {

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
@@ -292,12 +293,24 @@ public class QueryJobsTest {
         assertTrue(row(lv, 4), row(lv, 4).contains("等额本息"));
         dkxx.findViewById(R.id.bt_hkmx).performClick();
         assertEquals(CONTRACT, shadowOf(dkxx).getNextStartedActivity().getStringExtra("hth"));
+        dkxx.findViewById(R.id.bt_hkjh).performClick();
+        assertEquals(HkjhActivity.class.getName(), resolve(shadowOf(dkxx).getNextStartedActivity()));
 
         DkxxActivity settled = next(contracts(1, 1), DkxxActivity.class);
         ListView lv2 = settled.findViewById(R.id.lv_dkxx);
         await(() -> lv2.getAdapter() != null);
         assertEquals("0.00", text(settled, R.id.dkye));
         assertTrue(row(lv2, 0), row(lv2, 0).contains(SETTLED));
+
+        TestSupport.login("210804198807150528", "Zm880715");
+        JkhthActivity paidOff = open(JkhthActivity.class, tabRow(1));
+        await(() -> spinner(paidOff, R.id.spinner_hth).getAdapter() != null);
+        paidOff.findViewById(R.id.jkhtbh_bt_cx).performClick();
+        DkxxActivity early = next(paidOff, DkxxActivity.class);
+        ListView lv3 = early.findViewById(R.id.lv_dkxx);
+        await(() -> lv3.getAdapter() != null);
+        assertEquals("0.00", text(early, R.id.dkye));
+        assertEquals("剩余期数|0", row(lv3, 8));
     }
 
     @Test
@@ -336,6 +349,9 @@ public class QueryJobsTest {
         first = LocalDate.now().getDayOfMonth() >= 20 ? first.plusMonths(1) : first;
         assertEquals(first.toString(), ((TextView) rows(lv).getView(0, null, lv).findViewById(R.id.qs)).getText().toString());
         assertEquals(first.plusMonths(11).toString(), ((TextView) rows(lv).getView(11, null, lv).findViewById(R.id.qs)).getText().toString());
+        View period = rows(lv).getView(0, null, lv);
+        java.util.function.Function<Integer, BigDecimal> figure = id -> new BigDecimal(((TextView) period.findViewById(id)).getText().toString());
+        assertEquals("principal and interest under their headings", figure.apply(R.id.yhke), figure.apply(R.id.yhbj).add(figure.apply(R.id.yhlx)));
     }
 
     @Test

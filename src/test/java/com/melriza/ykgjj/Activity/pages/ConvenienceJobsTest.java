@@ -160,7 +160,7 @@ public class ConvenienceJobsTest {
         List<String> shown = awaitRows(list, 10);
         assertEquals(10, shown.size());
         assertTrue(shown.get(0), shown.get(0).contains("营口市住房公积金管理中心12月业务办理时间调整的通知"));
-        assertTrue(shown.get(0), shown.get(0).contains("2026-12-01"));
+        assertTrue(shown.get(0), shown.get(0).contains("2026-12-01") && shown.get(0).contains("各服务网点周六上午正常办理业务"));
         HeaderViewListAdapter a = (HeaderViewListAdapter) list.getAdapter();
         a.getView(a.getCount() - 1, null, list).performClick();
         shown = awaitRows(list, 12);

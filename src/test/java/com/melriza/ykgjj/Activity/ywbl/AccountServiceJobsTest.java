@@ -237,7 +237,7 @@ public class AccountServiceJobsTest {
         TestSupport.signIn(LI, "Lm789012");
         SjhmbgActivity s = change(details(), "sjhm", SjhmbgActivity.class);
         click(s, R.id.btn_getcheckid);
-        assertEquals("原手机号码不能为空！", toast());
+        assertEquals("新手机号码不能为空！", toast());
 
         assertEquals("13904179999", detail(changePhone("Lm789012", "13904179999", true), "sjhm"));
         assertEquals("13904170002", detail(changePhone("Lm789012", "13904170002", false), "sjhm"));

@@ -99,7 +99,7 @@ public class SjhmbgActivity extends BaseActivity{
 					strSjhm = sjhm.getText().toString().trim();
 					strGjjmm = et_gjjmm.getText().toString().trim();
 					if(strSjhm.toString().equals("")) {
-						ToastUtils.show(SjhmbgActivity.this, "原手机号码不能为空！",0);
+						ToastUtils.show(SjhmbgActivity.this, "新手机号码不能为空！",0);
 					}else if(strGjjmm.toString().equals("")){
 						ToastUtils.show(SjhmbgActivity.this, "公积金密码不能为空！",0);
 					} else {
