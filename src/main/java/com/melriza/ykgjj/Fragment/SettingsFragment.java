@@ -7,10 +7,15 @@ import android.widget.AdapterView;
 import com.melriza.ykgjj.Activity.MainActivity;
 import com.melriza.ykgjj.Activity.ModifyPsdActivity;
 import com.melriza.ykgjj.Activity.PolicyActivity;
+import com.melriza.ykgjj.Activity.online.FwpjActivity;
+import com.melriza.ykgjj.Activity.online.YywdActivity;
+import com.melriza.ykgjj.Activity.online.ZxlyActivity;
+import com.melriza.ykgjj.Activity.online.ZxpdActivity;
 import com.melriza.ykgjj.Activity.setting.FindPsdActivity;
 import com.melriza.ykgjj.Activity.setting.MsgChannelSetActivity;
 import com.melriza.ykgjj.Activity.setting.XxzxActivity;
 import com.melriza.ykgjj.Activity.setting.YhkjbActivity;
+import com.melriza.ykgjj.Activity.zxkf.ZxkfActivity;
 import com.melriza.ykgjj.Common.Base.BaseApp;
 import com.melriza.ykgjj.Common.Net.NetApi;
 import com.melriza.ykgjj.Common.Net.NetCommonCallBack;
@@ -21,16 +26,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Settings tab (设置): the account screens of setting/, the agreement and privacy pages, and
- * login or logout (A1010) as the member is signed in or not.
+ * Settings tab (设置): the account screens of setting/, the agreement and privacy pages, the
+ * online services, and login or logout (A1010) as the member is signed in or not.
  */
 public class SettingsFragment extends MenuListFragment {
-    /** Rows 0-3 need a signed-in member. */
+    /** Rows 0-3 need a signed-in member, and so do 在线留言 and 服务评价 (rows 10 and 11). */
     private static final int SIGNED_IN_ROWS = 4;
 
     @Override
     protected boolean needsLogin(int position) {
-        return position < SIGNED_IN_ROWS;
+        return position < SIGNED_IN_ROWS || position == 10 || position == 11;
     }
 
     @Override
@@ -41,11 +46,13 @@ public class SettingsFragment extends MenuListFragment {
     public void onResume() {
         super.onResume();
         String[] names = {getString(R.string.dlmmxg), getString(R.string.xxtsqdsz), "消息中心", "银行卡解绑",
-                getString(R.string.forgot_pwd), "用户注册协议", "隐私政策",
+                getString(R.string.forgot_pwd), "用户注册协议", "隐私政策", getString(R.string.zxkf),
+                getString(R.string.zxpd), getString(R.string.tqyy), "在线留言", "服务评价",
                 BaseApp.getInstance().hasUserId() ? "登录" : "退出登录"};
         int[] icons = {R.mipmap.my_icon_grxx, R.mipmap.my_icon_ggxx, R.mipmap.service_icon_xwdt,
                 R.mipmap.business_icon_hkzhbg, R.mipmap.service_icon_cjwt, R.mipmap.service_icon_zcfg,
-                R.mipmap.service_icon_zxgk, R.mipmap.order_icon_pt};
+                R.mipmap.service_icon_zxgk, R.mipmap.icon_wxts, R.mipmap.order_icon_pt, R.mipmap.order_icon_yy,
+                R.mipmap.my_icon_ggxx, R.mipmap.service_icon_ywzn, R.mipmap.order_icon_pt};
         showRows(names, icons);
     }
 
@@ -53,7 +60,7 @@ public class SettingsFragment extends MenuListFragment {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         boolean signedOut = BaseApp.getInstance().hasUserId();
         Intent intent = new Intent();
-        if (signedOut && (position < SIGNED_IN_ROWS || position == 7)) {
+        if (signedOut && (needsLogin(position) || position == 12)) {
             intent.setAction("com.nt.gjj.app.LOGIN");
             startActivity(intent);
             return;
@@ -78,6 +85,22 @@ public class SettingsFragment extends MenuListFragment {
             case 6:
                 intent.setClass(getActivity(), PolicyActivity.class);
                 intent.putExtra("type", position == 5 ? "xy" : "ys");
+                break;
+            case 7:
+                intent.setClass(getActivity(), ZxkfActivity.class);
+                break;
+            case 8:
+                intent.setClass(getActivity(), ZxpdActivity.class);
+                break;
+            case 9:
+                intent.setClass(getActivity(), YywdActivity.class);
+                intent.putExtra("title", getString(R.string.tqyy));
+                break;
+            case 10:
+                intent.setClass(getActivity(), ZxlyActivity.class);
+                break;
+            case 11:
+                intent.setClass(getActivity(), FwpjActivity.class);
                 break;
             default:
                 logout();

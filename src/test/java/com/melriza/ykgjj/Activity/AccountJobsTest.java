@@ -316,19 +316,20 @@ public class AccountJobsTest {
     public void theSettingsTabListsTheAccountScreensAndSignsOutThroughTheGateway() throws Exception {
         MainActivity main = signIn("210802198503154216", "Gjj123456");
         List<String> rows = settingsRows(main);
-        assertEquals(8, rows.size());
+        assertEquals(13, rows.size());
         assertEquals("消息中心", rows.get(2));
-        assertEquals("退出登录", rows.get(7));
+        assertEquals("退出登录", rows.get(12));
         assertEquals(XxzxActivity.class.getName(), settingsRow(main, 2).getComponent().getClassName());
         String token = BaseApp.getInstance().getAppToken();
 
-        assertNull(settingsRow(main, 7));
+        assertNull(settingsRow(main, 12));
         TestSupport.await(() -> "已退出登录".equals(toast()));
         assertTrue(BaseApp.getInstance().hasUserId());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof HomeFragment);
-        assertEquals("登录", settingsRows(main).get(7));
+        assertEquals("登录", settingsRows(main).get(12));
         assertEquals("com.nt.gjj.app.LOGIN", settingsRow(main, 0).getAction());
+        assertEquals("com.nt.gjj.app.LOGIN", settingsRow(main, 11).getAction());
 
         BaseApp.getInstance().setAppToken(token);
         BaseApp.getInstance().setUserId("stale");

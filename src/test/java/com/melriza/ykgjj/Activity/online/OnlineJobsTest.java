@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melriza.ykgjj.Activity.MainActivity;
 import com.melriza.ykgjj.R;
 import com.melriza.ykgjj.TestSupport;
 import com.melriza.ykgjj.View.TitleSpinnerLayout;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,9 +46,9 @@ public class OnlineJobsTest {
         TestSupport.login("210802198503154216", "Gjj123456");
     }
 
-    /** A screen nothing in the app starts, opened by the host as its manifest entry allows. */
-    private static <T extends Activity> T host(Class<T> screen) {
-        return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    /** What the settings tab's row starts, tapped on the main screen. */
+    private static Intent settingsRow(int row) {
+        return TestSupport.tabRow(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.activity_main_home_rb4, row);
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -96,7 +96,7 @@ public class OnlineJobsTest {
 
     @Test
     public void messagePostedIsListedUnderItsTypeWithTheCentresReply() throws Exception {
-        ZxlyActivity form = host(ZxlyActivity.class);
+        ZxlyActivity form = open(ZxlyActivity.class, settingsRow(10));
         assertEquals("王立新", text(form, R.id.xm));
         ((TitleSpinnerLayout) form.findViewById(R.id.spinner_lylx)).setSelection(1);
         ((EditText) form.findViewById(R.id.et_bt)).setText("公积金贷款利率");
@@ -107,7 +107,7 @@ public class OnlineJobsTest {
         TestSupport.await(form::isFinishing);
         assertEquals("留言成功，我们会尽快回复", ShadowToast.getTextOfLatestToast());
 
-        ZxlyActivity again = host(ZxlyActivity.class);
+        ZxlyActivity again = open(ZxlyActivity.class, settingsRow(10));
         ZxlyDetailActivity mine = open(ZxlyDetailActivity.class, click(again, again.findViewById(R.id.btn_ckly)));
         ListView list = mine.findViewById(R.id.lv_zxly_list);
         TestSupport.await(() -> rows(list).size() == 1);
@@ -123,8 +123,10 @@ public class OnlineJobsTest {
 
     @Test
     public void chatsListedWithTheirEvaluationAndAnEvaluationMadeShowsInTheList() throws Exception {
-        org.robolectric.android.controller.ActivityController<FwpjActivity> controller = Robolectric.buildActivity(
-                FwpjActivity.class, new Intent(RuntimeEnvironment.getApplication(), FwpjActivity.class)).setup();
+        Intent row = settingsRow(11);
+        assertEquals(FwpjActivity.class.getName(), row.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<FwpjActivity> controller =
+                Robolectric.buildActivity(FwpjActivity.class, row).setup();
         FwpjActivity chats = controller.get();
         ListView list = chats.findViewById(R.id.listview_common);
         TestSupport.await(() -> rows(list).size() == 2);

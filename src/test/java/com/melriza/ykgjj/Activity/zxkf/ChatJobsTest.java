@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.melriza.ykgjj.Activity.MainActivity;
 import com.melriza.ykgjj.Bean.ZxzxBean;
 import com.melriza.ykgjj.Common.Base.BaseApp;
 import com.melriza.ykgjj.R;
@@ -83,6 +84,13 @@ public class ChatJobsTest {
                 new ComponentName(app, MqttService.class), service.onBind(bind));
     }
 
+    /** The settings tab's 咨询客服 row, tapped on the main screen: the chat it starts. */
+    private static Intent chatRow() {
+        Intent row = TestSupport.tabRow(Robolectric.buildActivity(MainActivity.class).setup().get(), R.id.activity_main_home_rb4, 7);
+        assertEquals(ZxkfActivity.class.getName(), row.getComponent().getClassName());
+        return row;
+    }
+
     private static List<ZxzxBean> rows(ZxkfActivity chat) {
         List<ZxzxBean> rows = new ArrayList<>();
         ListAdapter adapter = ((ListView) chat.findViewById(R.id.formclient_listview)).getAdapter();
@@ -117,7 +125,8 @@ public class ChatJobsTest {
     @Test
     public void memberChatsWithTheAgentScoresAndOpensAPicture() throws Exception {
         TestSupport.signIn("210802198503154216", "Gjj123456");
-        ZxkfActivity chat = Robolectric.buildActivity(ZxkfActivity.class, new Intent()).setup().get();
+        Intent opened = chatRow();
+        ZxkfActivity chat = Robolectric.buildActivity(ZxkfActivity.class, opened).setup().get();
         TestSupport.await(() -> texts(chat).contains("IN:您好，欢迎使用营口住房公积金在线客服，请问有什么可以帮您？"));
         List<String> shown = texts(chat);
         assertEquals("OUT:我的公积金贷款还款日是哪天？", shown.get(0));
@@ -149,14 +158,14 @@ public class ChatJobsTest {
         assertEquals("https://gjjwx.yingkou.gov.cn/miapp/wkf/img/hkrl.png", image.getStringExtra("image_urls"));
         Robolectric.buildActivity(ShowImageActivity.class, image).setup();
 
-        ZxkfActivity again = Robolectric.buildActivity(ZxkfActivity.class, new Intent()).setup().get();
+        ZxkfActivity again = Robolectric.buildActivity(ZxkfActivity.class, opened).setup().get();
         TestSupport.await(() -> texts(again).contains("OUT:提取公积金要带什么？谢谢"));
         assertTrue("the platform keeps the chat", texts(again).contains("OUT:我已完成评价"));
     }
 
     @Test
     public void aGuestWithoutHistoryIsToldSoAndStillGetsAnswers() throws Exception {
-        ZxkfActivity chat = Robolectric.buildActivity(ZxkfActivity.class, new Intent()).setup().get();
+        ZxkfActivity chat = Robolectric.buildActivity(ZxkfActivity.class, chatRow()).setup().get();
         TestSupport.await(() -> "已经没有咨询记录了！".equals(lastDialogText()));
         TestSupport.await(() -> texts(chat).contains("IN:您好，欢迎使用营口住房公积金在线客服，请问有什么可以帮您？"));
         send(chat, "忘记密码怎么办");
