@@ -166,9 +166,15 @@ public class LegacyJobsTest {
         open(PjActivity.class, page);
     }
 
+    /** The loan-business menu, opened by the business tab's 贷款申请 row. */
+    static LoanYwActivity loanMenu() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return open(LoanYwActivity.class, TestSupport.tabRow(main, R.id.activity_main_home_rb2, 4));
+    }
+
     /** Opens the loan-business menu's row of the given title and confirms its notice. */
     static Intent loanRow(String title) {
-        LoanYwActivity menu = Robolectric.buildActivity(LoanYwActivity.class).setup().get();
+        LoanYwActivity menu = loanMenu();
         ListView list = menu.findViewById(R.id.listview_common);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (title.equals(((FunctionBean) list.getAdapter().getItem(i)).getFucName())) {

@@ -4,6 +4,7 @@ import static com.melriza.ykgjj.Activity.tq.LegacyJobsTest.WANG;
 import static com.melriza.ykgjj.Activity.tq.LegacyJobsTest.click;
 import static com.melriza.ykgjj.Activity.tq.LegacyJobsTest.dialogWith;
 import static com.melriza.ykgjj.Activity.tq.LegacyJobsTest.dialogs;
+import static com.melriza.ykgjj.Activity.tq.LegacyJobsTest.loanMenu;
 import static com.melriza.ykgjj.Activity.tq.LegacyJobsTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -90,7 +91,7 @@ public class TqhkJobsTest {
 
     /** 贷款业务 → 提前还款 → agreement → TqhkActivity, its loan rows loaded. */
     static TqhkActivity repayment() throws Exception {
-        LoanYwActivity menu = host(LoanYwActivity.class);
+        LoanYwActivity menu = loanMenu();
         TqhkxyActivity agreement = open(TqhkxyActivity.class, menuRow(menu, "提前还款"));
         click(agreement, R.id.btn_tj);
         TqhkActivity tqhk = open(TqhkActivity.class, shadowOf(agreement).getNextStartedActivity());
@@ -242,10 +243,10 @@ public class TqhkJobsTest {
     /** The menu's other rows open the screens owning their actions; a guest is asked to sign in. */
     @Test
     public void theLoanMenuOpensTheOwnersOfItsActionsAndAsksAGuestToSignIn() throws Exception {
-        LoanYwActivity guest = host(LoanYwActivity.class);
+        LoanYwActivity guest = loanMenu();
         assertEquals("com.nt.gjj.app.LOGIN", menuRow(guest, "提前还款").getAction());
         TestSupport.login(WANG, "Gjj123456");
-        Intent sign = menuRow(host(LoanYwActivity.class), RuntimeEnvironment.getApplication().getString(R.string.gjjwkxyqd));
+        Intent sign = menuRow(loanMenu(), RuntimeEnvironment.getApplication().getString(R.string.gjjwkxyqd));
         assertEquals(DkkhqyhjcActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(sign, 0).activityInfo.name);
     }

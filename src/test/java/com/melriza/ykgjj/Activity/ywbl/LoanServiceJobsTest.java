@@ -148,7 +148,7 @@ public class LoanServiceJobsTest {
         BaseApp.getInstance().setUserId("");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AdapterView<?> tab = businessTab(main);
-        assertEquals(4, tab.getAdapter().getCount());
+        assertEquals(5, tab.getAdapter().getCount());
         assertEquals("我的业务", ((FunctionBean) tab.getAdapter().getItem(3)).getFucName());
         tapRow(tab, 0);
         assertEquals(GjywSubActivity.class.getName(), nextName(main));
