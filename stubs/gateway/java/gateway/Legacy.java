@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Services of the gateway stand-in for the legacy screens (issue 9): the voucher of a scanned code
- * (A0500) and its PDF, the evaluation platform's page address (gjjhcp host), …
+ * (A0500) and its PDF, the evaluation platform's page address and page (gjjhcp host), …
  */
 final class Legacy {
     /** The public half of the app's SM2 key (HcpUtil.gmsy), uncompressed point. */
@@ -42,6 +42,7 @@ final class Legacy {
         Gateway.route("91219", Legacy::withdrawal);
         Gateway.file("/pz/", Legacy::voucherPdf);
         Gateway.file("/ydhcp/business/evaluate/getEvaluatePageUrl", Legacy::evaluatePage);
+        Gateway.file("/ydhcp/h5/evaluate.html", Legacy::evaluation);
     }
 
     static JsonObject account(String certinum) {
@@ -188,6 +189,13 @@ final class Legacy {
             reply.addProperty("msg", "请求格式有误");
         }
         return reply;
+    }
+
+    /** /ydhcp/h5/evaluate.html: the evaluation page of the address evaluatePage gave, naming its ticket. */
+    static JsonObject evaluation(Gateway.Request r) {
+        String html = "<html><head><meta charset=\"utf-8\"><title>服务评价</title></head><body><h3>服务评价</h3><p>中心："
+                + r.field("centerid") + " 评价单：" + r.field("ticket") + "</p></body></html>";
+        return Settings.raw("text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     // ---- B25: the loan quota trial ----

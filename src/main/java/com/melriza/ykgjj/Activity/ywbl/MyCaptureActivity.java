@@ -7,7 +7,6 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.IdRes;
 import androidx.annotation.LayoutRes;
@@ -29,7 +28,8 @@ import com.king.zxing.camera.FrontLightMode;
 
 /**
  * Scanner screen whose handling of a decoded code depends on the "from" value stored in BaseApp:
- * "pz" for print vouchers, "pj" for evaluation, anything else shows the raw text.
+ * "pz" for print vouchers, "pj" for evaluation; a window code (ykgjj00041700) opens the window
+ * evaluation whatever the value, anything else shows the raw text.
  */
 public class MyCaptureActivity extends CaptureActivity {
 
@@ -157,6 +157,14 @@ public class MyCaptureActivity extends CaptureActivity {
                 overridePendingTransition(R.anim.bottom_to_top, 0);
             }
 
+        } else if (result.contains("ykgjj00041700")) {//扫描窗口评价二维码
+            // Split takes a regex, so "|" must be escaped. "x|A|B" gives glbcode "A" and glb
+            // "B". At least three fields are needed.
+            String[] split = result.split("\\|");
+            Intent intent = new Intent(this, HcpOneActivity.class);
+            intent.putExtra("glbcode", split[1]);
+            intent.putExtra("glb", split[2]);
+            startActivity(intent);
         } else {
             // The dialog is created once and reused. Later scans replace its text and show it only
             // if it is hidden, so dialogs never stack.
@@ -189,20 +197,6 @@ public class MyCaptureActivity extends CaptureActivity {
                 finish();
             }
 
-        } else if (resultCode == RESULT_OK) {
-            Bundle extras = data.getExtras();
-            String result = extras.getString("result");
-            if (result.contains("ykgjj00041700")) {
-                // Split takes a regex, so "|" must be escaped. "x|A|B" gives glbcode "A" and glb
-                // "B". At least three fields are needed.
-                String[] split = result.split("\\|");
-                Intent intent = new Intent(this, HcpOneActivity.class);
-                intent.putExtra("glbcode", split[1]);
-                intent.putExtra("glb", split[2]);
-                startActivity(intent);
-            } else {
-                Toast.makeText(this, "无效的二维码", Toast.LENGTH_SHORT).show();
-            }
         }
 
     }

@@ -87,7 +87,9 @@ public class HcpOneActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                hcpUtil.httpRequestGetPage(HcpOneActivity.this);
+                Intent intent = new Intent(HcpOneActivity.this, PjActivity.class);
+                intent.putExtra("url", (String) msg.obj);
+                startActivity(intent);
             }
         }
     };
@@ -129,6 +131,7 @@ public class HcpOneActivity extends BaseActivity {
                     Toast.makeText(HcpOneActivity.this,"请选具体",Toast.LENGTH_SHORT).show();
                     return;
                 }
+                hcpUtil.httpRequestGetPage(HcpOneActivity.this);
             }
         });
     }
