@@ -23,8 +23,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The 微客服 platform's side of the online chat (A0003, buztype 5751), by wkfFlag: 1/2 the MQTT
  * connection of a guest / a member, 3 the chat history, 4 a message of the member, 5 a score. The
  * agent's answers (welcome, reply, score request) go out over MQTT on the member's topic, through
- * the broker named by -Dmqtt.url. Data: chat.json (answers by keyword, score options, seeded
- * history per certinum); history grows with every message.
+ * the broker named by -Dmqtt.url; its pictures are served under /miapp/wkf/img/. Data: chat.json
+ * (answers by keyword, score options, seeded history per certinum); history grows with every message.
  */
 final class Chat {
     private static final AtomicInteger SEQ = new AtomicInteger(1);
@@ -39,6 +39,21 @@ final class Chat {
 
     static void register() {
         Gateway.route("A0003", Chat::wkf);
+        Gateway.file("/miapp/wkf/img/", Chat::image);
+    }
+
+    /** /miapp/wkf/img/{name}: a picture the agent sent (an address in chat.json), drawn as a PNG. */
+    static JsonObject image(Gateway.Request r) throws java.io.IOException {
+        if (!Gateway.store.data("chat.json").toString().contains("\"https://gjjwx.yingkou.gov.cn" + r.path + "\"")) {
+            return Gateway.reply("404", "文件不存在");
+        }
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(320, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = img.getGraphics();
+        g.setColor(new java.awt.Color(r.path.hashCode()));
+        g.fillRect(0, 0, 320, 200);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        return Settings.raw("image/png", png.toByteArray());
     }
 
     static JsonObject wkf(Gateway.Request r) throws Exception {

@@ -12,8 +12,8 @@ import java.util.List;
 /**
  * Convenience services of the gateway stand-in (no sign-in but my tickets): the article page and
  * its attachments, the guide trees (业务指南, 中心概况, 常见问题, 常用下载), the outlets near a
- * position, the partner housing projects, the hall's queue and my tickets; and the news lists
- * asked on the YOUR_APP_ID path, by buztype.
+ * position and the map page of an address, the partner housing projects, the hall's queue and my
+ * tickets; and the news lists asked on the YOUR_APP_ID path, by buztype.
  */
 final class Services {
     /** Where the attachments that the article pages link to are served. */
@@ -30,6 +30,7 @@ final class Services {
         Gateway.route("91326", Services::appointment);
         Gateway.route("A1403", Services::queue);
         Gateway.route("A1404", Services::tickets);
+        Gateway.file("/geocoder", Services::map);
         // the news lists the policy, download and agreement screens ask on ".../YOUR_APP_ID/gateway"
         for (String buztype : new String[]{"5501", "5521", "5522"}) {
             Gateway.route(buztype, Portal::news);
@@ -163,6 +164,12 @@ final class Services {
         JsonObject o = Gateway.reply("000000", "查询成功");
         o.add("result", result);
         return o;
+    }
+
+    /** The map host's /geocoder (MapActivity_1): a page naming the address asked for. */
+    static JsonObject map(Gateway.Request r) {
+        String html = "<html><head><meta charset=\"utf-8\"></head><body><h3>" + r.field("address") + "</h3></body></html>";
+        return raw("text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     private static final String[][] HOUSE_FIELDS = {

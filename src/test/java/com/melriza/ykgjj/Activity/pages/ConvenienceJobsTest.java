@@ -324,8 +324,9 @@ public class ConvenienceJobsTest {
         assertEquals("周一至周五 8:30-16:00", text(details, R.id.tv_time));
         details.findViewById(R.id.iv_qdh).performClick();
         MapActivity_1 map = open(MapActivity_1.class, shadowOf(details).getNextStartedActivity());
-        assertEquals("http://api.map.baidu.com/geocoder?address=大石桥市哈大路南段16号&output=html&src=yourCompanyName",
-                shadowOf((WebView) map.findViewById(R.id.webView)).getLastLoadedUrl());
+        String url = shadowOf((WebView) map.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals("http://api.map.baidu.com/geocoder?address=大石桥市哈大路南段16号&output=html&src=yourCompanyName", url);
+        assertTrue(fetch(new java.net.URI(url).toASCIIString()).contains("<h3>大石桥市哈大路南段16号</h3>"));
     }
 
     @Test
