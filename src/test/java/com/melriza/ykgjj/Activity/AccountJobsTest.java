@@ -170,12 +170,7 @@ public class AccountJobsTest {
 
     /** Taps a row of the settings tab (设置) and returns what it starts. */
     private static Intent settingsRow(MainActivity main, int position) {
-        main.findViewById(R.id.activity_main_home_rb4).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView rows = main.findViewById(R.id.listview_common);
-        rows.performItemClick(rows.getChildAt(position), position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return next(main);
+        return TestSupport.tabRow(main, R.id.activity_main_home_rb4, position);
     }
 
     /**

@@ -92,12 +92,7 @@ public class ConvenienceJobsTest {
 
     /** The screen the 便民服务 tab's row opens, as the running app opens it. */
     private static Intent bmfwRow(int row) {
-        MainActivity main = main();
-        main.findViewById(R.id.activity_main_home_rb3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView rows = main.findViewById(R.id.fragment).findViewById(R.id.listview_common);
-        rows.performItemClick(null, row, row);
-        return shadowOf(main).getNextStartedActivity();
+        return TestSupport.tabRow(main(), R.id.activity_main_home_rb3, row);
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
