@@ -282,7 +282,7 @@ public class CjwtActivity extends BaseActivity implements View.OnClickListener {
     private void getRealData() {
         //按当前标签筛选数据
         realList.clear();
-        for (int i = 0; i < curMList.size(); i++) {
+        for (int i = 0; curMList != null && i < curMList.size(); i++) {
             switch (currentItem) {
                 case "0":
                     if (curMList.get(i).getPid().equals("treeDemo_2")) {
