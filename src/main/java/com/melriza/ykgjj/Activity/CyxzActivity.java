@@ -276,7 +276,7 @@ public class CyxzActivity extends BaseActivity implements
     private void getRealData() {
         //按当前标签筛选数据
         realList.clear();
-        for (int i = 0; i < curMList.size(); i++) {
+        for (int i = 0; curMList != null && i < curMList.size(); i++) {
             if (currentItem.equals("0")) {
                 if (curMList.get(i).getTitle().equals("中心简介")) {
                     realList.add(curMList.get(i));
