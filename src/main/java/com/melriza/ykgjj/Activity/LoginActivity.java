@@ -340,7 +340,7 @@ public class LoginActivity extends BaseActivity {
                     waitForResult = false;
                     dialogdismiss();
                     try {
-                        if (zdyRequest.has("recode")) {
+                        if (zdyRequest != null && zdyRequest.has("recode")) {
                             rc = zdyRequest.getString("recode");
                             msgContent = "";
                             if (zdyRequest.has("failed_reason")) {
@@ -630,7 +630,9 @@ public class LoginActivity extends BaseActivity {
                                 // first successful fetch.
                                 mAllList.addAll(mList);
                                 //请求第一条提示的详情
-                                getTsSec(mAllList.get(0).getTitleId());
+                                if (!mAllList.isEmpty()) {
+                                    getTsSec(mAllList.get(0).getTitleId());
+                                }
 
                             }
                         } else {
