@@ -55,8 +55,7 @@ public class ModifyPsdActivity extends BaseActivity {
 				} else if (!et_xmm.getText().toString().trim().equals(et_cfmm.getText().toString().trim())) {
 					ToastUtils.showLong(ModifyPsdActivity.this, "两次输入的登录密码不一致");
 				} else {
-					// The HUD is dismissed in onSuccess and in the three matched error branches of
-					// onError.
+					// The HUD is dismissed in onSuccess and in every branch of onError.
 					mProgressHUD = ProgressHUD.show(ModifyPsdActivity.this, "请稍候...", true, false, null);
 					try {
 						ybmsg = new JSONObject();
@@ -120,6 +119,8 @@ public class ModifyPsdActivity extends BaseActivity {
 				} else if (ex.toString().contains("404")) {
 					mProgressHUD.dismiss();
 					showMsgDialog(ModifyPsdActivity.this, "errorCode: 404, msg: Not Found!");
+				} else {
+					mProgressHUD.dismiss();
 				}
 				super.onError(ex, isOnCallback);
 
