@@ -133,6 +133,14 @@ public class RegisterActivity extends BaseActivity {
         return R.layout.activity_register;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Checks stop at the first failure, in this order: name, ID number, ID length, phone, code.
@@ -311,6 +319,7 @@ public class RegisterActivity extends BaseActivity {
                 //恢复获取按钮
                 btn_getcheckid.setClickable(true);
                 btn_getcheckid.setEnabled(true);
+                btn_getcheckid.setText("发送");
             }
         });
     }
