@@ -125,8 +125,21 @@ public class Ywzn1Activity extends BaseActivity implements View.OnClickListener{
 		showBackwardView(true);
 		showForwardView(true);
 		realList = new ArrayList<YwznBean>();
-		getIntent();
-		setTitle("业务指南");
+		Intent startIntent = getIntent();
+		if (startIntent.getStringExtra("pid") != null) {
+			pid = startIntent.getStringExtra("pid");
+		}
+		if (startIntent.getStringExtra("isRequest") != null) {
+			isRequest = startIntent.getStringExtra("isRequest");
+		}
+		if (startIntent.getStringExtra("strucid") != null) {
+			strucid = startIntent.getStringExtra("strucid");
+		}
+		if (startIntent.getStringExtra("titleid") != null) {
+			titleid = startIntent.getStringExtra("titleid");
+		}
+		String startTitle = startIntent.getStringExtra("title");
+		setTitle(startTitle != null ? startTitle : "业务指南");
 		mProgressHUD = ProgressHUD.show(this, "请稍候...", false, false, null);
 		getFxxx();
 		
@@ -163,7 +176,7 @@ public class Ywzn1Activity extends BaseActivity implements View.OnClickListener{
 	 */
 	private void getFxxx(){
 		RequestParams rp = netapi.getBaseRequestParams(buzType,"https://gateway.example/miapp/app00041700.A1201/gateway");
-		rp.addBodyParameter("strucid", "4");
+		rp.addBodyParameter("strucid", strucid);
 		x.http().get(rp,new NetCommonCallBack<String>(){
 
 			@Override
@@ -295,8 +308,8 @@ public class Ywzn1Activity extends BaseActivity implements View.OnClickListener{
 			gjjdk.setTextColor(getResources().getColor(R.color.ligth_blue));
 			gjjdk_tag.setVisibility(View.INVISIBLE);
 			currentItem = "0";
-			// The fourth tab's styling is reset only when exactly four categories were counted.
-			if(index == 4) {
+			// The fourth tab's styling is reset only when at least four categories were counted.
+			if(index >= 4) {
 				qtyw.setTextColor(getResources().getColor(R.color.ligth_blue));
 				qtyw_tag.setVisibility(View.INVISIBLE);
 			}
@@ -309,7 +322,7 @@ public class Ywzn1Activity extends BaseActivity implements View.OnClickListener{
 			gjjdk.setTextColor(getResources().getColor(R.color.ligth_blue));
 			gjjdk_tag.setVisibility(View.INVISIBLE);
 			currentItem = "1";
-			if(index == 4) {
+			if(index >= 4) {
 				qtyw.setTextColor(getResources().getColor(R.color.ligth_blue));
 				qtyw_tag.setVisibility(View.INVISIBLE);
 			}
@@ -323,7 +336,7 @@ public class Ywzn1Activity extends BaseActivity implements View.OnClickListener{
 			gjjtq.setTextColor(getResources().getColor(R.color.ligth_blue));
 			gjjtq_tag.setVisibility(View.INVISIBLE);
 			currentItem = "2";
-			if(index == 4) {
+			if(index >= 4) {
 				qtyw.setTextColor(getResources().getColor(R.color.ligth_blue));
 				qtyw_tag.setVisibility(View.INVISIBLE);
 			}
@@ -358,7 +371,7 @@ public class Ywzn1Activity extends BaseActivity implements View.OnClickListener{
 		}
 		// Cleared in place because the item click listener reads realList by position.
 		realList.clear();
-		String curId = getCurId();
+		String curId = "".equals(pid) ? getCurId() : pid;
 		for (int i=0;i<curMList.size();i++){
 			if (curMList.get(i).getPid().equals(curId)){
 				realList.add(curMList.get(i));	
