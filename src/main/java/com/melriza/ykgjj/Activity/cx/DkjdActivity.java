@@ -72,13 +72,15 @@ public class DkjdActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean flagNet) {
                 mprogressHUD.dismiss();
-                // Errors are told apart by class name inside ex.toString(). Only connect failures
-                // and socket timeouts get a toast; anything else just closes the HUD. flagNet is
+                // Errors are told apart by class name inside ex.toString(). Connect failures and
+                // socket timeouts get their own toast; anything else gets a general one. flagNet is
                 // not read.
                 if (ex.toString().indexOf("ConnectException") > -1) {
                     ToastUtils.showShort(DkjdActivity.this, "请检查网络设置!");
                 } else if (ex.toString().indexOf("SocketTimeoutException") > -1) {
                     ToastUtils.showShort(DkjdActivity.this, "请求服务器超时!");
+                } else {
+                    ToastUtils.showShort(DkjdActivity.this, "请求失败!");
                 }
             }
 
