@@ -269,7 +269,9 @@ public class GrjxdzdActivity extends BaseActivity {
                     // The first contract is preselected, so a query works without touching the
                     // contract spinner. Each contract's label is the info of the first entry in
                     // its inner list.
-                    loancontrnum = jkhtbhBean.getResult().get(0).get(0).getInfo();
+                    if (!jkhtbhBean.getResult().isEmpty()) {
+                        loancontrnum = jkhtbhBean.getResult().get(0).get(0).getInfo();
+                    }
                     for (int i = 0; i < jkhtbhBean.getResult().size(); i++) {
                         hths[i] = jkhtbhBean.getResult().get(i).get(0).getInfo();
                     }
