@@ -74,7 +74,8 @@ public class HkjhActivity extends BaseActivity {
         mStartMonth = calendar.get(Calendar.MONTH);
         mStartDay = calendar.get(Calendar.DAY_OF_MONTH);
         //默认起始日期为当前日期，到一年后止
-        mEndYear = calendar.get(Calendar.YEAR) + 1;
+        calendar.add(Calendar.YEAR, 1);
+        mEndYear = calendar.get(Calendar.YEAR);
         mEndMonth = calendar.get(Calendar.MONTH);
         mEndDay = calendar.get(Calendar.DAY_OF_MONTH);
         // Calendar.MONTH is zero-based, hence the +1. Month and day are zero-padded to yyyy-MM-dd,
@@ -110,7 +111,7 @@ public class HkjhActivity extends BaseActivity {
             @Override
             public void onFinished() {
                 super.onFinished();
-
+                mProgressHUD.dismiss();
             }
 
             @Override
