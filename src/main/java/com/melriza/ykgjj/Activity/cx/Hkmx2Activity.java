@@ -64,7 +64,7 @@ public class Hkmx2Activity extends BaseActivity {
             public void onLoadMore() {
                 // A page shorter than 10 rows is taken as the last one, so load-more is turned off
                 // instead of asking for another page. The 10 matches pageRange.
-                if (hkmxBean.getResult().size() >= 10) {
+                if (hkmxBean != null && hkmxBean.getResult().size() >= 10) {
                     pageNum++;
                     mxListView.setPullLoadEnable(true);
                     httpRequest(hth);
@@ -120,10 +120,10 @@ public class Hkmx2Activity extends BaseActivity {
                         for (int i = 0; i < hkmxBean.getResult().size(); i++) {
                             allData.add(hkmxBean.getResult().get(i));
                         }
-                if ("000000".equals(hkmxBean.getRecode())) {
+                if (hkmxBean != null && "000000".equals(hkmxBean.getRecode())) {
                     mAdapter = new HkmxAdaper(Hkmx2Activity.this, allData);
                     mxListView.setAdapter(mAdapter);
-                } else {
+                } else if (hkmxBean != null) {
                     Toast.makeText(Hkmx2Activity.this, hkmxBean.getMsg(), Toast.LENGTH_SHORT).show();
                 }
                 super.onSuccess(result);
