@@ -104,12 +104,13 @@ public class JkhthActivity extends BaseActivity {
                 if (jkhtbhBean.getRecode().equals("000000")) {
                     final String[] hths = new String[jkhtbhBean.getResult().size()];
                     // Each result row is a list whose first element's info is a contract number.
-                    // This line relies on at least one row, so the query has an hth without any
+                    // With at least one row, the query has an hth without any
                     // spinner selection.
-                    hth = jkhtbhBean.getResult().get(0).get(0).getInfo();
+                    if (hths.length > 0)
+                        hth = jkhtbhBean.getResult().get(0).get(0).getInfo();
                     for (int i = 0; i < jkhtbhBean.getResult().size(); i++)
                         hths[i] = jkhtbhBean.getResult().get(i).get(0).getInfo();
-                    ll.setVisibility(View.VISIBLE);
+                    ll.setVisibility(hths.length > 0 ? View.VISIBLE : View.GONE);
                     spinner_hth.setSpinnerAdapter(new TitleSpinnerAdapter(JkhthActivity.this, hths));
                     spinner_hth.setSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
