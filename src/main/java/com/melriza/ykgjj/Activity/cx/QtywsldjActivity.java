@@ -202,7 +202,9 @@ public class QtywsldjActivity extends BaseActivity {
                     try {
                         // zdyRequest here holds the A1009 result written by queryCertifyResult's
                         // thread, not the init response.
-                        if (zdyRequest.has("recode")) {
+                        if (zdyRequest == null) {
+                            showMsgDialog(QtywsldjActivity.this, "返回数据为空！");
+                        } else if (zdyRequest.has("recode")) {
                             String recode = zdyRequest.getString("recode");
                             String errmsg = "";
                             if (zdyRequest.has("failed_reason")) {
@@ -239,7 +241,7 @@ public class QtywsldjActivity extends BaseActivity {
                                 }
                             }
                         } else {
-                            Toast.makeText(QtywsldjActivity.this, "", Toast.LENGTH_LONG).show();
+                            Toast.makeText(QtywsldjActivity.this, zdyRequest.optString("__errmsg"), Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
