@@ -35,6 +35,7 @@ public class Zhmx2Activity extends BaseActivity {
     private ZhmxAdaper mAdapter;
     private int pageNum = 1;
     private int pageRange = 10;
+    private int lastPageNum = 1;
     private boolean loadMoreFlg = false;
 
     @Override
@@ -67,9 +68,9 @@ public class Zhmx2Activity extends BaseActivity {
             @Override
             public void onRefresh() {
                 mxListView.setPullLoadEnable(true);
-                allData.clear();
-                data.clear();
-                // Refresh drops all pages and restarts from page 1, re-enabling load-more.
+                // Refresh restarts from page 1, re-enabling load-more. Stored pages are replaced
+                // once it succeeds.
+                lastPageNum = pageNum;
                 pageNum = 1;
                 httpRequest();
             }
@@ -79,6 +80,7 @@ public class Zhmx2Activity extends BaseActivity {
                 // gjjmxBean is the most recently fetched page. A full page of 10 rows means more
                 // may follow. A shorter page disables load-more.
                 if (gjjmxBean.getResult().size() >= 10) {
+                    lastPageNum = pageNum;
                     pageNum = pageNum + 1;
                     loadMoreFlg = true;
                     mxListView.setPullLoadEnable(true);
@@ -111,6 +113,7 @@ public class Zhmx2Activity extends BaseActivity {
         netapi.GJJZHMXXX(BaseApp.getInstance().aes.encrypt(BaseApp.getInstance().getSurplusAccount()), pageNum + "", pageRange + "", starttime, endtime, new NetCommonCallBack<String>() {
             @Override
             public void onError(Throwable e, boolean isOnCallback) {
+                pageNum = lastPageNum;
                 mxListView.stopRefresh();
                 mprogressHUD.dismiss();
                 // Only connection and timeout errors show a toast. Other errors just close the
@@ -133,9 +136,13 @@ public class Zhmx2Activity extends BaseActivity {
             public void onSuccess(String s) {
                 mprogressHUD.dismiss();
                 mxListView.stopRefresh();
-                gjjmxBean = gson.fromJson(s, new TypeToken<GjjmxBean>() {
+                GjjmxBean bean = gson.fromJson(s, new TypeToken<GjjmxBean>() {
                 }.getType());
-                if (gjjmxBean.getRecode().equals("000000")) {
+                if (bean.getRecode().equals("000000")) {
+                    gjjmxBean = bean;
+                    if (pageNum == 1) {
+                        allData.clear();
+                    }
                     // The new page is appended, then data is rebuilt from every stored page in
                     // request order.
                     allData.add(gjjmxBean);
@@ -147,6 +154,7 @@ public class Zhmx2Activity extends BaseActivity {
                         }
                     mAdapter.notifyDataSetChanged();
                 } else {
+                    pageNum = lastPageNum;
                     Toast.makeText(Zhmx2Activity.this, "网络请求失败！", Toast.LENGTH_SHORT).show();
                 }
                 super.onSuccess(s);
