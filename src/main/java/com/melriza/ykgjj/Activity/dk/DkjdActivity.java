@@ -100,14 +100,16 @@ public class DkjdActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-                        // Only connection and timeout errors close the progress dialog and show a
-                        // message.
+                        // Every error closes the progress dialog; connection and timeout errors
+                        // also show a message.
                         if (ex.toString().indexOf("ConnectException") > -1) {
                             mProgressHUD.dismiss();
                             showMsgDialog(DkjdActivity.this, "请检查网络设置!");
                         } else if (ex.toString().indexOf("SocketTimeoutException") > -1) {
                             mProgressHUD.dismiss();
                             showMsgDialog(DkjdActivity.this, "请求服务器超时!");
+                        } else {
+                            mProgressHUD.dismiss();
                         }
                         super.onError(ex, isOnCallback);
                     }
@@ -181,6 +183,7 @@ public class DkjdActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mProgressHUD.dismiss();
                         }
                         super.onSuccess(result);
                     }
