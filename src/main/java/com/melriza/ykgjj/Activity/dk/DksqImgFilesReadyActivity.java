@@ -244,6 +244,11 @@ public class DksqImgFilesReadyActivity extends BaseActivity implements ActionShe
             Environment.getExternalStorageState();
             getContentResolver();
             switch (requestCode) {
+                case PHOTO_REQUEST_CAMERA:
+                    if (file != null) {
+                        new UploadFileTask(DksqImgFilesReadyActivity.this).execute(file.getAbsolutePath(), file.getName());
+                    }
+                    break;
                 case IMAGE_REQUEST_CODE:
                     // A null intent is passed on as a null Uri. upploadSelectedPic reports it as a
                     // selection error.
@@ -386,6 +391,7 @@ public class DksqImgFilesReadyActivity extends BaseActivity implements ActionShe
                 mProgressHUD.dismiss();
                 Toast.makeText(DksqImgFilesReadyActivity.this, "上传失败，请稍后重新上传！", Toast.LENGTH_SHORT).show();
             }else if("0_2".equalsIgnoreCase(result)){
+                mProgressHUD.dismiss();
                 // "0_2" sends the user to LoginActivity, with the screen sliding up from the
                 // bottom.
                 Intent intent = new Intent(DksqImgFilesReadyActivity.this, LoginActivity.class);
