@@ -160,14 +160,16 @@ public class LoanInfoActivity extends BaseActivity{
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				// Errors are matched by exception name in the text; only these two dismiss the
-				// progress view and show a dialog here.
+				// Errors are matched by exception name in the text; only these two show a dialog
+				// here, and every error dismisses the progress view.
 				if (ex.toString().indexOf("ConnectException") > -1) {
 					mProgressHUD.dismiss();
 					showMsgDialog(LoanInfoActivity.this, "请检查网络设置!");
 				} else if (ex.toString().indexOf("SocketTimeoutException") > -1) {
 					mProgressHUD.dismiss();
 					showMsgDialog(LoanInfoActivity.this, "请求服务器超时!");
+				} else {
+					mProgressHUD.dismiss();
 				}
 				super.onError(ex, isOnCallback);
 			}
