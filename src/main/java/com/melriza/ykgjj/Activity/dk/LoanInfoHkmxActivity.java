@@ -203,6 +203,8 @@ public class LoanInfoHkmxActivity extends BaseActivity {
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mProgressHUD.dismiss();
+							mxListView.stopRefresh();
 						}
 						
 						super.onSuccess(result);
@@ -218,6 +220,9 @@ public class LoanInfoHkmxActivity extends BaseActivity {
 						} else if (ex.toString().indexOf("SocketTimeoutException") > -1) {
 							mProgressHUD.dismiss();
 							showMsgDialog(LoanInfoHkmxActivity.this, "请求服务器超时!");
+						} else {
+							mProgressHUD.dismiss();
+							mxListView.stopRefresh();
 						}
 						super.onError(ex, isOnCallback);
 					}
