@@ -1,5 +1,6 @@
 package com.melriza.ykgjj.Activity.gjdw;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -106,7 +107,11 @@ public class LoActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.tv_hmzc:
                     Intent intent1 = new Intent();
-                    startActivity(intent1);
+                    try {
+                        startActivity(intent1);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     // falls through to the login check
                 case R.id.btn_dl:
                     checkParamsToLogin();
