@@ -15,6 +15,7 @@ public class SBCKActivity extends AppCompatActivity {
 
     private LinearLayout ll_footer;
     private ProgressHUD mProgressHUD;
+    private Handler mHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,14 +23,23 @@ public class SBCKActivity extends AppCompatActivity {
         setContentView(R.layout.activity_sbck);
         ll_footer = findViewById(R.id.ll_footer);
         mProgressHUD = ProgressHUD.show(SBCKActivity.this, "查询中...", true, false, null);
-        new Handler(new Handler.Callback() {
+        mHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 mProgressHUD.dismiss();
                 ll_footer.setVisibility(View.VISIBLE);
                 return false;
             }
-        }).sendEmptyMessageDelayed(0,3000);
+        });
+        mHandler.sendEmptyMessageDelayed(0,3000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 }
