@@ -180,8 +180,8 @@ public class ZxlyActivity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                // The HUD is dismissed before parsing, so a reply without recode or with malformed
-                // JSON ends quietly with no message.
+                // The HUD is dismissed before parsing. A reply without recode or with malformed
+                // JSON shows a dialog telling the user the result is unknown.
                 mProgressHUD.dismiss();
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -208,9 +208,12 @@ public class ZxlyActivity extends BaseActivity {
                             mProgressHUD.dismiss();
                             showMsgDialog(ZxlyActivity.this, msg);
                         }
+                    } else {
+                        showMsgDialog(ZxlyActivity.this, "提交结果未知，请在查看留言中确认！");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showMsgDialog(ZxlyActivity.this, "提交结果未知，请在查看留言中确认！");
                 }
             }
 
