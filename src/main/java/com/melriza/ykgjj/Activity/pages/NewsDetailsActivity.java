@@ -116,11 +116,12 @@ public class NewsDetailsActivity extends BaseActivity {
                         String fileName = urlString.substring(urlString.lastIndexOf("/") + 1);
                         fileNmae=fileNmae+"_"+fileName;
                             try {
-                                // On a malformed link downloadurl keeps its earlier value, or
-                                // null, and the thread below uses that or returns.
+                                // On a malformed link downloadurl is set to null, and the thread
+                                // below returns.
                                 downloadurl = new URL(urlString);
                             } catch (MalformedURLException e) {
                                 e.printStackTrace();
+                                downloadurl = null;
                             }
                             //下载
                             if(!isGrantExternalRW(NewsDetailsActivity.this)) {
@@ -130,6 +131,10 @@ public class NewsDetailsActivity extends BaseActivity {
                                 requestPermission(101, Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE);
                                 return true;
                             }
+                            // The thread below works on this link's URL and file name, even if
+                            // another link is tapped meanwhile.
+                            final URL downloadurl = NewsDetailsActivity.this.downloadurl;
+                            final String fileNmae = NewsDetailsActivity.this.fileNmae;
                             mProgressHUD = ProgressHUD.show(NewsDetailsActivity.this, "下载中请稍候...", true, true, null);
                             // Network and file I/O run off the main thread. Every UI change goes
                             // back through runOnUiThread.
@@ -139,6 +144,12 @@ public class NewsDetailsActivity extends BaseActivity {
                                     try {
 
                                         if (downloadurl == null) {
+                                            NewsDetailsActivity.this.runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    mProgressHUD.dismiss();
+                                                }
+                                            });
                                             return;
                                         } else {
 
@@ -175,12 +186,25 @@ public class NewsDetailsActivity extends BaseActivity {
                                             }
                                             byte[] buffer = new byte[1024];
                                             int len = 0;
-                                            OutputStream os = new FileOutputStream(apkFile);
-                                            while ((len = is.read(buffer)) != -1) {
-                                                os.write(buffer, 0, len);
+                                            OutputStream os = null;
+                                            try {
+                                                os = new FileOutputStream(apkFile);
+                                                while ((len = is.read(buffer)) != -1) {
+                                                    os.write(buffer, 0, len);
+                                                }
+                                                os.close();
+                                            } catch (IOException e) {
+                                                if (os != null) {
+                                                    try {
+                                                        os.close();
+                                                    } catch (IOException ignored) {
+                                                    }
+                                                }
+                                                f.delete();
+                                                throw e;
+                                            } finally {
+                                                is.close();
                                             }
-                                            os.close();
-                                            is.close();
                                             NewsDetailsActivity.this.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -240,6 +264,13 @@ public class NewsDetailsActivity extends BaseActivity {
                                     }catch (Exception e)
                                     {
                                         e.printStackTrace();
+                                        NewsDetailsActivity.this.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                mProgressHUD.dismiss();
+                                                Toast.makeText(NewsDetailsActivity.this, "下载失败，请稍后重试", Toast.LENGTH_LONG).show();
+                                            }
+                                        });
                                     }
                                 }
                             }).start();
@@ -336,7 +367,7 @@ public class NewsDetailsActivity extends BaseActivity {
                 @Override
                 public void run() {
                     try {
-                        // null when no link has been intercepted yet or the only one was
+                        // null when no link has been intercepted yet or the last one was
                         // malformed.
                         if (downloadurl == null) {
                             return;
@@ -366,12 +397,25 @@ public class NewsDetailsActivity extends BaseActivity {
                             }
                             byte[] buffer = new byte[1024];
                             int len = 0;
-                            OutputStream os = new FileOutputStream(apkFile);
-                            while ((len = is.read(buffer)) != -1) {
-                                os.write(buffer, 0, len);
+                            OutputStream os = null;
+                            try {
+                                os = new FileOutputStream(apkFile);
+                                while ((len = is.read(buffer)) != -1) {
+                                    os.write(buffer, 0, len);
+                                }
+                                os.close();
+                            } catch (IOException e) {
+                                if (os != null) {
+                                    try {
+                                        os.close();
+                                    } catch (IOException ignored) {
+                                    }
+                                }
+                                f.delete();
+                                throw e;
+                            } finally {
+                                is.close();
                             }
-                            os.close();
-                            is.close();
                             NewsDetailsActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -423,7 +467,15 @@ public class NewsDetailsActivity extends BaseActivity {
                     }
                     catch (Exception e)
                     {
-                        e.printStackTrace(); }
+                        e.printStackTrace();
+                        NewsDetailsActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mProgressHUD.dismiss();
+                                Toast.makeText(NewsDetailsActivity.this, "下载失败，请稍后重试", Toast.LENGTH_LONG).show();
+                            }
+                        });
+                    }
                 }
             }).start();
         }
@@ -435,7 +487,7 @@ public class NewsDetailsActivity extends BaseActivity {
     /**
      * The separator is appended so a sibling folder sharing the prefix fails, e.g. base "/s/营口文件/"
      * rejects "/s/营口文件2/x". If a canonical path cannot be resolved, the IOException ends up in the
-     * callers' catch-all and is only logged.
+     * callers' catch-all, which reports a failed download.
      */
     private static boolean isInsideFolder(File folder, File target) throws IOException {
         String base = folder.getCanonicalPath() + File.separator;
