@@ -59,7 +59,7 @@ public class NewsGgActivity extends BaseActivity {
                         loadMoreFlg = false;
                         listView.setPullLoadEnable(loadMoreFlg);
                     }
-                    // A new adapter is needed here because onRefresh replaced mAllList with a new
+                    // A new adapter is needed here because a refresh replaced mAllList with a new
                     // list that the old adapter does not hold.
                     mAdapter = new NewsListAdapter(NewsGgActivity.this,mAllList);
                     listView.setAdapter(mAdapter);
@@ -104,10 +104,9 @@ public class NewsGgActivity extends BaseActivity {
         listView.setXListViewListener(new XListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                // Paging restarts at 0 and a fresh list is made before the request, so refreshed
-                // rows do not append to the old ones.
+                // Paging restarts at 0, and a fresh list is made once the response arrives, so
+                // refreshed rows do not append to the old ones.
                 pagenum = 0;
-                mAllList = new ArrayList<>();
                 doNetNewsList(1);
             }
 
@@ -142,12 +141,16 @@ public class NewsGgActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 dialogdismiss();
-                // Only connection and timeout failures get a dialog. Other errors just close the
-                // progress dialog.
+                // Connection and timeout failures get their own message, other errors a general
+                // one. The refresh and load-more indicators are stopped.
+                listView.stopRefresh();
+                listView.setPullLoadEnable(loadMoreFlg);
                 if (ex.toString().contains("ConnectException")) {
                     showMsgDialog(NewsGgActivity.this, "请检查网络设置!");
                 } else if (ex.toString().contains("SocketTimeoutException")) {
                     showMsgDialog(NewsGgActivity.this, "请求服务器超时!");
+                } else {
+                    showMsgDialog(NewsGgActivity.this, "请求失败!");
                 }
                 super.onError(ex, isOnCallback);
             }
@@ -172,9 +175,8 @@ public class NewsGgActivity extends BaseActivity {
                         if (jsonObject.has("msg")) {
                             msg = jsonObject.getString("msg");
                         }
-                        // Only recode "000000" with a "result" array updates the list and sends a
-                        // message. Without "result" nothing changes, and the refresh indicator
-                        // keeps running.
+                        // Recode "000000" updates the list and sends a message. Without "result"
+                        // the page is taken as empty.
                         if (recode.equals("000000")) {
                             if (jsonObject.has("result")) {
                                 String resultCodeObject = jsonObject.getString("result");
@@ -186,11 +188,14 @@ public class NewsGgActivity extends BaseActivity {
                                     NewsAndInformListBean mTagVersionList = gson.fromJson(jsonElement, NewsAndInformListBean.class);
                                     mList.add(mTagVersionList);
                                 }
-                                mAllList.addAll(mList);
-                                Message m = new Message();
-                                m.what = mWhat;
-                                handler.sendMessage(m);
                             }
+                            if (mWhat == 1) {
+                                mAllList = new ArrayList<>();
+                            }
+                            mAllList.addAll(mList);
+                            Message m = new Message();
+                            m.what = mWhat;
+                            handler.sendMessage(m);
                         }
                         else{
                             // Any other recode stops the refresh and shows msg, which is null when
@@ -201,6 +206,9 @@ public class NewsGgActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listView.stopRefresh();
+                    listView.setPullLoadEnable(loadMoreFlg);
+                    showMsgDialog(NewsGgActivity.this, "数据解析失败!");
                 }
                 super.onSuccess(result);
             }
