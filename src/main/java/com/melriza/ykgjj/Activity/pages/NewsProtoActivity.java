@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.melriza.ykgjj.Bean.NewsAndInformListBean;
 import com.melriza.ykgjj.Common.Base.BaseActivity;
@@ -222,7 +223,7 @@ public class NewsProtoActivity extends BaseActivity {
                             showMsgDialog(NewsProtoActivity.this, msg);
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalStateException | JsonParseException e) {
                     e.printStackTrace();
                 }
                 super.onSuccess(result);
