@@ -113,6 +113,9 @@ public class NewsXzzxActivity extends BaseActivity implements View.OnClickListen
      */
     private void doNetNewsList(final int reqFlag) {
         mAllList.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         mprogressHUD = ProgressHUD.show(NewsXzzxActivity.this, "请稍候...", 6000L, null);
         RequestParams keyParams = netapi.getBaseRequestParams(buzType, "https://gateway.example/miapp/YOUR_APP_ID/gateway");
         /*页码*/
@@ -121,6 +124,7 @@ public class NewsXzzxActivity extends BaseActivity implements View.OnClickListen
         keyParams.addBodyParameter("pagerows", pagerows + "");
         /*分类*/
         keyParams.addBodyParameter("classification", classification + "");
+        final String reqClassification = classification;
         x.http().get(keyParams, new NetCommonCallBack<String>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
@@ -152,9 +156,10 @@ public class NewsXzzxActivity extends BaseActivity implements View.OnClickListen
                             msg = jsonObject.getString("msg");
                         }
                         if (recode.equals("000000")) {
-                            if (jsonObject.has("result")) {
+                            if (jsonObject.has("result") && reqClassification.equals(classification)) {
                                 JsonParser jsonParser = new JsonParser();
-                                JsonArray array = jsonParser.parse((jsonObject.getString("result"))).getAsJsonArray();
+                                JsonElement parsed = jsonParser.parse((jsonObject.getString("result")));
+                                JsonArray array = parsed.isJsonArray() ? parsed.getAsJsonArray() : new JsonArray();
                                 Gson gson = new GsonBuilder().create();
                                 for (JsonElement obj : array) {
                                     NewsAndInformListBean bean = gson.fromJson(obj, NewsAndInformListBean.class);
@@ -162,6 +167,7 @@ public class NewsXzzxActivity extends BaseActivity implements View.OnClickListen
                                 }
                                 // The footer becomes visible only after a successful load.
                                 ll_footer.setVisibility(View.VISIBLE);
+                                mAllList.clear();
                                 mAllList.addAll(mList);
                                 // A new adapter is bound on every response, so the earlier
                                 // adapter's state is not reused.
