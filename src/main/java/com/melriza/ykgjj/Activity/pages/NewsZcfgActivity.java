@@ -82,7 +82,6 @@ public class NewsZcfgActivity extends BaseActivity {
                 // A refresh restarts at page 0 with a new list object. Case 1 in the handler then
                 // rebinds the adapter to that new list.
                 pagenum = 0;
-                mAllList = new ArrayList<>();
                 getNewsList(1);
             }
 
@@ -109,6 +108,10 @@ public class NewsZcfgActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 dialogdismiss();
+                listView.stopRefresh();
+                if (reqFlag == 2) {
+                    listView.setPullLoadEnable(loadMoreFlg);
+                }
                 if (ex.toString().indexOf("ConnectException") > -1) {
                     showMsgDialog(NewsZcfgActivity.this, "请检查网络设置!");
                 } else if (ex.toString().indexOf("SocketTimeoutException") > -1) {
@@ -146,7 +149,10 @@ public class NewsZcfgActivity extends BaseActivity {
                                 }
                                 // mAllList accumulates every page, while mList holds only this
                                 // page. The handler uses mList's size to decide whether more pages
-                                // exist.
+                                // exist. A first load or refresh starts a new list object here.
+                                if (reqFlag == 1) {
+                                    mAllList = new ArrayList<>();
+                                }
                                 mAllList.addAll(mList);
                                 Message message = new Message();
                                 message.what = reqFlag;
@@ -162,6 +168,11 @@ public class NewsZcfgActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listView.stopRefresh();
+                    if (reqFlag == 2) {
+                        listView.setPullLoadEnable(loadMoreFlg);
+                    }
+                    showMsgDialog(NewsZcfgActivity.this, "数据解析异常!");
                 }
                 super.onSuccess(result);
             }
