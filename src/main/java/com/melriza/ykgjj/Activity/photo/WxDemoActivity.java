@@ -116,7 +116,7 @@ public class WxDemoActivity extends BaseActivity implements View.OnClickListener
                                 }
                             }
                             PictureSelector.create(WxDemoActivity.this).themeStyle(R.style.picture_default_style).isNotPreviewDownload(false)
-                                    .imageEngine(GlideEngine.createGlideEngine()).openExternalPreview(position, images);// 预览图片
+                                    .imageEngine(GlideEngine.createGlideEngine()).openExternalPreview(images.size() - 1, images);// 预览图片
 
                         }
                     }
@@ -371,9 +371,8 @@ public class WxDemoActivity extends BaseActivity implements View.OnClickListener
                     } else if (BaseApp.Sctp_Tpsl.containsKey(num)) {
                         //判断是否有变化
                         if (hasChange) {
-                            // hasChange is set only by a non-empty picker result and cleared by a
-                            // cancelled pick. Removals through the preview broadcast leave it as
-                            // it is.
+                            // hasChange is set by a non-empty picker result or by a removal
+                            // through the preview broadcast.
                             uploadFileList = new ArrayList<>();
                             for (LocalMedia media : selImageList) {
                                 String path = "";
@@ -527,13 +526,12 @@ public class WxDemoActivity extends BaseActivity implements View.OnClickListener
         params.setMultipart(true);//设置是否使用multipart
 
         // Multipart parts are named files0, files1 and so on. The seqno and materialno query
-        // parameters are added inside the loop, so an empty list sends neither files nor those
-        // parameters.
+        // parameters are added once, so an empty list still sends those parameters.
+        params.addQueryStringParameter("seqno", seqno);
+        params.addQueryStringParameter("materialno", num);
         for (int i = 0; i < fileArrayList.size(); i++) {
             File file = fileArrayList.get(i);
             params.addBodyParameter("files" + i, file, null);
-            params.addQueryStringParameter("seqno", seqno);
-            params.addQueryStringParameter("materialno", num);
         }
 
         x.http().post(params, new NetCommonCallBack<String>() {
@@ -623,8 +621,9 @@ public class WxDemoActivity extends BaseActivity implements View.OnClickListener
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // A reply that is not valid JSON only dismisses the HUD; no result is set and
-                    // the activity stays open.
+                    // A reply that is not valid JSON shows a failure message and dismisses the
+                    // HUD; no result is set and the activity stays open.
+                    Toast.makeText(WxDemoActivity.this, "上传失败!", Toast.LENGTH_LONG).show();
                     handler.sendEmptyMessage(2);
                 }
             }
@@ -688,8 +687,7 @@ public class WxDemoActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onCancel() {
-            // A cancelled pick clears hasChange, even if an earlier pick had set it.
-            hasChange = false;
+            // A cancelled pick leaves hasChange as an earlier pick set it.
         }
     }
 
@@ -713,6 +711,7 @@ public class WxDemoActivity extends BaseActivity implements View.OnClickListener
                     ToastUtils.s(getContext(), "delete image index:" + position);
                     mAdapter.remove(position);
                     mAdapter.notifyItemRemoved(position);
+                    hasChange = true;
                 }
             }
         }
