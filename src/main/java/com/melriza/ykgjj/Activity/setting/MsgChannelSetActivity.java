@@ -117,14 +117,17 @@ public class MsgChannelSetActivity extends BaseActivity {
         netapi.xXtsqdxs("https://fund.example/miapp/app00041700.A1007", new NetCommonCallBack<String>() {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // Errors are matched against the text of the exception's toString(). Only
-                // connection and timeout failures dismiss the spinner and show a dialog here.
+                // Errors are matched against the text of the exception's toString(). Connection
+                // and timeout failures get their own dialog; any other failure a generic one.
                 if (ex.toString().contains("ConnectException")) {
                     mProgressHUD.dismiss();
                     showMsgDialog(MsgChannelSetActivity.this, "请检查网络设置!");
                 } else if (ex.toString().contains("SocketTimeoutException")) {
                     mProgressHUD.dismiss();
                     showMsgDialog(MsgChannelSetActivity.this, "请求服务器超时!");
+                } else {
+                    mProgressHUD.dismiss();
+                    showMsgDialog(MsgChannelSetActivity.this, "请求失败!");
                 }
                 super.onError(ex, isOnCallback);
             }
@@ -149,8 +152,9 @@ public class MsgChannelSetActivity extends BaseActivity {
                     } else {
                         Gson gson = new Gson();
                         // Both lists are parsed separately from the same JSON, so they hold
-                        // distinct objects. Rows take their initial state from mList, checkbox
-                        // changes write only to newList, and the submit reads newList.
+                        // distinct objects. Rows take their titles from mList, their checked state
+                        // from newList, checkbox changes write only to newList, and the submit
+                        // reads newList.
                         mList = gson.fromJson(jsonObject.get("result"), new TypeToken<ArrayList<ChannelOpenInfoBean>>() {
                         }.getType());
                         newList = gson.fromJson(jsonObject.get("result"), new TypeToken<ArrayList<ChannelOpenInfoBean>>() {
@@ -185,6 +189,9 @@ public class MsgChannelSetActivity extends BaseActivity {
                 } else if (ex.toString().contains("SocketTimeoutException")) {
                     mProgressHUD.dismiss();
                     showMsgDialog(MsgChannelSetActivity.this, "请求服务器超时!");
+                } else {
+                    mProgressHUD.dismiss();
+                    showMsgDialog(MsgChannelSetActivity.this, "请求失败!");
                 }
                 super.onError(ex, isOnCallback);
             }
@@ -233,8 +240,7 @@ public class MsgChannelSetActivity extends BaseActivity {
     public class MessagePushChannelSetAdapter extends BaseAdapter {
 
         /**
-         * Holds the list passed to the constructor, which is mList, and is read for titles and
-         * initial checked state.
+         * Holds the list passed to the constructor, which is mList, and is read for titles.
          */
         private List<ChannelOpenInfoBean> List;
         private Context mContext;
@@ -279,7 +285,7 @@ public class MsgChannelSetActivity extends BaseActivity {
             ViewHolder finalHolder = holder;
             // A new listener replaces the old one on every bind, so a recycled row writes to its
             // current position. It is attached before setChecked below, so that call also runs it
-            // and copies this row's flag from mList into newList.
+            // and writes this row's current flag back into newList.
             holder.check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -295,7 +301,7 @@ public class MsgChannelSetActivity extends BaseActivity {
             });
             // Only a flag of "1" shows as checked; any other value, including null, shows
             // unchecked.
-            if ("1".equals(List.get(position).getSendmessage())) {
+            if ("1".equals(newList.get(position).getSendmessage())) {
                 holder.check.setChecked(true);
                 holder.check.setBackground(mContext.getResources().getDrawable(R.mipmap.site_icon_select_sel));
             } else {
