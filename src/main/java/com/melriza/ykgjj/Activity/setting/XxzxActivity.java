@@ -43,10 +43,6 @@ public class XxzxActivity extends BaseActivity {
 		lv_xxzx.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				pagenum = 1;
-				// The list is replaced rather than cleared, which is why case 1 builds a new
-				// adapter.
-				mAllList = new ArrayList<CenterMsgBean>();
 				getMsgList(1);
 			}
 			@Override
@@ -125,7 +121,7 @@ public class XxzxActivity extends BaseActivity {
 	private void getMsgList(final int index) {
 		mprogressHUD = ProgressHUD.show(this, "请稍候...", true, false, null);
 		String url = "https://portal.housing-fund.example/miapp/app00041700.A0005";
-		netapi.xXzxList(url, BaseApp.getInstance().getCertinum(), pagenum + "", pagerows + "",
+		netapi.xXzxList(url, BaseApp.getInstance().getCertinum(), (index == 1 ? 1 : pagenum) + "", pagerows + "",
 				new NetCommonCallBack<String>(){
 					@Override
 					public void onSuccess(String string) {
@@ -137,6 +133,12 @@ public class XxzxActivity extends BaseActivity {
 							String msg = json.getString("msg");
 							if ("000000".equals(recode)){
 								mList = CenterMsgBean.arrayCenterMsgBeanFromData(json.getString("result"));
+								if (index == 1) {
+									pagenum = 1;
+									// The list is replaced rather than cleared, which is why case 1 builds a new
+									// adapter.
+									mAllList = new ArrayList<CenterMsgBean>();
+								}
 								// size is what the handler uses to decide whether to advance
 								// pagenum.
 								size=mList.size();
@@ -144,9 +146,11 @@ public class XxzxActivity extends BaseActivity {
 								handler.sendEmptyMessage(index);
 							} else {
 								showMsgDialog(XxzxActivity.this, msg);
+								lv_xxzx.stopRefresh();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							lv_xxzx.stopRefresh();
 						}
 						super.onSuccess(string);
 					}
@@ -154,6 +158,7 @@ public class XxzxActivity extends BaseActivity {
 					public void onError(Throwable ex, boolean isOnCallback) {
 						super.onError(ex, isOnCallback);
 						dialogdismiss();
+						lv_xxzx.stopRefresh();
 					}
 				});
 	}
