@@ -1,7 +1,5 @@
 package com.baidu.location;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
@@ -20,8 +18,7 @@ import java.util.List;
  * (unless the option disables the cache) and requests updates from the network provider and, with
  * setOpenGps(true), the GPS provider, every scan span (a span under 1000 ms: one fix, then stop).
  * Fixes reach the registered listeners on the main thread. Nothing is delivered while there is no
- * fix or without the location permission. When the client was made for an Activity, it stops when
- * that Activity is destroyed.
+ * fix or without the location permission.
  */
 public class LocationClient {
     private static final String TAG = "LocationClient";
@@ -59,9 +56,6 @@ public class LocationClient {
 
     public LocationClient(Context context) {
         this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (context instanceof Activity) {
-            stopWhenDestroyed((Activity) context);
-        }
     }
 
     public void registerLocationListener(BDLocationListener listener) {
@@ -104,7 +98,7 @@ public class LocationClient {
         }
     }
 
-    private void stop() {
+    public void stop() {
         if (started) {
             started = false;
             locationManager.removeUpdates(updates);
@@ -149,45 +143,5 @@ public class LocationClient {
         for (BDLocationListener listener : new ArrayList<>(listeners)) {
             listener.onReceiveLocation(fix);
         }
-    }
-
-    private void stopWhenDestroyed(Activity activity) {
-        Application app = activity.getApplication();
-        if (app == null) {
-            return;
-        }
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityDestroyed(Activity destroyed) {
-                if (destroyed == activity) {
-                    stop();
-                    app.unregisterActivityLifecycleCallbacks(this);
-                }
-            }
-
-            @Override
-            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-            }
-        });
     }
 }

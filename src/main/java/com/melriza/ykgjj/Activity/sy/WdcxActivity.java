@@ -293,9 +293,8 @@ public class WdcxActivity extends BaseActivity {
             }
         }
 
-        // Every entry must be granted. An empty grantResults array also passes this check, because
-        // 0 equals its length.
-        if (successNum == grantResults.length) {
+        // Every entry must be granted. An empty grantResults array does not count as granted.
+        if (grantResults.length > 0 && successNum == grantResults.length) {
             if (mLocationClient == null) {
                 mLocationClient = new LocationClient(this);
                 mLocationClient.registerLocationListener(new MyLocationListenner());
@@ -312,5 +311,13 @@ public class WdcxActivity extends BaseActivity {
             ToastUtils.showLong(this, "需要赋予定位权限,否则本页面显示距离仅为示意，非真实距离数据！");
             httpRequest();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        super.onDestroy();
     }
 }
