@@ -202,6 +202,8 @@ public class TqhkActivity extends BaseActivity {
                 }else if(ex.toString().indexOf("SocketTimeoutException")>-1){
                     mProgressHUD.dismiss();
                     showMsgDialog(TqhkActivity.this,"请求服务器超时!");
+                }else{
+                    mProgressHUD.dismiss();
                 }
                 super.onError(ex, isOnCallback);
             }
@@ -216,7 +218,7 @@ public class TqhkActivity extends BaseActivity {
                 try {
                     JSONObject object=new JSONObject(result);
                     // A reply without "recode" is ignored, and a JSONException is only printed. In
-                    // both cases the HUD is left showing.
+                    // both cases the HUD is dismissed.
                     if(object.has("recode")){
                         String recode=object.getString("recode");
                         String msg = null;
@@ -237,8 +239,11 @@ public class TqhkActivity extends BaseActivity {
                             mProgressHUD.dismiss();
                             showMsgDialog(TqhkActivity.this,msg);
                         }
+                    }else{
+                        mProgressHUD.dismiss();
                     }
                 } catch (JSONException e) {
+                    mProgressHUD.dismiss();
                     e.printStackTrace();
                 }
                 super.onSuccess(result);
@@ -261,6 +266,8 @@ public class TqhkActivity extends BaseActivity {
                         }else if(ex.toString().indexOf("SocketTimeoutException")>-1){
                             mProgressHUD.dismiss();
                             showMsgDialog(TqhkActivity.this,"请求服务器超时!");
+                        }else{
+                            mProgressHUD.dismiss();
                         }
                         super.onError(ex, isOnCallback);
                     }
