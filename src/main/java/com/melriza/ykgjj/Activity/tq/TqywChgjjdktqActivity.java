@@ -158,9 +158,12 @@ public class TqywChgjjdktqActivity extends BaseActivity {
                             mProgressHUD.dismiss();
                             showMsgDialog(TqywChgjjdktqActivity.this, msg);
                         }
+                    } else {
+                        mProgressHUD.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mProgressHUD.dismiss();
                 }
                 super.onSuccess(result);
             }
@@ -173,6 +176,8 @@ public class TqywChgjjdktqActivity extends BaseActivity {
                 } else if (ex.toString().indexOf("SocketTimeoutException") > -1) {
                     mProgressHUD.dismiss();
                     showMsgDialog(TqywChgjjdktqActivity.this, "请求服务器超时!");
+                } else {
+                    mProgressHUD.dismiss();
                 }
                 super.onError(ex, isOnCallback);
             }
@@ -652,7 +657,7 @@ public class TqywChgjjdktqActivity extends BaseActivity {
                 if (!matcher.matches()) {
                     return "";
                 } else {
-                    if (POINTER.equals(source)) { // 只能输入一个小数点
+                    if (POINTER.equals(sourceText)) { // 只能输入一个小数点
                         return "";
                     }
                 }
@@ -735,7 +740,7 @@ public class TqywChgjjdktqActivity extends BaseActivity {
             public void onSuccess(String result) {
                 JsonObject asJsonObject = new JsonParser().parse(result).getAsJsonObject();
                 String recode = asJsonObject.get("recode").getAsString();
-                String msg = asJsonObject.get("msg").getAsString();
+                String msg = asJsonObject.has("msg") ? asJsonObject.get("msg").getAsString() : "";
 
                 if (recode.equals("000000")) {
                     mProgressHUD.dismiss();
@@ -762,6 +767,8 @@ public class TqywChgjjdktqActivity extends BaseActivity {
                 } else if (ex.toString().indexOf("SocketTimeoutException") > -1) {
                     mProgressHUD.dismiss();
                     showMsgDialog(TqywChgjjdktqActivity.this, "请求服务器超时!");
+                } else {
+                    mProgressHUD.dismiss();
                 }
                 super.onError(ex, isOnCallback);
             }
