@@ -283,7 +283,7 @@ public class TqywDsrtqActivity extends BaseActivity {
         params.put("payeebankacc0", bankaccnum);
         params.put("payeebankaccnm0", BaseApp.getInstance().getUserName());
         params.put("payeebankcode", bankcode);
-        params.put("payeebankname", bankcode);
+        params.put("payeebankname", bankname);
         params.put("payerbankcode", bankcode);
         params.put("agentop", "5555");
         params.put("approveop", "5555");
@@ -555,6 +555,8 @@ public class TqywDsrtqActivity extends BaseActivity {
                 } else if (ex.toString().indexOf("SocketTimeoutException") > -1) {
                     mProgressHUD.dismiss();
                     showMsgDialog(TqywDsrtqActivity.this, "请求服务器超时!");
+                } else {
+                    mProgressHUD.dismiss();
                 }
                 super.onError(ex, b);
             }
@@ -589,6 +591,8 @@ public class TqywDsrtqActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mProgressHUD.dismiss();
+                    showMsgDialog(TqywDsrtqActivity.this, "网络请求失败！");
                 }
 
                 super.onSuccess(result);
@@ -719,6 +723,8 @@ public class TqywDsrtqActivity extends BaseActivity {
                 } else if (ex.toString().indexOf("SocketTimeoutException") > -1) {
                     mProgressHUD.dismiss();
                     showMsgDialog(TqywDsrtqActivity.this, "请求服务器超时!");
+                } else {
+                    mProgressHUD.dismiss();
                 }
                 super.onError(ex, b);
             }
@@ -732,8 +738,8 @@ public class TqywDsrtqActivity extends BaseActivity {
             public void onSuccess(String result) {
                 JsonParser parser = new JsonParser();
                 JsonObject obj = parser.parse(result).getAsJsonObject();
-                String code = obj.get("recode").getAsString();
-                String msg = obj.get("msg").getAsString();
+                String code = obj.has("recode") ? obj.get("recode").getAsString() : "";
+                String msg = obj.has("msg") ? obj.get("msg").getAsString() : "";
                 if (code.equals("000000")) {
                     mProgressHUD.dismiss();
                     Gson gson = new Gson();
@@ -801,6 +807,8 @@ public class TqywDsrtqActivity extends BaseActivity {
                     showMsgDialog(TqywDsrtqActivity.this, "请检查网络设置!");
                 } else if (ex.toString().indexOf("SocketTimeoutException") > -1) {
                     showMsgDialog(TqywDsrtqActivity.this, "请求服务器超时!");
+                } else {
+                    mProgressHUD.dismiss();
                 }
                 super.onError(ex, b);
             }
@@ -835,4 +843,11 @@ public class TqywDsrtqActivity extends BaseActivity {
         return R.layout.activity_tqyw_dsr;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 }
