@@ -178,6 +178,7 @@ public class Yhkbd2Activity extends BaseActivity {
                 showMsgDialog(Yhkbd2Activity.this, ex.toString());
                 btn_getcheckid.setClickable(true);
                 btn_getcheckid.setEnabled(true);
+                btn_getcheckid.setText("发送");
             }
         });
     }
