@@ -161,10 +161,12 @@ public class MyCaptureActivity extends CaptureActivity {
             // Split takes a regex, so "|" must be escaped. "x|A|B" gives glbcode "A" and glb
             // "B". At least three fields are needed.
             String[] split = result.split("\\|");
-            Intent intent = new Intent(this, HcpOneActivity.class);
-            intent.putExtra("glbcode", split[1]);
-            intent.putExtra("glb", split[2]);
-            startActivity(intent);
+            if (split.length > 2) {
+                Intent intent = new Intent(this, HcpOneActivity.class);
+                intent.putExtra("glbcode", split[1]);
+                intent.putExtra("glb", split[2]);
+                startActivity(intent);
+            }
         } else {
             // The dialog is created once and reused. Later scans replace its text and show it only
             // if it is hidden, so dialogs never stack.
