@@ -108,6 +108,9 @@ public class DkkhqyhjcActivity extends BaseActivity {
         tv_kssc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (cllbnBean == null) {
+                    return;
+                }
                 sfsctp = "2";
                 Intent intent = new Intent(DkkhqyhjcActivity.this, CllbActivity.class);
                 // Relies on cllbnBean, which is set only after getCLlist succeeds. getCLlist runs
@@ -283,6 +286,10 @@ public class DkkhqyhjcActivity extends BaseActivity {
                 // the item list.
                 fpdataPatBean = gson.<List<CllbnBean.FpdataPatBean>>fromJson(fpdata_pat, new TypeToken<List<CllbnBean.FpdataPatBean>>() {
                 }.getType());
+                if (fpdataPatBean == null) {
+                    cllbnBean = null;
+                    return;
+                }
                 // Replaces any earlier list for this seqno. Every item is then reset to full "0",
                 // so each required item counts as not uploaded until the picker updates it.
                 BaseApp.Sctp_cllb.put(cllbnBean.getSeqno(), fpdataPatBean);
