@@ -81,6 +81,9 @@ public class DksqbgActivity extends BaseActivity {
         tv_kssc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (cllbnBean == null) {
+                    return;
+                }
                 // Set before the picker opens, whether or not anything gets uploaded. Next also
                 // checks actmp2048 for that reason.
                 sfsctp = "2";
@@ -120,6 +123,11 @@ public class DksqbgActivity extends BaseActivity {
             @Override
             public void onError(Throwable e, boolean isOnCallback) {
                 mprogressHUD.dismiss();
+                if (e.toString().indexOf("ConnectException") > -1) {
+                    ToastUtils.showShort(DksqbgActivity.this, "请检查网络设置!");
+                } else if (e.toString().indexOf("SocketTimeoutException") > -1) {
+                    ToastUtils.showShort(DksqbgActivity.this, "请求服务器超时!");
+                }
             }
 
             @Override
