@@ -318,6 +318,8 @@ public class LoanServiceJobsTest {
         HkfsbgActivity screen = loanService(menu, 2, HkfsbgActivity.class);
         assertTrue(loanRows(screen.findViewById(R.id.listview_common)).contains("当前还款方式|等额本息"));
         uploadMaterials(screen, screen.findViewById(R.id.tv_kssc));
+        click(screen, R.id.btn_tj);
+        assertEquals("请选择新还款方式！", toast());
         select(screen, R.id.spinner_xhkfs, 1);
         click(screen, R.id.btn_tj);
         assertEquals("当前还款方式已经为等额本息,请选择其他还款方式！", toast());

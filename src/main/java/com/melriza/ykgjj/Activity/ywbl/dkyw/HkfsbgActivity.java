@@ -107,7 +107,9 @@ public class HkfsbgActivity extends BaseActivity {
                     if ("".equals(BaseApp.actmp2048)) {
                         Toast.makeText(HkfsbgActivity.this, "请先上传图片!", Toast.LENGTH_SHORT).show();
                     } else {
-                        if(creason.equals(strhkfs)){
+                        if(selectedHkfs == 0){
+                            ToastUtils.show(HkfsbgActivity.this, "请选择新还款方式！",1);
+                        }else if(creason.equals(strhkfs)){
                             ToastUtils.show(HkfsbgActivity.this, "当前还款方式已经为"+strhkfs+",请选择其他还款方式！",1);
                         }else{
                             postData();
@@ -125,6 +127,9 @@ public class HkfsbgActivity extends BaseActivity {
             public void onClick(View v) {
                 // Set before leaving for the upload screen, so the first gate in the submit
                 // handler passes from then on, whether or not anything is actually uploaded.
+                if (cllbnBean == null) {
+                    return;
+                }
                 sfsctp = "2";
                 Intent intent = new Intent(HkfsbgActivity.this, CllbActivity.class);
                 // cllbnBean is filled only by the third chained request, so a tap before getCLlist
