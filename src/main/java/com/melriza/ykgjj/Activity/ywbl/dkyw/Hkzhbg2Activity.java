@@ -51,7 +51,7 @@ public class Hkzhbg2Activity extends BaseActivity {
     private TextView ywtyhzh_title;
     private TextView ywtyhzh_info;
     private YinhangBean yinhangBean;
-    private List<SingleYinhangBean> singleYinhangBean;
+    private List<SingleYinhangBean> singleYinhangBean = new ArrayList<>();
     private String jbyh = "";
     private String seqno;
     private Hqdkxx hqdkxx;
@@ -106,16 +106,17 @@ public class Hkzhbg2Activity extends BaseActivity {
         spinner_lmkdk.setSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // Any change of the joint-card choice re-enables and clears the account field,
-                // because the "是" path fills it from the server and locks it.
+                // Any change of the joint-card choice re-enables and clears the account field and
+                // the bank code, because the "是" path fills them from the server and locks them.
                 xhkzh.setEnabled(true);
                 xhkzh.setText("");
+                khyh = "";
                 // strLmkdk keeps three states: "" means not chosen and blocks submit, "1" means
                 // joint-card deduction, "0" means no. "1" is set only after the ZHBGJY check
                 // succeeds.
                 if (i == 0) {
                     strLmkdk = "";
-                    // This reads singleYinhangBean, which is assigned only after httpYhlb
+                    // This reads singleYinhangBean, which stays empty until httpYhlb
                     // succeeds.
                     yhs = new String[singleYinhangBean.size() + 1];
                     yhs[0] = "请选择";
@@ -142,8 +143,9 @@ public class Hkzhbg2Activity extends BaseActivity {
                         }
                     });
                 } else if (i == 1) {
-                    // strLmkdk is not changed here. It becomes "1" only if the check succeeds.
+                    // strLmkdk is cleared here. It becomes "1" only if the check succeeds.
                     // Until the response arrives, the bank list is a single empty slot.
+                    strLmkdk = "";
                     httpZhbgjy();
                     yhs = new String[1];
                 } else {
@@ -189,7 +191,7 @@ public class Hkzhbg2Activity extends BaseActivity {
                             Toast.makeText(Hkzhbg2Activity.this, "请选择银行！", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        if (xhkzh.getText().toString().equals("")) {
+                        if (xhkzh.getText().toString().trim().equals("")) {
                             Toast.makeText(Hkzhbg2Activity.this, "请输入新还款账号！", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -349,8 +351,8 @@ public class Hkzhbg2Activity extends BaseActivity {
             jo.put("flag", strLmkdk);
             jo.put("ifacccard", "0");
             jo.put("dedbankcode", khyh);
-            // The account is trimmed before encryption, but the empty check in the click handler
-            // uses the untrimmed text.
+            // The account is trimmed before encryption, and the empty check in the click handler
+            // uses the trimmed text.
             jo.put("dedbankaccnum", BaseApp.getInstance().aes.encrypt(xhkzh.getText().toString().trim()));
             jo.put("qdwybs", seqno);
             jo.put("wsywlch", "608");
