@@ -105,6 +105,9 @@ public class HkzhbgActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				
+				if (cllbnBean == null) {
+					return;
+				}
 				sfsctp = "2";
 				Intent intent = new Intent(HkzhbgActivity.this, CllbActivity.class);
 				intent.putExtra("seqno", cllbnBean.getSeqno());
