@@ -156,6 +156,10 @@ public class Tqhk2Activity extends BaseActivity {
         tv_kssc.setOnClickListener(new View.OnClickListener() {//上传材料
             @Override
             public void onClick(View v) {
+                if (cllbnBean == null) {
+                    ToastUtils.showToast(Tqhk2Activity.this,"请选择还款方式");
+                    return;
+                }
                 sfsctp = "2";//上传必传材料
                 Intent intent = new Intent(Tqhk2Activity.this, CllbActivity.class);
                 // cllbnBean is filled by getCLlist. Its seqno is the key under which getCLlist
@@ -216,6 +220,10 @@ public class Tqhk2Activity extends BaseActivity {
                         return;
                     }
                     String zdktqje = tv_zdktqje.getText().toString().trim();
+                    if (zdktqje.equals("")){
+                        ToastUtils.showToast(Tqhk2Activity.this,"最大可提取金额不能为空！");
+                        return;
+                    }
                     double hkzjen = Double.parseDouble(hkzje);
                     double zdktqjen = Double.parseDouble(zdktqje);
                     if (hkzjen>zdktqjen){
@@ -417,6 +425,10 @@ public class Tqhk2Activity extends BaseActivity {
                 if (s.length()>0){//如果长度不为空
                     String tqje = s.toString();//提取金额
                     String zdktqje = tv_zdktqje.getText().toString().trim();
+                    if (zdktqje.equals("") || et_hkzje.getText().toString().trim().equals("")){
+                        et_yhkhkje.setText("");
+                        return;
+                    }
                     // A withdrawal above the maximum is refused by clearing the bank card amount.
                     // Otherwise the bank card pays total minus withdrawal. For example, 11235.70 -
                     // 8000 gives 3235.70.
