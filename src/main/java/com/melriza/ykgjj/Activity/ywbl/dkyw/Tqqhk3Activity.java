@@ -276,9 +276,9 @@ public class Tqqhk3Activity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // no response has been parsed yet when the first request fails
+                        // a network error has no parsed response, so the error itself is shown
                         showMsgDialog(Tqqhk3Activity.this,
-                                sucessCommenBean != null ? sucessCommenBean.getMsg() : ex.toString());
+                                ex.toString());
                     }
                 });
 
@@ -341,8 +341,7 @@ public class Tqqhk3Activity extends BaseActivity {
                 } else {
                     btn_getcheckid.setClickable(true);
                     btn_getcheckid.setEnabled(true);
-                    // The button label is reset here but not in onError, so after an error the
-                    // button stays enabled with the "获取中..." label.
+                    // The button label is reset here and in onError.
                     btn_getcheckid.setText("发送");
                     mProgressHUD.dismiss();
                     showMsgDialog(Tqqhk3Activity.this, msg);
@@ -359,8 +358,17 @@ public class Tqqhk3Activity extends BaseActivity {
                 showMsgDialog(Tqqhk3Activity.this, ex.toString());
                 btn_getcheckid.setClickable(true);
                 btn_getcheckid.setEnabled(true);
+                btn_getcheckid.setText("发送");
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
