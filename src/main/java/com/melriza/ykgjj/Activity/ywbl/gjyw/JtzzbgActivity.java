@@ -264,6 +264,7 @@ public class JtzzbgActivity extends BaseActivity {
                 showMsgDialog(JtzzbgActivity.this, ex.toString());
                 btn_getcheckid.setClickable(true);
                 btn_getcheckid.setEnabled(true);
+                btn_getcheckid.setText("发送");
             }
         });
     }
