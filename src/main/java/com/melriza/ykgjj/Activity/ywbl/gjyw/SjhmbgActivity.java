@@ -161,6 +161,8 @@ public class SjhmbgActivity extends BaseActivity{
 					ToastUtils.showShort(SjhmbgActivity.this, "请检查网络设置!");
 				} else if (e.toString().indexOf("SocketTimeoutException") > -1) {
 					ToastUtils.showShort(SjhmbgActivity.this, "请求服务器超时!");
+				} else {
+					ToastUtils.showShort(SjhmbgActivity.this, e.toString());
 				}
 			}
 
@@ -248,6 +250,7 @@ public class SjhmbgActivity extends BaseActivity{
 				showMsgDialog(SjhmbgActivity.this, e.toString());
 				btn_getcheckid.setClickable(true);
 				btn_getcheckid.setEnabled(true);
+				btn_getcheckid.setText("发送");
 			}
 		});
 	}
