@@ -502,10 +502,15 @@ public class AccountServiceJobsTest {
         assertEquals("营口市中心医院", ((HorizontalTitleValue) t.findViewById(R.id.activity_tcgrzy_htv_zcdwmc)).getValue());
         click(t, R.id.activity_tcgrzy_btn_commit);
         assertEquals("转入单位账号不能为空", toast());
-        ((EditTextLayout) t.findViewById(R.id.activity_tcgrzy_etl_zrdwzh)).setInfo("800215");
+        EditTextLayout account = t.findViewById(R.id.activity_tcgrzy_etl_zrdwzh);
+        account.setInfo("800215");
         click(t, R.id.activity_tcgrzy_btn_qrinfo);
         EditTextLayout name = t.findViewById(R.id.activity_tcgrzy_etl_zrdwmc);
         TestSupport.await(() -> "营口市第一中学".equals(name.getText()));
+        account.setInfo("800307");
+        click(t, R.id.activity_tcgrzy_btn_commit);
+        assertEquals("请先确认单位账号", toast());
+        account.setInfo("800215");
         click(t, R.id.activity_tcgrzy_btn_commit);
         awaitToast("办理成功！");
         assertEquals("800215", BaseApp.getInstance().getZcdwzh());

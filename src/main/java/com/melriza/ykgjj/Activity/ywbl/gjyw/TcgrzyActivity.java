@@ -166,6 +166,8 @@ public class TcgrzyActivity extends BaseActivity {
         if ("".equals(unitaccnum)) {
             ToastUtils.showShort(this, "转入单位账号不能为空");
         } else {
+            unitaccname = null;
+            final String reqnum = unitaccnum;
             final ProgressHUD mprogressHUD = ProgressHUD.show(this, "请求中...", false, false, null);
             netapi.HQDWZHXX(unitaccnum, new NetCommonCallBack<String>() {
                 @Override
@@ -191,7 +193,7 @@ public class TcgrzyActivity extends BaseActivity {
 
                             // unitaccname is set only when the reply carries it. The name field is
                             // then locked so it keeps the value the server returned.
-                            if (object.has("unitaccname")) {
+                            if (object.has("unitaccname") && reqnum.equals(unitaccnum)) {
                                 unitaccname = object.getString("unitaccname");
                                 etl_zrdwmc.setInfo(unitaccname);
                                 etl_zrdwmc.setEditEnable(false);
@@ -214,15 +216,15 @@ public class TcgrzyActivity extends BaseActivity {
      */
     private void httpRequest4Commit() {
 
-        unitaccnum = etl_zrdwzh.getText();
-        if ("".equals(unitaccnum)) {
+        String input = etl_zrdwzh.getText();
+        if ("".equals(input)) {
             ToastUtils.showShort(this, "转入单位账号不能为空");
-        } else if (unitaccname == null || "".equals(unitaccname)) {
+        } else if (unitaccname == null || "".equals(unitaccname) || !input.equals(unitaccnum)) {
             ToastUtils.showShort(this, "请先确认单位账号");
         } else {
             final ProgressHUD mprogressHUD = ProgressHUD.show(this, "请求中...", false, false, null);
-            // The account number is read again from the input here, while the name comes from the
-            // last successful confirmation.
+            // The account number and the name both come from the last successful confirmation,
+            // which must match the current input.
             netapi.GRZYTJ(bal, unitaccname, unitaccnum, new NetCommonCallBack<String>() {
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
