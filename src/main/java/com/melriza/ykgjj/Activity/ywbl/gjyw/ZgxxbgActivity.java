@@ -51,12 +51,14 @@ public class ZgxxbgActivity extends BaseActivity {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 mprogressHUD.dismiss();//关闭等待小菊花
-                // Errors are told apart by the exception text. Any other failure only closes the
-                // HUD and shows no message.
+                // Errors are told apart by the exception text. Any other failure shows a general
+                // failure message.
                 if (ex.toString().contains("ConnectException")) {
                     ToastUtils.showShort(ZgxxbgActivity.this, "请检查网络设置!");
                 } else if (ex.toString().contains("SocketTimeoutException")) {
                     ToastUtils.showShort(ZgxxbgActivity.this, "请求服务器超时!");
+                } else {
+                    ToastUtils.showShort(ZgxxbgActivity.this, "请求失败!");
                 }
 
             }
