@@ -170,6 +170,7 @@ public class Chgjjdktq2Activity extends BaseActivity {
 
     private void postData() {
         mprogressHUD = ProgressHUD.show(this, "请稍候...", true, false, null);
+        sucessCommenBean = null;
         // The current app token is part of the gateway path, so it is read each time the form is
         // submitted.
         RequestParams params = netapi.getBaseRequestParams("5081",
@@ -403,6 +404,7 @@ public class Chgjjdktq2Activity extends BaseActivity {
                 showMsgDialog(Chgjjdktq2Activity.this, e.toString());
                 btn_getcheckid.setClickable(true);
                 btn_getcheckid.setEnabled(true);
+                btn_getcheckid.setText("发送");
             }
         });
     }
