@@ -67,6 +67,9 @@ public class ChgjjdktqActivity extends BaseActivity {
         tv_kssc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (cllbnBean == null) {
+                    return;
+                }
                 // Set before the list screen opens, so submit passes the first check even if
                 // nothing was uploaded there. The second check on BaseApp.actmp2048 still applies.
                 sfsctp = "2";
