@@ -233,7 +233,7 @@ public class Txxhtq2Activity extends BaseActivity {
                 Txxhtq2Activity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showMsgDialog(Txxhtq2Activity.this, sucessCommenBean != null ? sucessCommenBean.getMsg() : ex.toString());
+                        showMsgDialog(Txxhtq2Activity.this, ex.toString());
                     }
                 });
 
@@ -298,6 +298,7 @@ public class Txxhtq2Activity extends BaseActivity {
                 showMsgDialog(Txxhtq2Activity.this, ex.toString());
                 btn_getcheckid.setClickable(true);
                 btn_getcheckid.setEnabled(true);
+                btn_getcheckid.setText("发送");
             }
         });
     }
