@@ -183,7 +183,7 @@ public class TxxhtqActivity extends BaseActivity {
                     YhkbdcxBean.ResultBean drawamtBean = new YhkbdcxBean.ResultBean();
                     YhkbdcxBean.ResultBean intamtBean = new YhkbdcxBean.ResultBean();
                     //查询离休、退休提取金额数据赋值
-                    for (int i = 0; i < ltxtqjstqhkje.getResult().size(); i++) {
+                    for (int i = 0; ltxtqjstqhkje.getResult() != null && i < ltxtqjstqhkje.getResult().size(); i++) {
                         String name = ltxtqjstqhkje.getResult().get(i).getName();
                         String title = ltxtqjstqhkje.getResult().get(i).getTitle();
                         String info = ltxtqjstqhkje.getResult().get(i).getInfo();
