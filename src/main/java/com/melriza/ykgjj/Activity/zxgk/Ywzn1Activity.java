@@ -201,6 +201,7 @@ public class Ywzn1Activity extends BaseActivity {
 				} catch (JSONException e) {
 					mProgressHUD.dismiss();
 					e.printStackTrace();
+					showMsgDialog(Ywzn1Activity.this, null);
 				}
 				super.onSuccess(result);
 			}
