@@ -139,6 +139,9 @@ public class YwznActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 0:
+					if (curMList.isEmpty()) {
+						break;
+					}
 					rg_title.setVisibility(View.VISIBLE);
 					// Only sizes 1 to 4 change the buttons. With any other count their text and
 					// visibility stay as the layout set them.
