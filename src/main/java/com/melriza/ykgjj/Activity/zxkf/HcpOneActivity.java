@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -70,6 +71,7 @@ public class HcpOneActivity extends BaseActivity {
 
     private String glb;//管理部
     private String glbcode;//管理部code码
+    private RequestQueue dicQueue;
 
     @Override
     protected void findView() {
@@ -243,8 +245,20 @@ public class HcpOneActivity extends BaseActivity {
                             180000 * 1,
                             0,
                             1.0F));
-            com.android.volley.toolbox.Volley.newRequestQueue(this).add(post);
+            if (dicQueue == null) {
+                dicQueue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
+            }
+            dicQueue.add(post);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dicQueue != null) {
+            dicQueue.stop();
+            dicQueue = null;
+        }
+        super.onDestroy();
     }
     /**
      * 1.办事窗口
