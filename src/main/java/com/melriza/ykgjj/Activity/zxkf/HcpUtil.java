@@ -117,6 +117,7 @@ public class HcpUtil implements GlobalParams {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(mcontext, "网络请求失败！", Toast.LENGTH_SHORT).show();
                 }
 
 
