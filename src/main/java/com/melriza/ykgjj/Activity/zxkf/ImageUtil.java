@@ -59,8 +59,9 @@ public class ImageUtil {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
-		FileOutputStream fos = new FileOutputStream(filePath);
-		 bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
+		try (FileOutputStream fos = new FileOutputStream(filePath)) {
+			fos.write(baos.toByteArray());
+		}
 	} catch (Exception e) {
 		e.printStackTrace();
 	}
