@@ -42,8 +42,8 @@ public class FwpjAdapter extends MBaseAdapter<FwpjBean> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Exact, case-sensitive match on five app_plat_name values; any other value leaves the
-        // channel text unchanged.
+        // Exact, case-sensitive match on five app_plat_name values; any other value clears the
+        // channel text.
         if ("android".equals(mDatas.get(position).getApp_plat_name())) {
             holder.channel.setText("来自渠道  Android");
         } else if ("ios".equals(mDatas.get(position).getApp_plat_name())) {
@@ -54,6 +54,8 @@ public class FwpjAdapter extends MBaseAdapter<FwpjBean> {
             holder.channel.setText("来自渠道  WeiXin");
         } else if ("sina".equals(mDatas.get(position).getApp_plat_name())) {
             holder.channel.setText("来自渠道  Sina");
+        } else {
+            holder.channel.setText("");
         }
 
         holder.time.setText(mDatas.get(position).getCreatetime());
