@@ -73,7 +73,22 @@ public class MxcxAdapter extends BaseAdapter {
         }
         // Matching is by name, so entry order does not matter and unknown names are skipped. With
         // a duplicate name, the later entry's text wins. A name absent from this row leaves that
-        // field as the recycled view last had it.
+        // field empty.
+        holder.ywlx.setText("");
+        holder.tt_rzrq.setText("");
+        holder.tv_rzrq.setText("");
+        holder.tt_gjjzc.setText("");
+        holder.tv_gjjzc.setText("");
+        holder.tt_gjjsr.setText("");
+        holder.tv_gjjsr.setText("");
+        holder.tt_ye.setText("");
+        holder.tv_ye.setText("");
+        holder.tt_btzc.setText("");
+        holder.tv_btzc.setText("");
+        holder.tt_btsr.setText("");
+        holder.tv_btsr.setText("");
+        holder.tt_btye.setText("");
+        holder.tv_btye.setText("");
         for(int i=0;i<mList.get(position).getList().size();i++) {
             if ("ywlx".equals(mList.get(position).getList().get(i).getName())) {
                 holder.ywlx.setText(mList.get(position).getList().get(i).getInfo());
