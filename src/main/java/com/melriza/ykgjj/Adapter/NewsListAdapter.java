@@ -46,6 +46,7 @@ public class NewsListAdapter extends MBaseAdapter<NewsAndInformListBean> {
             viewHolder.newsImageView.setVisibility(View.VISIBLE);
             Picasso.with(mContext).load(newsAndInformListBean.getImgUrl()).into(viewHolder.newsImageView);
         } else {
+            Picasso.with(mContext).cancelRequest(viewHolder.newsImageView);
             viewHolder.newsImageView.setImageResource(R.mipmap.service_img_news);
         }
         // Keeps the first 10 characters, so "yyyy-MM-dd HH:mm:ss" becomes "yyyy-MM-dd". A release
