@@ -67,7 +67,9 @@ public class TitleInfoAdaper extends BaseAdapter {
         holder.fse.setText(mList.get(0).get(0).getTitle());
         holder.fslxe.setText(mList.get(0).get(0).getTitle());
         holder.zhye.setText(mList.get(0).get(0).getTitle());
-        holder.jbjg.setText(mList.get(0).get(0).getTitle());
+        if(holder.jbjg!=null){
+            holder.jbjg.setText(mList.get(0).get(0).getTitle());
+        }
         holder.zy.setText(mList.get(0).get(0).getTitle());
         return convertView;
     }
