@@ -38,6 +38,11 @@ public class TqmxAdapter extends MBaseAdapter<List<ListBean>>{
 
         List<ListBean> list=mDatas.get(i);
         holder.margin.setVisibility(View.VISIBLE);
+        for(int j=holder.contain.getChildCount()-1;j>=0;j--){
+            if(holder.contain.getChildAt(j) instanceof HorizontalTitleValue){
+                holder.contain.removeViewAt(j);
+            }
+        }
         // One line per entry, in list order. An empty list adds no lines.
         for(ListBean listBean :list){
             HorizontalTitleValue horizontalTitleInfo = new HorizontalTitleValue(mContext);
