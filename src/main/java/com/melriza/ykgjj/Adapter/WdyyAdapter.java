@@ -89,6 +89,9 @@ public class WdyyAdapter extends MBaseAdapter<WdyyBean> {
                     listener.showLarge(2, position);
                 }
             });
+        } else {
+            holder.ewm.setImageBitmap(null);
+            holder.ewm.setOnClickListener(null);
         }
 
         return convertView;
