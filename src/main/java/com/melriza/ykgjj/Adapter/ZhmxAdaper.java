@@ -75,6 +75,12 @@ public class ZhmxAdaper extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
+            for (TextView tv : new TextView[]{viewHolder.ywlx, viewHolder.jyrq, viewHolder.zhlx, viewHolder.fse,
+                    viewHolder.fslxe, viewHolder.zhye, viewHolder.zy, viewHolder.jbjg, viewHolder.jyrq_title,
+                    viewHolder.zhlx_title, viewHolder.fse_title, viewHolder.fslxe_title, viewHolder.zhye_title,
+                    viewHolder.zy_title, viewHolder.jbjg_title}) {
+                tv.setText("");
+            }
             // Entries are routed by name, so their order within a record does not matter. If a
             // name repeats, the later entry overwrites the earlier one, and names not listed here
             // are skipped.
