@@ -3,6 +3,7 @@ package com.melriza.ykgjj.Common.Base;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -118,7 +119,7 @@ public class BaseApp extends Application implements GlobalParams {
     public void initSdkEtc() {
         /*---------------------------Xutlis3框架 管理---------------------------*/
         x.Ext.init(this);
-        x.Ext.setDebug(BuildConfig.DEBUG);
+        x.Ext.setDebug((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         /*-------------------------------推送------------------------------*/
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);
@@ -678,7 +679,7 @@ public class BaseApp extends Application implements GlobalParams {
                 + "&deviceType=" + getInstance().aes.encrypt(getInstance().getDeviceType())
                 + "&deviceToken=" + getInstance().aes.encrypt(getInstance().getDeviceToken())
                 + "&currenVersion=" + getInstance().aes.encrypt(getInstance().getCurrenVersion())
-                + "&userIdType=" + getInstance().aes.encrypt(getInstance().aes.encrypt(getInstance().getUserIdType()))
+                + "&userIdType=" + getInstance().aes.encrypt(getInstance().getUserIdType())
                 + "&buztype=" + getInstance().aes.encrypt(buztype);
         return sign;
     }
@@ -762,7 +763,7 @@ public class BaseApp extends Application implements GlobalParams {
             String cookie = responseHeaders.get(SET_COOKIE_KEY);
             if (cookie.length() > 0) {
                 String[] splitCookie = cookie.split(";");
-                String[] splitSessionId = splitCookie[0].split("=");
+                String[] splitSessionId = splitCookie[0].split("=", 2);
                 cookie = splitSessionId[1];
                 editor_gjj.putString(SESSION_COOKIE, cookie);
                 editor_gjj.commit();
