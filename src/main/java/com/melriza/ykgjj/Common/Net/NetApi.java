@@ -915,7 +915,7 @@ public class NetApi {
 		params.addBodyParameter("__openid", BaseApp.getInstance().getCertinum());
 		params.addBodyParameter("deviceType", BaseApp.getInstance().aes.encrypt("2"));
 		params.addBodyParameter("userIdType", BaseApp.getInstance().aes.encrypt(BaseApp.getInstance().getUserIdType()));
-		params.addBodyParameter("__timestamp", BaseApp.getInstance().aes.encrypt(getCurrentTime()));
+		params.addBodyParameter("__timestamp", timesign);
 		params.addBodyParameter("deviceToken", BaseApp.getInstance().aes.encrypt(BaseApp.ANDROID_ID));
 		params.addBodyParameter("currenVersion", BaseApp.getInstance().aes.encrypt(BaseApp.getInstance().getCurrenVersion()));
 		params.addBodyParameter("buztype", BaseApp.getInstance().aes.encrypt(buzType));
@@ -950,7 +950,7 @@ public class NetApi {
 		params.addBodyParameter("__openid", openid);
 		params.addBodyParameter("deviceType", BaseApp.getInstance().aes.encrypt("2"));
 		params.addBodyParameter("userIdType", BaseApp.getInstance().aes.encrypt(BaseApp.getInstance().getUserIdType()));
-		params.addBodyParameter("__timestamp", BaseApp.getInstance().aes.encrypt(getCurrentTime()));
+		params.addBodyParameter("__timestamp", timesign);
 		params.addBodyParameter("deviceToken", BaseApp.getInstance().aes.encrypt(BaseApp.ANDROID_ID));
 		params.addBodyParameter("currenVersion", BaseApp.getInstance().aes.encrypt(BaseApp.getInstance().getCurrenVersion()));
 		params.addBodyParameter("buztype", BaseApp.getInstance().aes.encrypt(buzType));
@@ -985,7 +985,7 @@ public class NetApi {
 		params.addBodyParameter("__openid", openid);
 		params.addBodyParameter("deviceType", BaseApp.getInstance().aes.encrypt("2"));
 		params.addBodyParameter("userIdType", BaseApp.getInstance().aes.encrypt(BaseApp.getInstance().getUserIdType()));
-		params.addBodyParameter("__timestamp", BaseApp.getInstance().aes.encrypt(getCurrentTime()));
+		params.addBodyParameter("__timestamp", timesign);
 		params.addBodyParameter("deviceToken", BaseApp.getInstance().aes.encrypt(BaseApp.ANDROID_ID));
 		params.addBodyParameter("currenVersion", BaseApp.getInstance().aes.encrypt(BaseApp.getInstance().getCurrenVersion()));
 		params.addBodyParameter("buztype", BaseApp.getInstance().aes.encrypt(buzType));
@@ -1021,7 +1021,7 @@ public class NetApi {
 			params.addBodyParameter("__openid", BaseApp.getInstance().getCertinum());
 			params.addBodyParameter("deviceType", URLEncoder.encode(BaseApp.getInstance().aes.encrypt("2"), "utf-8"));
 			params.addBodyParameter("userIdType", URLEncoder.encode(BaseApp.getInstance().aes.encrypt(BaseApp.getInstance().getUserIdType()), "utf-8"));
-			params.addBodyParameter("__timestamp", URLEncoder.encode(BaseApp.getInstance().aes.encrypt(getCurrentTime()), "utf-8"));
+			params.addBodyParameter("__timestamp", URLEncoder.encode(timesign, "utf-8"));
 			params.addBodyParameter("deviceToken", URLEncoder.encode(BaseApp.getInstance().aes.encrypt(BaseApp.ANDROID_ID), "utf-8"));
 			params.addBodyParameter("currenVersion", URLEncoder.encode(BaseApp.getInstance().aes.encrypt(BaseApp.getInstance().getCurrenVersion()), "utf-8"));
 			params.addBodyParameter("buztype", URLEncoder.encode(BaseApp.getInstance().aes.encrypt(buzType), "utf-8"));
@@ -1196,7 +1196,7 @@ public class NetApi {
 		params.addBodyParameter("__openid", openid);
 		params.addBodyParameter("deviceType", BaseApp.getInstance().aes.encrypt("2"));
 		params.addBodyParameter("userIdType", BaseApp.getInstance().aes.encrypt(userIdType));
-		params.addBodyParameter("__timestamp", BaseApp.getInstance().aes.encrypt(getCurrentTime()));
+		params.addBodyParameter("__timestamp", timesign);
 		params.addBodyParameter("deviceToken", BaseApp.getInstance().aes.encrypt(BaseApp.ANDROID_ID));
 		params.addBodyParameter("currenVersion", BaseApp.getInstance().aes.encrypt(BaseApp.getInstance().getCurrenVersion()));
 		params.addBodyParameter("buztype", BaseApp.getInstance().aes.encrypt(buzType));
