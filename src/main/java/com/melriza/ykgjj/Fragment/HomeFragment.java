@@ -181,6 +181,7 @@ public class HomeFragment extends BaseFragment {
         if (BaseApp.getInstance().isFirst) {
             getSearchNews("5501", "01");
         } else {
+            mList = BaseApp.getInstance().getXwBean();
             listAdapter = new HomeListAdapter(getActivity(), BaseApp.getInstance()
                     .getXwBean().getResult(), "0");
             frament_home_lv.setAdapter(listAdapter);
@@ -290,13 +291,15 @@ public class HomeFragment extends BaseFragment {
                         frament_home_lv
                                 .setAdapter(listAdapter);
                     } else {
-                        // Later loads reuse the adapter built in initParams and only notify it.
-                        listAdapter.notifyDataSetChanged();
+                        // Later loads replace the adapter built in initParams with one over the new list.
+                        listAdapter = new HomeListAdapter(getActivity(), BaseApp.getInstance()
+                                .getXwBean().getResult(), "0");
+                        frament_home_lv.setAdapter(listAdapter);
                     }
 
                     ListViewUtils
                             .setListViewHeightBasedOnChildren(frament_home_lv);
-                    // Clearing the flag sends every later load down the notify path.
+                    // Clearing the flag sends every later load down the replace path.
                     BaseApp.getInstance().setFirst(false);
                     BaseApp.getInstance().setFirst(false);
 
