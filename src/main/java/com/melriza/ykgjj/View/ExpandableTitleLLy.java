@@ -75,10 +75,15 @@ public class ExpandableTitleLLy extends RelativeLayout {
 			layout_little_title_blue_title.setCompoundDrawables(null, null, grawable, null);
 			layout_little_title_blue_title.setOnClickListener(onClickListener);
 		}
-		drownUp.setBounds(0, 0, drownUp.getMinimumWidth(),
-				drownUp.getMinimumHeight());
-		drownDown.setBounds(0, 0, drownDown.getMinimumWidth(),
-				drownDown.getMinimumHeight());
+		typedArray.recycle();
+		if (drownUp != null) {
+			drownUp.setBounds(0, 0, drownUp.getMinimumWidth(),
+					drownUp.getMinimumHeight());
+		}
+		if (drownDown != null) {
+			drownDown.setBounds(0, 0, drownDown.getMinimumWidth(),
+					drownDown.getMinimumHeight());
+		}
 	}
 
 	public ExpandableTitleLLy(Context context, AttributeSet attrs, int defStyle) {
