@@ -63,6 +63,7 @@ public class HorizontalTitleValue extends RelativeLayout {
 		// The badge is only ever made visible here. When the attribute is false, its visibility is
 		// whatever the layout declares.
 		boolean isvip = typedArray.getBoolean(2,false);
+		typedArray.recycle();
 		if(isvip){
 			isvip_htv.setVisibility(View.VISIBLE);
 		}
