@@ -139,8 +139,10 @@ public class MqttService extends IntentService implements GlobalParams {
 		@Override
 		public int disconnect() throws RemoteException {
 			try {
-				if (client != null && client.isConnected()) {
-					client.disconnect();
+				if (client != null) {
+					if (client.isConnected()) {
+						client.disconnect();
+					}
 					client.close();
 				}
 				return 0;
@@ -221,6 +223,7 @@ public class MqttService extends IntentService implements GlobalParams {
 									pushHandler.sendEmptyMessageDelayed(MQTT_SERVICE_MQTT_CONNECT, 5 * 1000);
 									durn = durn + 5;
 								} else {
+									durn = 5;
 									if (connectSource == 1) {
 										intent.putExtra("type", 101);
 										intent.putExtra("msg", "");
@@ -272,6 +275,16 @@ public class MqttService extends IntentService implements GlobalParams {
 			conOpt.setPassword(mqttpasswd.toCharArray());
 			conOpt.setUserName(mqttname);
 			try {
+				if (client != null) {
+					try {
+						if (client.isConnected()) {
+							client.disconnect();
+						}
+						client.close();
+					} catch (MqttException e) {
+						e.printStackTrace();
+					}
+				}
 				client = new MqttClient(System.getProperty("mqtt.url", MQTT_URL), clientId,
 						dataStore);
 				client.connect(conOpt);
@@ -594,7 +607,7 @@ public class MqttService extends IntentService implements GlobalParams {
 						qos[i] = i;
 						tmpTopic = total[i];
 					}
-					client.subscribe(total);
+					client.subscribe(topics);
 				} else {
 					client.subscribe(topic);
 				}
