@@ -108,4 +108,12 @@ public class JkrlxfsxgActivity extends BaseActivity{
 		
 	}
 	
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 }

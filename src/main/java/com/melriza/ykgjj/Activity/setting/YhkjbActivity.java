@@ -264,4 +264,12 @@ public class YhkjbActivity extends BaseActivity {
         dialog.show();
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 }

@@ -870,4 +870,12 @@ public class TqywChgjjdktqActivity extends BaseActivity {
 
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 }

@@ -283,4 +283,12 @@ public class SjhmbgActivity extends BaseActivity{
 			}
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 }
