@@ -13,7 +13,7 @@ import java.util.Base64;
 import java.util.Map;
 
 /**
- * Account-service, withdrawal and bank-card services of the gateway stand-in (issue 8): SMS codes,
+ * Account-service, withdrawal and bank-card services of the gateway stand-in: SMS codes,
  * the personal details and their changes, the SMS-service signing, the transfer to another unit,
  * the card binding and the withdrawals. Data: accounts.json (per certinum) and members.json.
  */

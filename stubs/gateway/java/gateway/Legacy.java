@@ -24,7 +24,7 @@ import java.util.Base64;
 import java.util.List;
 
 /**
- * Services of the gateway stand-in for the legacy screens (issue 9): the voucher of a scanned code
+ * Services of the gateway stand-in for the legacy screens: the voucher of a scanned code
  * (A0500) and its PDF, the evaluation platform's page address and page (gjjhcp host), …
  */
 final class Legacy {

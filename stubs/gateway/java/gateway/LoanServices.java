@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Business and loan-service routes of the gateway stand-in (issue 7): my businesses (A2037,
+ * Business and loan-service routes of the gateway stand-in: my businesses (A2037,
  * A2038, kept in data/business.json, where every application of the stand-in is appended through
  * {@link #apply}), the loan services and their material lists.
  */

@@ -15,7 +15,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Account and loan queries of the gateway stand-in (issue 6), answered from accounts.json: the
+ * Account and loan queries of the gateway stand-in, answered from accounts.json: the
  * fund account, its records, and each loan's schedule computed from its amount, term, rate,
  * begdate and repaymode (periods due up to today count as repaid).
  */

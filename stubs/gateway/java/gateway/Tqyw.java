@@ -9,7 +9,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 /**
- * The withdrawal forms of tq/ (issue 9, B21/B22): what the member may withdraw for a reason (91311
+ * The withdrawal forms of tq/: what the member may withdraw for a reason (91311
  * loan repayment 019, 91309 low income 026, 91313 housing with the marriage details) as rows by
  * format (1 account, 2 the reason's details, 3 the card paid to) and the housing scopes (91314).
  * The SMS code, its check and the withdrawal itself are Legacy's 91303/91302/91219. The loan

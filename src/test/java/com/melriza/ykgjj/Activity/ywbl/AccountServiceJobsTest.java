@@ -319,7 +319,7 @@ public class AccountServiceJobsTest {
     public void b10WithdrawalsMenuAsksForABankCardFirst() throws Exception {
         TqywSubActivity menu = withdrawals();
         ListAdapter rows = ((ListView) menu.findViewById(R.id.listview_common)).getAdapter();
-        assertEquals(4, rows.getCount()); // with 低收入提取 and 住房提取 (issue 9)
+        assertEquals(4, rows.getCount()); // with 低收入提取 and 住房提取
         assertEquals("离休、退休提取", ((FunctionBean) rows.getItem(0)).getFucName());
         assertEquals("com.nt.gjj.app.LOGIN", tapped(menu, 0));
 
@@ -368,7 +368,7 @@ public class AccountServiceJobsTest {
     }
 
     /**
-     * The materials step: 开始上传 opens the material list (CllbActivity, issue 7's B9) with the
+     * The materials step: 开始上传 opens the material list (CllbActivity) with the
      * application's seqno; the upload there leaves the uploaded ids in BaseApp.actmp2048.
      */
     static void materials(Activity step1) throws InterruptedException {
