@@ -620,7 +620,7 @@ public class MqttService extends IntentService implements GlobalParams {
 
 		// 重新获取token并重连
 		private void getVisMqttLoginInfoHttpRequest(final String wkfFlag) {
-			String userId = BaseApp.getInstance().hasUserId() ? "" : BaseApp.getInstance().getCertinum();
+			String userId = BaseApp.getInstance().isUserIdEmpty() ? "" : BaseApp.getInstance().getCertinum();
 			netapi.HQTOKEN(wkfFlag,userId, new NetCommonCallBack<String>(){
 				@Override
 				public void onError(Throwable ex, boolean isOnCallback) {

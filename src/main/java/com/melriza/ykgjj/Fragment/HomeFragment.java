@@ -101,7 +101,7 @@ public class HomeFragment extends BaseFragment {
         Intent intent = new Intent();
         switch (view.getId()) {
             case R.id.gjjxx:
-                if (!BaseApp.getInstance().hasUserId()) {
+                if (!BaseApp.getInstance().isUserIdEmpty()) {
                     intent.setClass(getActivity(), GjjxxActivity.class);
                 } else {
                     intent.setAction("com.nt.gjj.app.LOGIN");
@@ -109,7 +109,7 @@ public class HomeFragment extends BaseFragment {
                 startActivity(intent);
                 break;
             case R.id.fragment_home_dkyw://我要贷款
-                if (!BaseApp.getInstance().hasUserId()) {
+                if (!BaseApp.getInstance().isUserIdEmpty()) {
                     intent.setClass(getActivity(), DkywSubActivity.class);
                 } else {
                     intent.setAction("com.nt.gjj.app.LOGIN");
@@ -117,7 +117,7 @@ public class HomeFragment extends BaseFragment {
                 startActivity(intent);
                 break;
             case R.id.fragment_home_myloan:
-                if (!BaseApp.getInstance().hasUserId()) {
+                if (!BaseApp.getInstance().isUserIdEmpty()) {
                     intent.setClass(getContext(), JkhthActivity.class);
                     intent.putExtra("tag", "dkxx");
 
@@ -127,7 +127,7 @@ public class HomeFragment extends BaseFragment {
                 startActivity(intent);
                 break;
             case R.id.fragment_home_tqyw:
-                if (!BaseApp.getInstance().hasUserId()) {
+                if (!BaseApp.getInstance().isUserIdEmpty()) {
                     intent.setClass(getActivity(), TqywSubActivity.class);
                 } else {
                     intent.setAction("com.nt.gjj.app.LOGIN");
@@ -156,7 +156,7 @@ public class HomeFragment extends BaseFragment {
                 }
                 break;
             case R.id.rl_fwpj://服务评价
-                if (!BaseApp.getInstance().hasUserId()) {
+                if (!BaseApp.getInstance().isUserIdEmpty()) {
                     if (hasPermission(Manifest.permission.CAMERA)) {
                         // "pj" tags a service evaluation scan, and the scanner is started without
                         // waiting for a result. doOpenCamera tags "pz" and waits on request code

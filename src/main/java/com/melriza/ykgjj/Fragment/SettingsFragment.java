@@ -48,7 +48,7 @@ public class SettingsFragment extends MenuListFragment {
         String[] names = {getString(R.string.dlmmxg), getString(R.string.xxtsqdsz), "消息中心", "银行卡解绑",
                 getString(R.string.forgot_pwd), "用户注册协议", "隐私政策", getString(R.string.zxkf),
                 getString(R.string.zxpd), getString(R.string.tqyy), "在线留言", "服务评价",
-                BaseApp.getInstance().hasUserId() ? "登录" : "退出登录"};
+                BaseApp.getInstance().isUserIdEmpty() ? "登录" : "退出登录"};
         int[] icons = {R.mipmap.my_icon_grxx, R.mipmap.my_icon_ggxx, R.mipmap.service_icon_xwdt,
                 R.mipmap.business_icon_hkzhbg, R.mipmap.service_icon_cjwt, R.mipmap.service_icon_zcfg,
                 R.mipmap.service_icon_zxgk, R.mipmap.icon_wxts, R.mipmap.order_icon_pt, R.mipmap.order_icon_yy,
@@ -58,7 +58,7 @@ public class SettingsFragment extends MenuListFragment {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        boolean signedOut = BaseApp.getInstance().hasUserId();
+        boolean signedOut = BaseApp.getInstance().isUserIdEmpty();
         Intent intent = new Intent();
         if (signedOut && (needsLogin(position) || position == 12)) {
             intent.setAction("com.nt.gjj.app.LOGIN");

@@ -49,7 +49,7 @@ public class YwblFragment extends MenuListFragment {
                 intent.setClass(getActivity(), LoanYwActivity.class);
                 break;
             default:
-                if (BaseApp.getInstance().hasUserId()) {
+                if (BaseApp.getInstance().isUserIdEmpty()) {
                     intent.setAction("com.nt.gjj.app.LOGIN");
                 } else {
                     intent.setClass(getActivity(), WdywActivity.class);

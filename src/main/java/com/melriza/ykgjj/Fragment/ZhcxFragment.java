@@ -44,7 +44,7 @@ public class ZhcxFragment extends MenuListFragment {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
-        if (BaseApp.getInstance().hasUserId()) {
+        if (BaseApp.getInstance().isUserIdEmpty()) {
             intent.setAction("com.nt.gjj.app.LOGIN");
             startActivity(intent);
             return;

@@ -151,7 +151,7 @@ public class AccountJobsTest {
         tryLogin(login, account, password);
         Intent[] started = new Intent[1];
         TestSupport.await(() -> (started[0] = next(login)) != null);
-        assertFalse(BaseApp.getInstance().hasUserId());
+        assertFalse(BaseApp.getInstance().isUserIdEmpty());
         return open(started[0], MainActivity.class);
     }
 
@@ -207,10 +207,10 @@ public class AccountJobsTest {
         TestSupport.await(() -> shown(R.id.dialog_login_ts_title) != null);
         assertEquals("登录须知", shown(R.id.dialog_login_ts_title));
         assertTrue(shown(R.id.dialog_login_ts_content).startsWith("首次登录请仔细阅读本须知：您的账户信息仅供本人查询"));
-        assertTrue("not signed in before agreeing", BaseApp.getInstance().hasUserId());
+        assertTrue("not signed in before agreeing", BaseApp.getInstance().isUserIdEmpty());
         shownWith(R.id.dialog_login_ts_yes).findViewById(R.id.dialog_login_ts_yes).performClick();
 
-        TestSupport.await(() -> !BaseApp.getInstance().hasUserId());
+        TestSupport.await(() -> !BaseApp.getInstance().isUserIdEmpty());
         assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
         BaseApp app = BaseApp.getInstance();
         assertEquals("赵刚", app.getUserName());
@@ -299,7 +299,7 @@ public class AccountJobsTest {
         TestSupport.await(() -> "个人公积金密码修改成功!".equals(shown(R.id.dialog_my1_message)));
         shownWith(R.id.dialog_my1_yes).findViewById(R.id.dialog_my1_yes).performClick();
         assertTrue(modify.isFinishing());
-        assertTrue("signed out", BaseApp.getInstance().hasUserId());
+        assertTrue("signed out", BaseApp.getInstance().isUserIdEmpty());
 
         assertEquals("密码错误，请重新输入", loginOutcome("210802197912250017", "Zq880011"));
         assertEquals("main", loginOutcome("210802197912250017", "Zq246800"));
@@ -319,7 +319,7 @@ public class AccountJobsTest {
 
         assertNull(settingsRow(main, 12));
         TestSupport.await(() -> "已退出登录".equals(toast()));
-        assertTrue(BaseApp.getInstance().hasUserId());
+        assertTrue(BaseApp.getInstance().isUserIdEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof HomeFragment);
         assertEquals("登录", settingsRows(main).get(12));
@@ -471,7 +471,7 @@ public class AccountJobsTest {
         assertEquals("1", toLogin.getStringExtra("data"));
         assertTrue(result.isFinishing());
         controller.newIntent(toLogin).restart().resume();
-        TestSupport.await(() -> !BaseApp.getInstance().hasUserId());
+        TestSupport.await(() -> !BaseApp.getInstance().isUserIdEmpty());
         assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
         assertEquals("王立新", BaseApp.getInstance().getUserName());
     }

@@ -85,9 +85,9 @@ public class LoanYwActivity extends BaseActivity {
 			// Kept because the dialog's button listener reads it later to decide which screen to
 			// open.
 			currentAct = action;
-			// With no user id, DKSQ and TQHK show a notice whose confirm button opens the matching
+			// With a user id, DKSQ and TQHK show a notice whose confirm button opens the matching
 			// screen. Other actions start by intent action, and an empty action does nothing.
-			if (isNeedLogin && !BaseApp.getInstance().hasUserId()) {//判断是否登录
+			if (isNeedLogin && !BaseApp.getInstance().isUserIdEmpty()) {//判断是否登录
 				if ("com.nt.gjj.app.DKSQ".equals(action)){ //贷款申请
 					mprogressHUD = ProgressHUD.show(LoanYwActivity.this,
 							R.string.notice_dk_title,
@@ -105,7 +105,7 @@ public class LoanYwActivity extends BaseActivity {
 						startActivity(intent);
 					}
 				}
-			}else if(isNeedLogin && BaseApp.getInstance().hasUserId()){
+			}else if(isNeedLogin && BaseApp.getInstance().isUserIdEmpty()){
 				Intent intent = new Intent("com.nt.gjj.app.LOGIN");
 				startActivity(intent);
 			}

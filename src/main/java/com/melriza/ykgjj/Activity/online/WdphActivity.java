@@ -42,7 +42,7 @@ public class WdphActivity extends BaseActivity {
         showBackwardView(true);
         showForwardView(true);
         setTitle(R.string.wdph);
-        if (BaseApp.getInstance().hasUserId()) {
+        if (BaseApp.getInstance().isUserIdEmpty()) {
             startActivity(new Intent(LOGIN));
             finish();
             return;

@@ -140,7 +140,7 @@ public class WylyActivity extends BaseActivity {
                         ToastUtils.showShort(WylyActivity.this, msg);
                         finish();
                     } else if ("299998".equals(recode) || "299992".equals(recode)) {
-                        if (BaseApp.getInstance().hasUserId()) {
+                        if (BaseApp.getInstance().isUserIdEmpty()) {
                             showMsgDialog(WylyActivity.this, "留言失败！！");
                         } else {
                             startActivity(new Intent(LOGIN));

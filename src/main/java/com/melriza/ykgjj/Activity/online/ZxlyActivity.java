@@ -196,7 +196,7 @@ public class ZxlyActivity extends BaseActivity {
                             ToastUtils.showShort(ZxlyActivity.this, msg);
                             finish();
                         }else if(recode.equals("299998")||recode.equals("299992")){
-                            if (BaseApp.getInstance().hasUserId()) {
+                            if (BaseApp.getInstance().isUserIdEmpty()) {
                                 showMsgDialog(ZxlyActivity.this, "留言失败！！");
                             } else {
                                 mProgressHUD.dismiss();

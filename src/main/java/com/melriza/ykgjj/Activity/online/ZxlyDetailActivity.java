@@ -184,7 +184,7 @@ public class ZxlyDetailActivity extends BaseActivity implements RadioGroup.OnChe
                             });
 
                         }else if(recode.equals("299998")||recode.equals("299992")){
-                            if (BaseApp.getInstance().hasUserId()) {
+                            if (BaseApp.getInstance().isUserIdEmpty()) {
                                 lv_zxly_list.setAdapter(null);
                                 showMsgDialog(ZxlyDetailActivity.this, "暂无留言记录！");
                             } else {

@@ -148,7 +148,7 @@ public class MyCaptureActivity extends CaptureActivity {
             }
         } else if ("00041700hcp".equals(result) && "pj".equals(from)) {//扫描评价二维码
             //点击进入单位评价
-            if (!BaseApp.getInstance().hasUserId()) {
+            if (!BaseApp.getInstance().isUserIdEmpty()) {
                 if (hcpUtil != null) {
                     hcpUtil.httpRequestGetPage(this);
                 }

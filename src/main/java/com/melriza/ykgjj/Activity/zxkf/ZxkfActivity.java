@@ -181,7 +181,7 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams, View.OnC
 					break;
 				case 12:
 					mProgressHUD.dismiss();
-					if (!BaseApp.getInstance().hasUserId()) {//已登录
+					if (!BaseApp.getInstance().isUserIdEmpty()) {//已登录
 						if ("".equals(errMsg)) {
 							showMsgDialog(ZxkfActivity.this, "\u5f88\u62b1\u6b49\uff0c\u4e0e\u65b0\u5a92\u4f53\u670d\u52a1\u5668\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5\u5e76\u6ce8\u9500\u540e\uff0c\u91cd\u65b0\u767b\u5f55\uff01");
 						}else {
@@ -231,7 +231,7 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams, View.OnC
 		progressDialog = new ProgressDialog(this);
 		zxzxAllList = new ArrayList<ZxzxBean>();
 
-		if (BaseApp.getInstance().hasUserId()) { //是否登录
+		if (BaseApp.getInstance().isUserIdEmpty()) { //是否登录
 			//未登录
 			isLogin = "0";
 			userId = "YK" + BaseApp.getInstance().getDeviceToken();
@@ -412,7 +412,7 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams, View.OnC
 
 	//满意度评分
 	private void doScore(String mchatid, String visLogin, String score ) {
-		if (BaseApp.getInstance().hasUserId()) { //未登录
+		if (BaseApp.getInstance().isUserIdEmpty()) { //未登录
 			openid = "";
 		}else {
 			openid = BaseApp.getInstance().getCertinum(); //证件号
@@ -503,7 +503,7 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams, View.OnC
 	//咨询历史消息
 	private void getHistoryHttpRequest(String chatId, int size, final int current, final boolean clear, final int code) {
 		String openid1 = "";
-		if (BaseApp.getInstance().hasUserId()) {//未登录
+		if (BaseApp.getInstance().isUserIdEmpty()) {//未登录
 			openid1 = "";
 		} else {
 			openid1 = BaseApp.getInstance().getCertinum();
@@ -663,7 +663,7 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams, View.OnC
 	private void getVisMqttLoginInfoHttpRequest(String type) {
 		mProgressHUD = ProgressHUD.show(this, "\u8bf7\u7a0d\u5019...", false, false, null);
 		String openid1 = "";
-		if (BaseApp.getInstance().hasUserId()) { //未登录
+		if (BaseApp.getInstance().isUserIdEmpty()) { //未登录
 			openid1 = "";
 		}else {
 			openid1 = BaseApp.getInstance().getCertinum(); //证件号
@@ -759,7 +759,7 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams, View.OnC
 		} else {
 			cmd = ""; //发送文字
 		}
-		if (BaseApp.getInstance().hasUserId()) { //未登录
+		if (BaseApp.getInstance().isUserIdEmpty()) { //未登录
 			openid = "";
 		}else {
 			openid = BaseApp.getInstance().getCertinum(); //证件号
@@ -825,7 +825,7 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams, View.OnC
 								Looper.loop();
 							}
 						} else if (recode.equals("299998") || recode.equals("299992") ) {
-							if (BaseApp.getInstance().hasUserId()) {
+							if (BaseApp.getInstance().isUserIdEmpty()) {
 								Looper.prepare();
 								showMsgDialog(ZxkfActivity.this, "\u53d1\u9001\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u65b0\u53d1\u9001\uff01\uff01");
 								Looper.loop(); // 重新登录
@@ -872,7 +872,7 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams, View.OnC
 		} else {
 			cmd = ""; //发送文字
 		}
-		if (BaseApp.getInstance().hasUserId()) { //未登录
+		if (BaseApp.getInstance().isUserIdEmpty()) { //未登录
 			openid = "";
 		} else {
 			openid = BaseApp.getInstance().getCertinum(); //证件号
@@ -964,7 +964,7 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams, View.OnC
 								Looper.loop();
 							}
 						} else if (recode.equals("299998") || recode.equals("299992") ) {
-							if (BaseApp.getInstance().hasUserId()) {
+							if (BaseApp.getInstance().isUserIdEmpty()) {
 								Looper.prepare();
 								showMsgDialog(ZxkfActivity.this, "\u53d1\u9001\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u65b0\u53d1\u9001\uff01\uff01");
 								Looper.loop(); // 重新登录

@@ -622,7 +622,7 @@ public class BaseApp extends Application implements GlobalParams {
     /**
      * 判断用户id是否为空
      */
-    public boolean hasUserId() {
+    public boolean isUserIdEmpty() {
         return getUserId_2().equals("") ? true : false;
     }
 

@@ -475,6 +475,6 @@ public class QueryJobsTest {
         await(() -> "登录已超时，请重新登录".equals(dialog()));
         messageDialog().findViewById(R.id.dialog_my_yes).performClick();
         assertEquals("com.nt.gjj.app.LOGIN", shadowOf(jkhth).getNextStartedActivity().getAction());
-        assertTrue(BaseApp.getInstance().hasUserId());
+        assertTrue(BaseApp.getInstance().isUserIdEmpty());
     }
 }

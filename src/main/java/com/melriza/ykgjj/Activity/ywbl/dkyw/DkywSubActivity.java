@@ -93,8 +93,8 @@ public class DkywSubActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
             //需要登录的业务，先检查是否登录
-            if (!BaseApp.getInstance().hasUserId()) {
-                // When hasUserId() returns false, the chosen business screen opens. Otherwise the
+            if (!BaseApp.getInstance().isUserIdEmpty()) {
+                // When isUserIdEmpty() returns false, the chosen business screen opens. Otherwise the
                 // LOGIN action below is started.
                 Intent intent = new Intent();
                 switch (pos) {

@@ -29,9 +29,9 @@ public class GjywSubActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent();
-            // The three screens open only when hasUserId() returns false; otherwise the implicit
+            // The three screens open only when isUserIdEmpty() returns false; otherwise the implicit
             // LOGIN action is started instead.
-            if (!BaseApp.getInstance().hasUserId()) {
+            if (!BaseApp.getInstance().isUserIdEmpty()) {
                 switch (position) {
                     case 0:
                         intent.setClass(GjywSubActivity.this, ZgxxbgActivity.class);

@@ -28,12 +28,12 @@ public class TqywSubActivity extends BaseActivity {
     private List<FunctionBean> funcList;
 
     /**
-     * An entry opens only when hasUserId() returns false. Otherwise the login screen is started.
+     * An entry opens only when isUserIdEmpty() returns false. Otherwise the login screen is started.
      */
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            if(!BaseApp.getInstance().hasUserId()){
+            if(!BaseApp.getInstance().isUserIdEmpty()){
                 Intent intent = new Intent();
                 // Positions follow the order in initData: 0 txxhtq, 1 chgdtq, 2 dsrtq, 3 zftq.
                 if (position == 0) {
