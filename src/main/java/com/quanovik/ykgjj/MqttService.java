@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 
@@ -72,6 +74,7 @@ public class MqttService extends IntentService implements GlobalParams {
 	private int connectSource = 0;// 0--初始;1--点击;2--中断后重连接
 	private int hisCurrent = 1;
 	private int hisSize = 20;
+	private HandlerThread pushThread;
 
 	public MqttService() {
 		super("gjj");
@@ -122,6 +125,18 @@ public class MqttService extends IntentService implements GlobalParams {
 	@Override
 	public IBinder onBind(Intent intent) {
 		return mBinder;
+	}
+
+	private Looper pushLooper() {
+		pushThread = new HandlerThread("mqtt-connect");
+		pushThread.start();
+		return pushThread.getLooper();
+	}
+
+	@Override
+	public void onDestroy() {
+		pushThread.quitSafely();
+		super.onDestroy();
 	}
 
 	private IMqttService.Stub mBinder = new IMqttService.Stub() {
@@ -197,8 +212,8 @@ public class MqttService extends IntentService implements GlobalParams {
 		public String getChatID() throws RemoteException {
 			return chatId;
 		}
-		// 负责mqtt连接及失败后的重试
-		private Handler pushHandler = new Handler(new Handler.Callback() {
+		// 负责mqtt连接及失败后的重试, on its own thread, as connect blocks until the broker answers
+		private Handler pushHandler = new Handler(pushLooper(), new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
 				switch (msg.what) {
