@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -158,7 +159,11 @@ public class LoginActivity extends BaseActivity {
             msgReceiver = new LoginMsgReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.quanovik.ykgjj.ui.more.RECEIVER");
-            registerReceiver(msgReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(msgReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(msgReceiver, intentFilter);
+            }
             Intent mqtt_intent = new Intent();
             mqtt_intent.setAction("com.quanovik.ykgjj.IMqttService"); // Intent 的 action
             // The explicit package is required because Android rejects implicit service intents in

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -66,7 +67,11 @@ public class LoActivity extends BaseActivity {
             //动态注册广播
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.quanovik.ykgjj.ui.more.RECEIVER");
-            registerReceiver(msgReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(msgReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(msgReceiver, intentFilter);
+            }
 
             Intent intent = new Intent();
             intent.setAction("com.quanovik.ykgjj.IMqttService");

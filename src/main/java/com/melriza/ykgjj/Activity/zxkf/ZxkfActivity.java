@@ -13,9 +13,9 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Message;
 import android.os.RemoteException;
 import android.view.LayoutInflater;
@@ -142,7 +142,9 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams, View.OnC
 					mAdapter.notifyDataSetChanged();
 					break;
 				case 32: // 加载聊天记录
-					mProgressHUD.dismiss();
+					if (mProgressHUD != null) {
+						mProgressHUD.dismiss();
+					}
 					hisCurrent += 1;
 					mAdapter = new ZxzxAdapter(ZxkfActivity.this, zxzxAllList,new MyOnImageViewClickListener());
 					listview.setAdapter(mAdapter);
@@ -226,7 +228,11 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams, View.OnC
 		msgReceiver = new MsgReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.quanovik.ykgjj.ui.wkf.RECEIVER");
-		registerReceiver(msgReceiver, filter);// 注册广播接收器
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(msgReceiver, filter, Context.RECEIVER_NOT_EXPORTED);// 注册广播接收器
+		} else {
+			registerReceiver(msgReceiver, filter);
+		}
 		db = FinalDb.create(getApplicationContext(), "ykgjj_zxzx.db", false);
 		progressDialog = new ProgressDialog(this);
 		zxzxAllList = new ArrayList<ZxzxBean>();
@@ -294,7 +300,7 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams, View.OnC
 							}
 						}
 					} else {
-						clearDbFlg = true;
+						clearDbFlg = false;
 					}
 					mProgressHUD = ProgressHUD
 							.show(ZxkfActivity.this, "\u8bf7\u7a0d\u5019...", false, false, null);
@@ -424,16 +430,12 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams, View.OnC
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
 						if (ex.toString().indexOf("ConnectException") > -1) {
-							Looper.prepare();
 							mProgressHUD.dismiss();
 							showMsgDialog(ZxkfActivity.this, "\u8bf7\u68c0\u67e5\u7f51\u7edc\u8bbe\u7f6e!");
-							Looper.loop();
 						} else if (ex.toString().indexOf(
 								"SocketTimeoutException") > -1) {
-							Looper.prepare();
 							mProgressHUD.dismiss();
 							showMsgDialog(ZxkfActivity.this, "\u8bf7\u6c42\u670d\u52a1\u5668\u8d85\u65f6!");
-							Looper.loop();
 						}
 						super.onError(ex, isOnCallback);
 					}
@@ -487,10 +489,8 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams, View.OnC
 									message.what = 8;
 									handler.sendMessage(message);
 								} else {
-									Looper.prepare();
 									mProgressHUD.dismiss();
 									showMsgDialog(ZxkfActivity.this, msg);
-									Looper.loop();
 								}
 							}
 						} catch (JSONException e1) {
@@ -514,16 +514,12 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams, View.OnC
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
 						if (ex.toString().indexOf("ConnectException") > -1) {
-							Looper.prepare();
 							mProgressHUD.dismiss();
 							showMsgDialog(ZxkfActivity.this, "\u8bf7\u68c0\u67e5\u7f51\u7edc\u8bbe\u7f6e!");
-							Looper.loop();
 						} else if (ex.toString().indexOf(
 								"SocketTimeoutException") > -1) {
-							Looper.prepare();
 							mProgressHUD.dismiss();
 							showMsgDialog(ZxkfActivity.this, "\u8bf7\u6c42\u670d\u52a1\u5668\u8d85\u65f6!");
-							Looper.loop();
 						}
 						super.onError(ex, isOnCallback);
 					}
@@ -628,28 +624,22 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams, View.OnC
 												handler.sendEmptyMessage(15);
 											}
 										} else {
-											Looper.prepare();
 											mProgressHUD.dismiss(); //取消等待条
 											listview.stopRefresh(); // 结束刷新
 											showMsgDialog(ZxkfActivity.this, jsonObj.getString("msg"));
-											Looper.loop();
 										}
 									}else {
-										Looper.prepare();
 										mProgressHUD.dismiss();
 										listview.stopRefresh();
 										if(isShow.equals("0")){
 											showMsgDialog(ZxkfActivity.this,"\u6682\u65e0\u54a8\u8be2\u8bb0\u5f55\uff01\uff01");
 											isShow="1";
 										}
-										Looper.loop();
 									}
 								} else {
-									Looper.prepare();
 									mProgressHUD.dismiss(); //取消等待条
 									listview.stopRefresh(); // 结束刷新
 									showMsgDialog(ZxkfActivity.this, msg);
-									Looper.loop();
 								}
 							}
 						} catch (JSONException e1) {
@@ -674,16 +664,12 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams, View.OnC
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				if (ex.toString().indexOf("ConnectException") > -1) {
-					Looper.prepare();
 					mProgressHUD.dismiss();
 					showMsgDialog(ZxkfActivity.this, "\u8bf7\u68c0\u67e5\u7f51\u7edc\u8bbe\u7f6e!");
-					Looper.loop();
 				} else if (ex.toString().indexOf(
 						"SocketTimeoutException") > -1) {
-					Looper.prepare();
 					mProgressHUD.dismiss();
 					showMsgDialog(ZxkfActivity.this, "\u8bf7\u6c42\u670d\u52a1\u5668\u8d85\u65f6!");
-					Looper.loop();
 				}
 				super.onError(ex, isOnCallback);
 			}
@@ -731,16 +717,12 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams, View.OnC
 										BaseApp.getInstance().getUserType());
 								mqttService.mqttConnection();
 							}else {
-								Looper.prepare();
 								mProgressHUD.dismiss();
 								showMsgDialog(ZxkfActivity.this, "\u83b7\u53d6mqtt\u8fde\u63a5\u53c2\u6570\u5931\u8d25\uff01");
-								Looper.loop();
 							}
 						}else {
-							Looper.prepare();
 							mProgressHUD.dismiss();
 							showMsgDialog(ZxkfActivity.this, msg);
-							Looper.loop();
 						}
 					}
 				} catch (JSONException e1) {
@@ -817,33 +799,25 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams, View.OnC
 									lisZxzxBean.add(zxzxBean);
 									zxzxAllList.addAll(lisZxzxBean);
 								}
-								Looper.prepare();
 								ToastUtils.showToast(ZxkfActivity.this, "\u53d1\u9001\u6210\u529f\uff01");
 								Message message = new Message();
 								message.what = 8;
 								handler.sendMessage(message);
-								Looper.loop();
 							}
 						} else if (recode.equals("299998") || recode.equals("299992") ) {
 							if (BaseApp.getInstance().isUserIdEmpty()) {
-								Looper.prepare();
 								showMsgDialog(ZxkfActivity.this, "\u53d1\u9001\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u65b0\u53d1\u9001\uff01\uff01");
-								Looper.loop(); // 重新登录
-								getVisMqttLoginInfoHttpRequest("1");
+								getVisMqttLoginInfoHttpRequest("1"); // 重新登录
 							}else {
-								Looper.prepare();
 								mProgressHUD.dismiss();
 								Intent intent = new Intent(ZxkfActivity.this, LoginActivity.class);
 								startActivity(intent);
 								// 移动动画
 								overridePendingTransition(R.anim.bottom_to_top, 0);
-								Looper.loop();
 							}
 						} else {
-							Looper.prepare();
 							mProgressHUD.dismiss();
 							showMsgDialog(ZxkfActivity.this, msg);
-							Looper.loop();
 						}
 					}
 				} catch (JSONException e1) {
@@ -901,15 +875,17 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams, View.OnC
 		client.newCall(builder2.build()).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
-				if (e.toString().indexOf("ConnectException") > -1) {
-					showMsgDialog(ZxkfActivity.this, "\u8bf7\u68c0\u67e5\u7f51\u7edc\u8bbe\u7f6e!");
-				} else if (e.toString().indexOf(
-						"SocketTimeoutException") > -1) {
-					showMsgDialog(ZxkfActivity.this, "\u8bf7\u6c42\u670d\u52a1\u5668\u8d85\u65f6!");
-				} else{
-					ToastUtils.showToast(ZxkfActivity.this, e.toString());
-				}
-				mProgressHUD.dismiss();
+				runOnUiThread(() -> {
+					if (e.toString().indexOf("ConnectException") > -1) {
+						showMsgDialog(ZxkfActivity.this, "\u8bf7\u68c0\u67e5\u7f51\u7edc\u8bbe\u7f6e!");
+					} else if (e.toString().indexOf(
+							"SocketTimeoutException") > -1) {
+						showMsgDialog(ZxkfActivity.this, "\u8bf7\u6c42\u670d\u52a1\u5668\u8d85\u65f6!");
+					} else{
+						ToastUtils.showToast(ZxkfActivity.this, e.toString());
+					}
+					mProgressHUD.dismiss();
+				});
 			}
 
 			@Override
@@ -956,33 +932,34 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams, View.OnC
 									lisZxzxBean.add(zxzxBean);
 									zxzxAllList.addAll(lisZxzxBean);
 								}
-								Looper.prepare();
-								ToastUtils.showToast(ZxkfActivity.this, "\u53d1\u9001\u6210\u529f\uff01");
-								Message message = new Message();
-								message.what = 8;
-								handler.sendMessage(message);
-								Looper.loop();
+								runOnUiThread(() -> {
+									ToastUtils.showToast(ZxkfActivity.this, "\u53d1\u9001\u6210\u529f\uff01");
+									Message message = new Message();
+									message.what = 8;
+									handler.sendMessage(message);
+								});
 							}
 						} else if (recode.equals("299998") || recode.equals("299992") ) {
 							if (BaseApp.getInstance().isUserIdEmpty()) {
-								Looper.prepare();
-								showMsgDialog(ZxkfActivity.this, "\u53d1\u9001\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u65b0\u53d1\u9001\uff01\uff01");
-								Looper.loop(); // 重新登录
-								getVisMqttLoginInfoHttpRequest("1");
+								runOnUiThread(() -> {
+									showMsgDialog(ZxkfActivity.this, "\u53d1\u9001\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u65b0\u53d1\u9001\uff01\uff01");
+									getVisMqttLoginInfoHttpRequest("1"); // 重新登录
+								});
 							}else {
-								Looper.prepare();
-								mProgressHUD.dismiss();
-								Intent intent = new Intent(ZxkfActivity.this, LoginActivity.class);
-								startActivity(intent);
-								// 移动动画
-								overridePendingTransition(R.anim.bottom_to_top, 0);
-								Looper.loop();
+								runOnUiThread(() -> {
+									mProgressHUD.dismiss();
+									Intent intent = new Intent(ZxkfActivity.this, LoginActivity.class);
+									startActivity(intent);
+									// 移动动画
+									overridePendingTransition(R.anim.bottom_to_top, 0);
+								});
 							}
 						} else {
-							Looper.prepare();
-							mProgressHUD.dismiss();
-							showMsgDialog(ZxkfActivity.this, msg);
-							Looper.loop();
+							final String shown = msg;
+							runOnUiThread(() -> {
+								mProgressHUD.dismiss();
+								showMsgDialog(ZxkfActivity.this, shown);
+							});
 						}
 					}
 				} catch (JSONException e1) {
@@ -997,7 +974,9 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams, View.OnC
 		unbindService(mConnection);
 		unregisterReceiver(msgReceiver);// 取消注册广播
 		try {
-			mqttService.disconnect();
+			if (mqttService != null) {
+				mqttService.disconnect();
+			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -1062,7 +1041,9 @@ public class ZxkfActivity extends BaseActivity implements GlobalParams, View.OnC
 			}else if (type == 99) {
 				String recUser = intent.getStringExtra("recUser"); //用户
 				if (!"true".equals(spn_user.getString(recUser + "_doScore", ""))) {
-					scoreDialog.dismiss();
+					if (scoreDialog != null) {
+						scoreDialog.dismiss();
+					}
 					showMsgDialog(ZxkfActivity.this, "\u60a8\u5df2\u5b8c\u6210\u8bc4\u4ef7\uff0c\u611f\u8c22\u60a8\u5bf9\u6211\u4eec\u670d\u52a1\u7684\u652f\u6301\uff01");
 				}
 			}else if (type == 100) {
