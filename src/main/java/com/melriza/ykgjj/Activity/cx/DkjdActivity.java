@@ -155,6 +155,12 @@ public class DkjdActivity extends BaseActivity {
                             ll5.setVisibility(View.VISIBLE);
                             break;
                         case 4 :
+                            tv1.setText(dk.getResult().get(0).get(0).getInfo());
+                            title1.setText(dk.getResult().get(0).get(1).getInfo());
+                            info1.setText(dk.getResult().get(0).get(3).getInfo());
+                            tv2.setText(dk.getResult().get(1).get(0).getInfo());
+                            title2.setText(dk.getResult().get(1).get(1).getInfo());
+                            info2.setText(dk.getResult().get(1).get(3).getInfo());
                             ll1.setVisibility(View.VISIBLE);
                             ll2.setVisibility(View.VISIBLE);
                             ll3.setVisibility(View.GONE);
@@ -162,6 +168,15 @@ public class DkjdActivity extends BaseActivity {
                             ll5.setVisibility(View.GONE);
                             break;
                         case 5:
+                            tv1.setText(dk.getResult().get(0).get(0).getInfo());
+                            title1.setText(dk.getResult().get(0).get(1).getInfo());
+                            info1.setText(dk.getResult().get(0).get(3).getInfo());
+                            tv2.setText(dk.getResult().get(1).get(0).getInfo());
+                            title2.setText(dk.getResult().get(1).get(1).getInfo());
+                            info2.setText(dk.getResult().get(1).get(3).getInfo());
+                            tv5.setText(dk.getResult().get(2).get(0).getInfo());
+                            title5.setText(dk.getResult().get(2).get(1).getInfo());
+                            info5.setText(dk.getResult().get(2).get(3).getInfo());
                             ll1.setVisibility(View.VISIBLE);
                             ll2.setVisibility(View.VISIBLE);
                             ll3.setVisibility(View.GONE);

@@ -22,6 +22,7 @@ import com.melriza.ykgjj.Common.Util.ToastUtils;
 import com.melriza.ykgjj.R;
 import com.melriza.ykgjj.View.ProgressHUD;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -134,8 +135,10 @@ public class DkxxActivity extends BaseActivity implements View.OnClickListener {
                         }.getType());
                 // The first result1 entry holds the balance text. The list is then cleared and
                 // reused as the adapter's data.
-                List<DkxxBean.Result1Bean> result1 = bean.getResult1();
-                dkye.setText(result1.get(0).getInfo());
+                List<DkxxBean.Result1Bean> result1 = bean.getResult1() == null ? new ArrayList<>() : bean.getResult1();
+                if (!result1.isEmpty()) {
+                    dkye.setText(result1.get(0).getInfo());
+                }
                 result1.clear();
                 // Only recode "000000" fills and shows the list. Any other code hides it and shows
                 // the server's msg.

@@ -80,6 +80,7 @@ public class Chgjjdktq2Activity extends BaseActivity {
         payeebankaccnm0 = getIntent().getStringExtra("payeebankaccnm0");
         accname = getIntent().getStringExtra("accname");
         payeebankacc0 = getIntent().getStringExtra("payeebankacc0");
+        payeebankname = getIntent().getStringExtra("payeebankname");
         loadData();
     }
 
@@ -184,7 +185,7 @@ public class Chgjjdktq2Activity extends BaseActivity {
             parm.put("payeebankacc0", payeebankacc0);
             parm.put("payeebankaccnm0", payeebankaccnm0);
             parm.put("accname", accname);
-            parm.put("payeebankname", payeebankacc0);
+            parm.put("payeebankname", payeebankname);
             parm.put("drawreasoncode1", loancontrnum);
             parm.put("relphone", BaseApp.getInstance().aes.encrypt(sjhm.getText().toString().trim()));
             parm.put("mescode", dxyzm.getText().toString().trim());

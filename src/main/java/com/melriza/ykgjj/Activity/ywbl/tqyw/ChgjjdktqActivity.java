@@ -128,6 +128,7 @@ public class ChgjjdktqActivity extends BaseActivity {
                     intent.putExtra("paybank", paybank);
                     intent.putExtra("payeebankaccnm0", payeebankaccnm0);
                     intent.putExtra("payeebankacc0", payeebankacc0);
+                    intent.putExtra("payeebankname", payeebankname);
                     intent.putExtra("accname", accname);
                     startActivity(intent);
                 }
@@ -198,6 +199,7 @@ public class ChgjjdktqActivity extends BaseActivity {
     private String accname;
     private String indiaccstate = "";
     private String paybank;    //银行代码
+    private String payeebankname;
     private String payeebankacc0; // 银行账号
     private String payeebankaccnm0; // 开户名
 
@@ -256,10 +258,12 @@ public class ChgjjdktqActivity extends BaseActivity {
                                 jsxx.add(yhkbdcxBean.getResult().get(i));
                             }
                         }
-                        // Checked for every row regardless of format, so the bank code and account
-                        // are captured even when they are not displayed.
+                        // Checked for every row regardless of format, so the bank code, name and
+                        // account are captured even when they are not displayed.
                         if (name.equals("bankcode")) { // 银行代码
                             paybank = info;
+                        } else if (name.equals("bankname")) {
+                            payeebankname = info;
                         } else if (name.equals("bankaccnum")) { // 银行账号
                             payeebankacc0 = info;
                         }

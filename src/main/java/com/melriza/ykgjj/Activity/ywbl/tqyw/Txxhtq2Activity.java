@@ -66,6 +66,7 @@ public class Txxhtq2Activity extends BaseActivity {
         payeebankaccnm0 = getIntent().getStringExtra("payeebankaccnm0");
         accname = getIntent().getStringExtra("accname");
         payeebankacc0 = getIntent().getStringExtra("payeebankacc0");
+        payeebankname = getIntent().getStringExtra("payeebankname");
         drawamt = getIntent().getStringExtra("drawamt");
     }
 
@@ -178,7 +179,7 @@ public class Txxhtq2Activity extends BaseActivity {
             jsonparent.put("payeebankacc0", payeebankacc0);
             jsonparent.put("payeebankaccnm0", payeebankaccnm0);
             jsonparent.put("accname", accname);
-            jsonparent.put("payeebankname", payeebankacc0);
+            jsonparent.put("payeebankname", payeebankname);
             jsonparent.put("relphone", BaseApp.getInstance().aes.encrypt(sjhm.getText().toString().trim()));
             jsonparent.put("mescode", dxyzm.getText().toString().trim());  //验证码
             // The password is Base64-encoded as UTF-8 before encryption. For example, "abc"

@@ -38,6 +38,7 @@ public class TxxhtqActivity extends BaseActivity {
     private LinearLayout ll_par;
     private YhkbdcxBean yhkbdcxBean;
     private String paybank;
+    private String payeebankname;
     private String payeebankacc0;
     private String payeebankaccnm0;
     private String indiaccstate = "";//账户状态
@@ -87,6 +88,7 @@ public class TxxhtqActivity extends BaseActivity {
                         intent.putExtra("paybank", paybank);
                         intent.putExtra("payeebankaccnm0", payeebankaccnm0);
                         intent.putExtra("payeebankacc0", payeebankacc0);
+                        intent.putExtra("payeebankname", payeebankname);
                         intent.putExtra("accname", accname);
                         intent.putExtra("drawamt", drawamt);
                         startActivity(intent);
@@ -172,10 +174,12 @@ public class TxxhtqActivity extends BaseActivity {
                                 gdzhdList2.add(yhkbdcxBean.getResult().get(i));
                             }
                         }
-                        // bankcode and bankaccnum are captured whatever their format, because the
+                        // bankcode, bankname and bankaccnum are captured whatever their format, as the
                         // next screen needs them.
                         if (name.equals("bankcode")) {
                             paybank = info;
+                        } else if (name.equals("bankname")) {
+                            payeebankname = info;
                         } else if (name.equals("bankaccnum")) {
                             payeebankacc0 = info;
                         }
