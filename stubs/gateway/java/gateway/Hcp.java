@@ -12,7 +12,7 @@ final class Hcp {
         Gateway.route("05440", Hcp::dictionary);
     }
 
-    /** A1201/gateway05440.json (headpara, buzType 5440): result = one {type, info[{name, code}]} per table. */
+    /** A1201/gateway05440.json (headpara, buzType 5440): result = one {type, info[{name, code, item}]} per table. */
     static JsonObject dictionary(Gateway.Request r) {
         JsonArray result = new JsonArray();
         for (Map.Entry<String, JsonElement> table : Gateway.store.data("hcp.json").getAsJsonObject().entrySet()) {

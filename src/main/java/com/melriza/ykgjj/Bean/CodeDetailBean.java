@@ -19,11 +19,12 @@ public class CodeDetailBean {
     }
 
     /**
-     * One entry: the name shown and its code.
+     * One entry: the name shown, its code and, for a business type, its specific businesses.
      */
     public static class ItemBean {
         private String name;
         private String code;
+        private List<ItemBean> item;
 
         public String getName() {
             return name;
@@ -31,6 +32,9 @@ public class CodeDetailBean {
 
         public String getCode() {
             return code;
+        }
+        public List<ItemBean> getItem() {
+            return item;
         }
     }
 }

@@ -737,8 +737,11 @@ public class WxDemoActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the picker library's cache folder, which also holds its compressed copies.
-        PictureFileUtils.deleteAllCacheDirFile(this);
+        // Clears the picker library's cache folder, which also holds its compressed copies, unless
+        // uploaded images kept in BaseApp.cllb_item_imgs still show from there.
+        if (BaseApp.cllb_item_imgs.isEmpty()) {
+            PictureFileUtils.deleteAllCacheDirFile(this);
+        }
         if (broadcastReceiver != null) {
             BroadcastManager.getInstance(getContext()).unregisterReceiver(broadcastReceiver,
                     "com.luck.picture.lib.action.delete_preview_position");

@@ -311,7 +311,7 @@ public class HcpOneActivity extends BaseActivity {
                 for (int j = 0; j < codeList.get(i).getInfo().size(); j++) {
                     ywNameList.add(codeList.get(i).getInfo().get(j).getName());
                     ywCodeList.add(codeList.get(i).getInfo().get(j).getCode());
-                    allItemList.add(codeList.get(i).getInfo());
+                    allItemList.add(codeList.get(i).getInfo().get(j).getItem());
                 }
                 ArrayAdapter<String> ywAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, ywNameList);
                 spBlyw.setAdapter(ywAdapter);

@@ -215,7 +215,7 @@ public class ChatJobsTest {
         window.setSelection(2, false);
         business.setSelection(2, false);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("the code offers the ywlx table again", choices(business), choices(specific));
+        assertEquals(Arrays.asList("请选择", "贷款申请", "提前还款"), choices(specific));
         specific.setSelection(2, false);
         shadowOf(Looper.getMainLooper()).idle();
         int toasts = ShadowToast.shownToastCount();
