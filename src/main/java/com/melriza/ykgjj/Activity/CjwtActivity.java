@@ -120,8 +120,12 @@ public class CjwtActivity extends BaseActivity implements View.OnClickListener {
         showBackwardView(true);
         showForwardView(true);
         realList = new ArrayList<YwznBean>();
-        getIntent();
-        setTitle("常见问题");
+        Intent startIntent = getIntent();
+        if (startIntent.getStringExtra("pid") != null) {
+            pid = startIntent.getStringExtra("pid");
+        }
+        String startTitle = startIntent.getStringExtra("title");
+        setTitle(startTitle != null ? startTitle : "常见问题");
         // Non-cancelable progress shown before the request; the outcome paths and onFinished
         // dismiss it.
         mProgressHUD = ProgressHUD.show(this, "请稍候...", false, false, null);
@@ -283,6 +287,13 @@ public class CjwtActivity extends BaseActivity implements View.OnClickListener {
         //按当前标签筛选数据
         realList.clear();
         for (int i = 0; curMList != null && i < curMList.size(); i++) {
+            // A child level, opened from an entry without content, lists that entry's children.
+            if (!"".equals(pid)) {
+                if (curMList.get(i).getPid().equals(pid)) {
+                    realList.add(curMList.get(i));
+                }
+                continue;
+            }
             switch (currentItem) {
                 case "0":
                     if (curMList.get(i).getPid().equals("treeDemo_2")) {

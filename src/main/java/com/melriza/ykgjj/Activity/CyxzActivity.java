@@ -114,8 +114,12 @@ public class CyxzActivity extends BaseActivity implements
         showBackwardView(true);
         showForwardView(true);
         realList = new ArrayList<YwznBean>();
-        getIntent();
-        setTitle("常用下载");
+        Intent startIntent = getIntent();
+        if (startIntent.getStringExtra("pid") != null) {
+            pid = startIntent.getStringExtra("pid");
+        }
+        String startTitle = startIntent.getStringExtra("title");
+        setTitle(startTitle != null ? startTitle : "常用下载");
         // Progress cannot be cancelled by the user; it is closed on every reply path and again in
         // onFinished.
         mProgressHUD = ProgressHUD.show(this, "请稍候...", false, false, null);
@@ -277,6 +281,13 @@ public class CyxzActivity extends BaseActivity implements
         //按当前标签筛选数据
         realList.clear();
         for (int i = 0; curMList != null && i < curMList.size(); i++) {
+            // A child level, opened from an entry without content, lists that entry's children.
+            if (!"".equals(pid)) {
+                if (curMList.get(i).getPid().equals(pid)) {
+                    realList.add(curMList.get(i));
+                }
+                continue;
+            }
             if (currentItem.equals("0")) {
                 if (curMList.get(i).getTitle().equals("中心简介")) {
                     realList.add(curMList.get(i));
