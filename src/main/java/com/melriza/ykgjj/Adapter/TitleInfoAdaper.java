@@ -58,19 +58,18 @@ public class TitleInfoAdaper extends BaseAdapter {
         }else{
             holder=(ViewHolder)convertView.getTag();
         }
-        // Every field of every row reads the title of the first entry of the first group, so
-        // position decides only how many rows appear. The first group must hold at least one
-        // entry, or this throws IndexOutOfBoundsException.
-        holder.ywlx.setText(mList.get(0).get(0).getTitle());
-        holder.jyrq.setText(mList.get(0).get(0).getTitle());
-        holder.zhlx.setText(mList.get(0).get(0).getTitle());
-        holder.fse.setText(mList.get(0).get(0).getTitle());
-        holder.fslxe.setText(mList.get(0).get(0).getTitle());
-        holder.zhye.setText(mList.get(0).get(0).getTitle());
+        // Every field of a row reads the title of the first entry of that row's group. The group
+        // must hold at least one entry, or this throws IndexOutOfBoundsException.
+        holder.ywlx.setText(mList.get(position).get(0).getTitle());
+        holder.jyrq.setText(mList.get(position).get(0).getTitle());
+        holder.zhlx.setText(mList.get(position).get(0).getTitle());
+        holder.fse.setText(mList.get(position).get(0).getTitle());
+        holder.fslxe.setText(mList.get(position).get(0).getTitle());
+        holder.zhye.setText(mList.get(position).get(0).getTitle());
         if(holder.jbjg!=null){
-            holder.jbjg.setText(mList.get(0).get(0).getTitle());
+            holder.jbjg.setText(mList.get(position).get(0).getTitle());
         }
-        holder.zy.setText(mList.get(0).get(0).getTitle());
+        holder.zy.setText(mList.get(position).get(0).getTitle());
         return convertView;
     }
     private class ViewHolder{
