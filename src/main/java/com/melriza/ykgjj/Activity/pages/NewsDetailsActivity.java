@@ -184,27 +184,7 @@ public class NewsDetailsActivity extends BaseActivity {
                                             if (f.exists()) {
                                                 f.delete();
                                             }
-                                            byte[] buffer = new byte[1024];
-                                            int len = 0;
-                                            OutputStream os = null;
-                                            try {
-                                                os = new FileOutputStream(apkFile);
-                                                while ((len = is.read(buffer)) != -1) {
-                                                    os.write(buffer, 0, len);
-                                                }
-                                                os.close();
-                                            } catch (IOException e) {
-                                                if (os != null) {
-                                                    try {
-                                                        os.close();
-                                                    } catch (IOException ignored) {
-                                                    }
-                                                }
-                                                f.delete();
-                                                throw e;
-                                            } finally {
-                                                is.close();
-                                            }
+                                            save(is, f);
                                             NewsDetailsActivity.this.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -395,27 +375,7 @@ public class NewsDetailsActivity extends BaseActivity {
                             if (f.exists()) {
                                 f.delete();
                             }
-                            byte[] buffer = new byte[1024];
-                            int len = 0;
-                            OutputStream os = null;
-                            try {
-                                os = new FileOutputStream(apkFile);
-                                while ((len = is.read(buffer)) != -1) {
-                                    os.write(buffer, 0, len);
-                                }
-                                os.close();
-                            } catch (IOException e) {
-                                if (os != null) {
-                                    try {
-                                        os.close();
-                                    } catch (IOException ignored) {
-                                    }
-                                }
-                                f.delete();
-                                throw e;
-                            } finally {
-                                is.close();
-                            }
+                            save(is, f);
                             NewsDetailsActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -482,6 +442,23 @@ public class NewsDetailsActivity extends BaseActivity {
     }
 
     private void getContentDetail(){
+    }
+
+    /**
+     * Writes the download to the file and closes both streams; a failed download leaves no
+     * partial file behind.
+     */
+    private static void save(InputStream is, File f) throws IOException {
+        byte[] buffer = new byte[1024];
+        int len;
+        try (InputStream in = is; OutputStream os = new FileOutputStream(f)) {
+            while ((len = in.read(buffer)) != -1) {
+                os.write(buffer, 0, len);
+            }
+        } catch (IOException e) {
+            f.delete();
+            throw e;
+        }
     }
 
     /**
