@@ -133,14 +133,6 @@ public class RegisterActivity extends BaseActivity {
         return R.layout.activity_register;
     }
 
-    @Override
-    protected void onDestroy() {
-        if (timer != null) {
-            timer.cancel();
-        }
-        super.onDestroy();
-    }
-
 
     /**
      * Checks stop at the first failure, in this order: name, ID number, ID length, phone, code.

@@ -108,12 +108,4 @@ public class JkrlxfsxgActivity extends BaseActivity{
 		
 	}
 	
-
-	@Override
-	protected void onDestroy() {
-		if (timer != null) {
-			timer.cancel();
-		}
-		super.onDestroy();
-	}
 }

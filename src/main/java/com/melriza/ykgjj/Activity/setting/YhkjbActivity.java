@@ -264,12 +264,4 @@ public class YhkjbActivity extends BaseActivity {
         dialog.show();
 
     }
-
-    @Override
-    protected void onDestroy() {
-        if (timer != null) {
-            timer.cancel();
-        }
-        super.onDestroy();
-    }
 }

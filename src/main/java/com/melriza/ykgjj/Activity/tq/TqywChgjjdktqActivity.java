@@ -870,12 +870,4 @@ public class TqywChgjjdktqActivity extends BaseActivity {
 
         });
     }
-
-    @Override
-    protected void onDestroy() {
-        if (timer != null) {
-            timer.cancel();
-        }
-        super.onDestroy();
-    }
 }

@@ -842,12 +842,4 @@ public class TqywDsrtqActivity extends BaseActivity {
     protected int getLayout() {
         return R.layout.activity_tqyw_dsr;
     }
-
-    @Override
-    protected void onDestroy() {
-        if (timer != null) {
-            timer.cancel();
-        }
-        super.onDestroy();
-    }
 }

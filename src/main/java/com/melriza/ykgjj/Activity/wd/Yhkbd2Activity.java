@@ -276,12 +276,4 @@ public class Yhkbd2Activity extends BaseActivity {
             return false;
         }
     });
-
-    @Override
-    protected void onDestroy() {
-        if (timer != null) {
-            timer.cancel();
-        }
-        super.onDestroy();
-    }
 }

@@ -8,7 +8,8 @@ import com.melriza.ykgjj.R;
 
 /**
  * The resend countdown on a "send SMS code" text or button: while it runs the view is disabled
- * and reads "N秒后重发"; at the end it is enabled again with its send label.
+ * and reads "N秒后重发"; at the end it is enabled again with its send label. It stops once the view
+ * leaves the window, as when its screen is destroyed.
  * The tag "yzmxh" marks views the caller has already relabelled "获取中..." while the code was
  * requested: they go back to "发送". Any other tag gives back the label the view showed when the
  * countdown started.
@@ -32,6 +33,11 @@ public class TimeCountTv extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
+        // Its screen is gone: the countdown stops instead of holding and updating that screen.
+        if (!view.isAttachedToWindow()) {
+            cancel();
+            return;
+        }
         view.setClickable(false);
         view.setEnabled(false);
         // Rounded up, so a 60000 ms countdown starts at 60 and ends at 1.

@@ -364,14 +364,6 @@ public class Tqqhk3Activity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        if (timer != null) {
-            timer.cancel();
-        }
-        super.onDestroy();
-    }
-
-    @Override
     protected int getLayout() {
         return R.layout.activity_txxhtq2;
     }

@@ -283,12 +283,4 @@ public class SjhmbgActivity extends BaseActivity{
 			}
 		};
 	};
-
-	@Override
-	protected void onDestroy() {
-		if (timer != null) {
-			timer.cancel();
-		}
-		super.onDestroy();
-	}
 }

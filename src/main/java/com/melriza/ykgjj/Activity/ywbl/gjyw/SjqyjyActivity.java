@@ -294,12 +294,4 @@ public class SjqyjyActivity extends BaseActivity {
 			}
 		});
 	}
-
-	@Override
-	protected void onDestroy() {
-		if (timer != null) {
-			timer.cancel();
-		}
-		super.onDestroy();
-	}
 }

@@ -409,12 +409,4 @@ public class Chgjjdktq2Activity extends BaseActivity {
             }
         });
     }
-
-    @Override
-    protected void onDestroy() {
-        if (timer != null) {
-            timer.cancel();
-        }
-        super.onDestroy();
-    }
 }
