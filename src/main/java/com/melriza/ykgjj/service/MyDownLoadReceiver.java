@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 /**
- * Receives the end of a {@link MyDownLoadService} download (action DOWNLOAD_COMPLETE) and tells the
+ * Receives the end of a {@link MyDownLoadService} download (action {@link MyDownLoadService#ACTION_COMPLETE}) and tells the
  * screen's handler: what 4 = downloaded, what 1 = failed. Broadcasts without the service's result
  * extra are not its downloads and are ignored.
  */

@@ -1,6 +1,5 @@
 package com.melriza.ykgjj.service;
 
-import android.app.DownloadManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
@@ -18,12 +17,13 @@ import java.net.URL;
 /**
  * Downloads a file (the PDFs of 缴存证明 and 凭证查询) in the background. Started with the extras
  * {@code url} and {@code filename}; writes {@code getExternalFilesDir("files")/filename}, then
- * announces the end with a {@link DownloadManager#ACTION_DOWNLOAD_COMPLETE} broadcast to this app
- * carrying {@link #EXTRA_FILENAME} and {@link #EXTRA_SUCCESS}, which {@link MyDownLoadReceiver}
- * reads.
+ * announces the end with an {@link #ACTION_COMPLETE} broadcast to this app (the system's
+ * DOWNLOAD_COMPLETE is a protected broadcast that only the system may send) carrying
+ * {@link #EXTRA_FILENAME} and {@link #EXTRA_SUCCESS}, which {@link MyDownLoadReceiver} reads.
  */
 public class MyDownLoadService extends Service {
     private static final String TAG = "MyDownLoadService";
+    public static final String ACTION_COMPLETE = "com.melriza.ykgjj.download.COMPLETE";
     public static final String EXTRA_FILENAME = "com.melriza.ykgjj.download.FILENAME";
     public static final String EXTRA_SUCCESS = "com.melriza.ykgjj.download.SUCCESS";
 
@@ -38,7 +38,7 @@ public class MyDownLoadService extends Service {
         final String filename = intent == null ? null : intent.getStringExtra("filename");
         new Thread(() -> {
             boolean success = url != null && filename != null && download(url, filename);
-            Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+            Intent done = new Intent(ACTION_COMPLETE);
             done.setPackage(getPackageName());
             done.putExtra(EXTRA_FILENAME, filename);
             done.putExtra(EXTRA_SUCCESS, success);

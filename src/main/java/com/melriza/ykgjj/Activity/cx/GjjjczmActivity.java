@@ -1,5 +1,6 @@
 package com.melriza.ykgjj.Activity.cx;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -105,8 +106,12 @@ public class GjjjczmActivity extends BaseActivity {
         // receiver that was never registered throws IllegalArgumentException.
         myDownLoadReceiver = new MyDownLoadReceiver(handler);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.DOWNLOAD_COMPLETE");
-        registerReceiver(myDownLoadReceiver,filter);
+        filter.addAction(MyDownLoadService.ACTION_COMPLETE);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(myDownLoadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(myDownLoadReceiver,filter);
+        }
     }
 
     private void httpRequest(){

@@ -1,6 +1,6 @@
 package com.melriza.ykgjj.Activity.ywbl;
 
-import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -103,10 +103,14 @@ public class PdfViewActivity extends BaseActivity {
         //广播
         myDownLoadReceiver = new MyDownLoadReceiver(handler);
         IntentFilter filter = new IntentFilter();
-        filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+        filter.addAction(MyDownLoadService.ACTION_COMPLETE);
         // Registered here and unregistered in onDestroy. The two must stay paired, or
         // unregisterReceiver throws IllegalArgumentException.
-        registerReceiver(myDownLoadReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(myDownLoadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(myDownLoadReceiver, filter);
+        }
     }
 
     @Override
