@@ -244,13 +244,7 @@ public class NewsDetailsActivity extends BaseActivity {
                                     }catch (Exception e)
                                     {
                                         e.printStackTrace();
-                                        NewsDetailsActivity.this.runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                mProgressHUD.dismiss();
-                                                Toast.makeText(NewsDetailsActivity.this, "下载失败，请稍后重试", Toast.LENGTH_LONG).show();
-                                            }
-                                        });
+                                        downloadFailed();
                                     }
                                 }
                             }).start();
@@ -428,13 +422,7 @@ public class NewsDetailsActivity extends BaseActivity {
                     catch (Exception e)
                     {
                         e.printStackTrace();
-                        NewsDetailsActivity.this.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                mProgressHUD.dismiss();
-                                Toast.makeText(NewsDetailsActivity.this, "下载失败，请稍后重试", Toast.LENGTH_LONG).show();
-                            }
-                        });
+                        downloadFailed();
                     }
                 }
             }).start();
@@ -442,6 +430,17 @@ public class NewsDetailsActivity extends BaseActivity {
     }
 
     private void getContentDetail(){
+    }
+
+    /** From a download thread: closes the progress HUD and says the download failed. */
+    private void downloadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mProgressHUD.dismiss();
+                Toast.makeText(NewsDetailsActivity.this, "下载失败，请稍后重试", Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     /**
